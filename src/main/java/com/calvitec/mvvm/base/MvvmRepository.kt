@@ -1,0 +1,6 @@
+package com.calvitec.mvvm.base
+
+/**
+ * Repository基类
+ */
+open class MvvmRepository : MvvmModel()

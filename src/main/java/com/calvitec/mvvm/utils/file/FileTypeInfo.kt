@@ -1,0 +1,13 @@
+package com.calvitec.mvvm.utils.file
+
+/**
+ * 类型信息
+ * @property name String
+ * @property mimeType String
+ * @property typeHead String?
+ */
+data class FileTypeInfo(
+    var name: String,//后缀名
+    var mimeType: String,//mime文件类型
+    var typeHead: String?//可以判断文件类型的文件头信息
+)

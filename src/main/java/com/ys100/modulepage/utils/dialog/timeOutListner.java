@@ -1,0 +1,5 @@
+package com.ys100.modulepage.utils.dialog;
+
+public interface timeOutListner {
+    void onTimeOut(String msg);
+}

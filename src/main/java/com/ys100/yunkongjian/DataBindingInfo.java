@@ -1,0 +1,7 @@
+package com.ys100.yunkongjian;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+}
