@@ -53,7 +53,7 @@ public class SettingsApi implements ReplacementServer.Api {
             return;
         }
         applications.add(uid + ":" + capacity.trim());
-        ReplacementServer.fail(c, 1, "申请已提交，请等待管理员审核");
+        ReplacementServer.envelope(c, 1, "申请已提交，请等待管理员审核", null);
     }
 
     private void logout(ReplacementServer.Call c) throws IOException {
@@ -62,6 +62,6 @@ public class SettingsApi implements ReplacementServer.Api {
             ReplacementServer.fail(c, 0, TransferApi.RE_LOGIN);
             return;
         }
-        ReplacementServer.fail(c, 1, "退出成功");
+        ReplacementServer.envelope(c, 1, "退出成功", null);
     }
 }
