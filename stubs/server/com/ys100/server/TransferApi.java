@@ -34,8 +34,8 @@ public class TransferApi implements ReplacementServer.Api {
 
     /** Checks of a download task that answer "wait" before it is ready. */
     public volatile int waitChecks = 1;
-    /** Space of each user, in bytes. */
-    public volatile long capacity = 1L << 30;
+    /** Space of each user, in MB (as the user info's "capacity"; "capacity_used" is in bytes). */
+    public volatile long capacityMb = 10240;
 
     private ReplacementServer server;
     private final Map<String, String> jwts = new ConcurrentHashMap<>();
@@ -65,9 +65,9 @@ public class TransferApi implements ReplacementServer.Api {
 
     /** The "urls" the user info hands the app for transfers. */
     public static JSONObject userUrls(ReplacementServer server) throws JSONException {
-        String s = server.url() + STORAGE;
+        String s = server.url();
         return new JSONObject()
-                .put("upload_url", s + "/upload_url")
+                .put("upload_url", s + "/upload")
                 .put("download_create_task_url", s + "/download/createTask")
                 .put("download_check_task_url", s + "/download/checkTask")
                 .put("preview_config", new JSONObject().put("storageStatus", s + "/storageStatus"));
@@ -77,11 +77,11 @@ public class TransferApi implements ReplacementServer.Api {
     public void register(ReplacementServer server) {
         this.server = server;
         server.route("/appweb/common/getCommonServiceJWT", this::jwt);
-        server.route(STORAGE + "/storageStatus", this::storageStatus);
-        server.route(STORAGE + "/download/createTask", this::createTask);
-        server.route(STORAGE + "/download/checkTask", this::checkTask);
+        server.route("/storageStatus", this::storageStatus);
+        server.route("/download/createTask", this::createTask);
+        server.route("/download/checkTask", this::checkTask);
         server.route(STORAGE + "/download/file", this::file);
-        server.route(STORAGE + "/upload_url", this::uploadUrl);
+        server.route("/upload", this::uploadUrl);
         server.route(STORAGE + "/node/Upload/check", this::check);
         server.route(STORAGE + "/node/Upload/uploadFile", this::uploadFile);
         server.route(STORAGE + "/node/Upload/moveFile", this::moveFile);
@@ -352,7 +352,7 @@ public class TransferApi implements ReplacementServer.Api {
         try {
             long size = meta.getLong("size");
             long now = used.getOrDefault(uid, 0L);
-            if (now + size > capacity) {
+            if (now + size > capacityMb * 1024 * 1024) {
                 ReplacementServer.envelope(c, 0, "空间不足，请扩容后再上传", json("from_space", 1));
                 return;
             }
@@ -364,7 +364,7 @@ public class TransferApi implements ReplacementServer.Api {
                 spaceFiles.add(row);
             }
             JSONObject data = new JSONObject(row.toString());
-            data.put("syn", json("userData", json("capacity_used", String.valueOf(now + size), "capacity", capacity)));
+            data.put("syn", json("userData", json("capacity_used", String.valueOf(now + size), "capacity", capacityMb)));
             ReplacementServer.ok(c, data);
         } catch (JSONException e) {
             throw new IOException(e);
