@@ -212,13 +212,13 @@ public class DownloadTask extends Handler {
                     if (TextUtils.isEmpty(DataManager.getInstance().getStringValue(Constants.jwtTokenKey()))) {
                         //jwt token 为空 请求jwt 同步获取
                         final CommonData data = CommonPresenter.getCloudSpaceData(HttpConfig.getCommonServiceJWTP(), new HashMap(), true);
-                        if (!data.isSuccess()) {
-                            throw new Exception("获取jwt token失败");
-                        }
                         // This message reaches onError, which posts NeedLogin when the text is
                         // "Please login first".
                         if (data.isReLogin()) {
                             throw new Exception(data.getMsg());
+                        }
+                        if (!data.isSuccess()) {
+                            throw new Exception("获取jwt token失败");
                         }
                         JwtBean jwtBean = GsonHelper.toObject(data.getData().toString(), JwtBean.class);
                         if (jwtBean == null) {
@@ -263,6 +263,8 @@ public class DownloadTask extends Handler {
                             }catch (JSONException e){
                                 sendMsg(MSG_ERROR,"JSON解析错误："+e.getMessage());
                             }
+                        } else if (responseBean != null) {
+                            sendMsg(MSG_ERROR, responseBean.getMessage());
                         }
                     }
 
@@ -453,6 +455,8 @@ public class DownloadTask extends Handler {
                         message.obj = e.getMessage();
                         sendMessage(message);
                     }
+                } else {
+                    sendMsg(MSG_ERROR, bean.getMessage());
                 }
             }
 
@@ -563,7 +567,7 @@ public class DownloadTask extends Handler {
     private void stratDownAlone() {
         LogUtils.e("单线程下载："+cuurentInfo.getDownloadUrl());
        HttpProxy.instance().getFile(cuurentInfo.getDownloadUrl(), cuurentInfo.getName(),
-               new MyFileCallback(cuurentInfo.getFilePath()) {
+               new MyFileCallback(cuurentInfo.getFilePath(), cuurentInfo.getName() + "." + cuurentInfo.getExt()) {
                    @Override
                    public void onError(com.lzy.okgo.model.Response<File> response) {
                        super.onError(response);
@@ -594,7 +598,6 @@ public class DownloadTask extends Handler {
                    @Override
                    public void onFinish() {
                        super.onFinish();
-                       sendMsg(MSG_FINISH, null);
                    }
                });
     }
@@ -632,6 +635,8 @@ public class DownloadTask extends Handler {
                 // must not be written at this part's offset.
                 if (response.code() != 206) {
                     resetStutus();
+                    response.close();
+                    sendMsg(MSG_ERROR, "下载失败");
                     return;
                 }
                 try {

@@ -115,9 +115,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
             }
             MySuperWebViewManager.getINSTANCE().sendAllEvent(id, data);
         });
-        YsPreViewEngine.getInstance().playVideoListener((info,controlPlayBack)->{
-            IntentFactory.intentVideoActivity(info,controlPlayBack);
-        });
+        YsPreViewEngine.getInstance().playVideoListener(IntentFactory::intentVideoActivity);
 
         YsPreEngine.getInstance().bindSendEventToHtml5(new YsSendEventToHtml5Listener() {
             @Override
@@ -128,9 +126,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
                 MySuperWebViewManager.getINSTANCE().sendAllEvent(id, data);
             }
         });
-        YsPreEngine.getInstance().playVideoListener((info,controlPlayBack)->{
-            IntentFactory.intentVideoActivity(info,controlPlayBack);
-        });
+        YsPreEngine.getInstance().playVideoListener(IntentFactory::intentVideoActivity);
     }
     /**
      * 绑定JS事件

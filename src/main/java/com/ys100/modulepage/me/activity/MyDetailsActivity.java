@@ -107,9 +107,9 @@ public class MyDetailsActivity extends BaseActivity<MyDPresenter> implements MyD
             if (null != dialog && dialog.isShowing()) {
                 return;
             }
-            dialog = new SelectPicBottomDialog(this, SelectPicBottomDialog.SelectType.WITH_CROP, new SelectPicBottomDialog.OnSelectListener() {
+            dialog = new SelectPicBottomDialog(this, SelectPicBottomDialog.SelectType.WITH_CROP, new SelectPicBottomDialog.SelectCompleteListener() {
                 @Override
-                public void selectResult(List<LocalMedia> result) {
+                public void onSelectComplete(List<LocalMedia> result) {
                     // An empty result uploads nothing; only the first picked item is used.
                     if (result.size() > 0) {
                         LocalMedia media = result.get(0);

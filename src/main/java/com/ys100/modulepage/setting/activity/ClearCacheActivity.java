@@ -169,7 +169,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         // The transfer list records are cleared along with the files, as the confirmation message
         // warns.
         clearCache();
-        DeletFileUntils.deleteDirectoryEx(downOrUpDir, this);
+        DeletFileUntils.delete(downOrUpDir, this);
     }
 
     public String getFilesLength() {

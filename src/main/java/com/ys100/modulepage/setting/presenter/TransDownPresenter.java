@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 import com.ys100.modulelib.baseview.BasePresenter;
+import com.ys100.modulelib.MyLiveDataBus;
 import com.ys100.modulelib.model.DataManager;
 import com.ys100.modulelib.utils.CollectionsUtils;
 import com.ys100.modulelib.utils.LogUtils;
@@ -567,6 +568,7 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
                 // Choosing to continue clears the "wifi" preference. The item starts only if
                 // nothing is running and it is still waiting.
                 DataManager.getInstance().getMMKV().encode("wifi", false);
+                MyLiveDataBus.getInstance().post("_wifi_change", null);
                 if (baseInfo instanceof DownloadInfo) {
                   DownloadInfo info = (DownloadInfo) baseInfo;
                   if (!DownloadManager.getInstance()
@@ -663,11 +665,11 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
   public void wakeDownload(DownloadInfo info, boolean isEdit) {
     if (downloadList.size() <= 0) return;
     int position = getListPositionById(info.getTaskId());
-    LogUtils.i(((DownloadInfo) downloadList.get(1)).getState() + " 唤醒：" + position);
     // If index 1 is a header, the unfinished section is empty.
     if ((downloadList.get(1) instanceof Info)) {//先检查是否有在下载的文件
       return;
     }
+    LogUtils.i(((DownloadInfo) downloadList.get(1)).getState() + " 唤醒：" + position);
     // isEdit saves and starts the given item directly, without reordering.
     if (isEdit) {
       saveDownload2MMKV(downloadList);

@@ -542,12 +542,12 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
      */
     public void wakeUpload(UploadInfo upLoadInfo) {
         int index = uploadList.indexOf(upLoadInfo);
-        LogUtils.i("" + ((UploadInfo) uploadList.get(1)).getState());
         // A header at index 1 means the unfinished group is empty.
         if (uploadList.get(1) instanceof Info) {
             uploadList.remove(1);
             return;
         }
+        LogUtils.i("" + ((UploadInfo) uploadList.get(1)).getState());
 
         if (((UploadInfo) uploadList.get(1)).getState() == 2) {
             if (index != 1) {

@@ -196,7 +196,7 @@ public class UpManager {
                     if (TextUtils.isEmpty(DataManager.getInstance().getStringValue(Constants.jwtTokenKey()))) {
                         CommonData result = CommonPresenter.getCloudSpaceData(HttpConfig.getCommonServiceJWTP(),
                                 new HashMap<String, String>(), true);
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() || result.isReLogin()) {
                             if (result.isReLogin()) {
                                 throw new RuntimeException(result.getMsg());
                             } else {
