@@ -34,6 +34,8 @@ public class TransferApi implements ReplacementServer.Api {
 
     /** Checks of a download task that answer "wait" before it is ready. */
     public volatile int waitChecks = 1;
+    /** Serve whole files chunked, without a Content-Length (as a streaming file host does). */
+    public volatile boolean chunkedFiles;
     /** Space of each user, in MB (as the user info's "capacity"; "capacity_used" is in bytes). */
     public volatile long capacityMb = 10240;
 
@@ -227,7 +229,7 @@ public class TransferApi implements ReplacementServer.Api {
         c.exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         c.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         int length = to - from + 1;
-        c.exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
+        c.exchange.sendResponseHeaders(status, length == 0 ? -1 : chunkedFiles && status == 200 ? 0 : length);
         try (OutputStream out = c.exchange.getResponseBody()) {
             out.write(bytes, from, length);
         } catch (IOException ignored) {
