@@ -36,6 +36,8 @@ public class TransferApi implements ReplacementServer.Api {
     public volatile int waitChecks = 1;
     /** Serve whole files chunked, without a Content-Length (as a streaming file host does). */
     public volatile boolean chunkedFiles;
+    /** Answer ranged requests with the whole file (200), as a host without range support does. */
+    public volatile boolean rangesIgnored;
     /** Space of each user, in MB (as the user info's "capacity"; "capacity_used" is in bytes). */
     public volatile long capacityMb = 10240;
 
@@ -47,6 +49,8 @@ public class TransferApi implements ReplacementServer.Api {
     /** Files in the users' spaces, as addFile registered them. */
     public final List<JSONObject> spaceFiles = new ArrayList<>();
     private final Map<String, Long> used = new ConcurrentHashMap<>();
+    /** Indexes of the upload chunks received, in order. */
+    public final List<Integer> chunksReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static final class Task {
         final String fileId;
@@ -101,6 +105,13 @@ public class TransferApi implements ReplacementServer.Api {
         Files.write(path.resolve(id), bytes);
         stored.put(id, meta(hash, bytes.length, name));
         return id;
+    }
+
+    /** Holds one chunk of a user's upload of the file with this (app-side) hash. */
+    public void putChunk(String uid, String hash, int chunk, byte[] block) throws IOException {
+        Path dir = chunkDir(uid, hash);
+        Files.createDirectories(dir);
+        Files.write(dir.resolve(String.valueOf(chunk)), block);
     }
 
     public byte[] storedBytes(String fileId) throws IOException {
@@ -214,7 +225,7 @@ public class TransferApi implements ReplacementServer.Api {
         byte[] bytes = storedBytes(task.fileId);
         String range = c.header("Range");
         int from = 0, to = bytes.length - 1, status = 200;
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !rangesIgnored) {
             String[] ab = range.substring(6).split("-", -1);
             from = Integer.parseInt(ab[0].trim());
             if (!ab[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(ab[1].trim()));
@@ -290,9 +301,8 @@ public class TransferApi implements ReplacementServer.Api {
             reply(c, 0, "参数错误", new JSONObject());
             return;
         }
-        Path dir = chunkDir(user(c), c.param("hash"));
-        Files.createDirectories(dir);
-        Files.write(dir.resolve(String.valueOf(Integer.parseInt(c.param("chunk")))), block);
+        putChunk(user(c), c.param("hash"), Integer.parseInt(c.param("chunk")), block);
+        chunksReceived.add(Integer.parseInt(c.param("chunk")));
         reply(c, 1, "", new JSONObject());
     }
 
