@@ -14,7 +14,7 @@ class MmkvDelegate<T>(private val key: String, private val defaultValue: T) :
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         // Null also marks "not loaded yet", so a stored null is fetched again on every read.
         if (temp == null) {
-            temp = key.mmkvGetValue(defaultValue)
+            temp = mmkvGetValue(key, defaultValue)
         }
         @Suppress("UNCHECKED_CAST")
         return temp as T
@@ -23,7 +23,7 @@ class MmkvDelegate<T>(private val key: String, private val defaultValue: T) :
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         // Cache is updated first, so reads see the new value even before the storage write.
         temp = value
-        key.mmkvPutValue(value)
+        mmkvPutValue(key, value)
     }
 
 }

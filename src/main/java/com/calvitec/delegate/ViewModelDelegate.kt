@@ -40,7 +40,7 @@ class ViewModelDelegate<T : ViewModel>(
  * Reified T supplies the class, so callers need not pass it.
  */
 inline fun <reified T : ViewModel> mvvmViewModel(
-    ownerCall: (() -> ViewModelStoreOwner)? = null
+    noinline ownerCall: (() -> ViewModelStoreOwner)? = null
 ): ViewModelDelegate<T> {
     return ViewModelDelegate(T::class.java, ownerCall)
 }

@@ -11,6 +11,12 @@ object MvvmConf {
     var isDebug = false
 
     /**
+     * Function form of [isDebug], as much of the library calls it.
+     */
+    @JvmName("isDebugFun")
+    fun isDebug(): Boolean = isDebug
+
+    /**
      * OkHttpClient set up cache size
      */
     var okHttpCacheSize = 0
@@ -84,3 +90,4 @@ object MvvmConf {
     var enableScaleFontBySystem : Boolean = false
 
 }
+

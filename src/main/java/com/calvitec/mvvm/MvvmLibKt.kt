@@ -41,6 +41,9 @@ val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 //包名
 val packageName: String by lazy { app.packageName }
 
+@JvmName("packageNameOf")
+fun getPackageName(): String = packageName
+
 //全局okHttp创建的地方
 val okHttpClientBuilder: OkHttpClient.Builder by lazy {
     // All three timeouts are three minutes.
@@ -108,7 +111,7 @@ fun setScreenAdaptation(activity: Activity) {
     // MvvmActivity.
     ScreenAdaptationObj.setCustomDensity(
         activity,
-        MvvmConf.enableScreenAdaptation && MvvmConf.enableOtherLibraryScreenAdaptation && activity !is MvvmActivity
+        MvvmConf.enableScreenAdaptation && MvvmConf.enableOtherLibraryScreenAdaptation && activity !is MvvmActivity<*, *>
     )
 }
 

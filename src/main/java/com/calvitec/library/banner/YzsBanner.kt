@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 interface YzsBanner<T : YzsBanner.BannerData> {
 
-    val viewPager2: ViewPager2
+    fun getViewPager2(): ViewPager2
 
     /**
      * 设置监听
@@ -24,7 +24,7 @@ interface YzsBanner<T : YzsBanner.BannerData> {
     /**
      * 绑定声明周期
      */
-    fun setLifecycle(lifecycleOwner: LifecycleOwner)
+    fun setLifecycle(lifecycleOwner: LifecycleOwner?)
 
     /**
      * 是否允许滑动及点击非当前项
@@ -44,7 +44,7 @@ interface YzsBanner<T : YzsBanner.BannerData> {
     /**
      * 设置上一页和下一页的Item
      */
-    fun setPageTransformer(transformer: ViewPager2.PageTransformer)
+    fun setPageTransformer(transformer: ViewPager2.PageTransformer?)
 
     /**
      * 设置自动滚动间隔时间

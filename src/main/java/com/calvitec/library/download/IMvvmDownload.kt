@@ -129,12 +129,12 @@ interface IMvvmDownload : ILifecycleObserver {
     /**
      * 删除下载任务,并且删除文件
      */
-    fun deleteDownload(request: Request): Int
+    fun deleteDownload(request: Request?): Int
 
     /**
      * 删除下载任务,并且删除文件
      */
-    fun deleteDownloads(requests: List<Request>): Int
+    fun deleteDownloads(requests: List<Request>?): Int
 
     /**
      * 获取所有下载

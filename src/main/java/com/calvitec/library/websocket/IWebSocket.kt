@@ -34,12 +34,12 @@ interface IWebSocket {
     /**
      * 发送消息
      */
-    fun sendMessage(msg: Any): Boolean
+    fun sendMessage(msg: Any?): Boolean
 
     /**
      * 等待连接后发送消息
      */
-    fun sendMessageWaitConnect(msg: Any)
+    fun sendMessageWaitConnect(msg: Any?)
 
     /**
      * 是否开启检查线程

@@ -12,8 +12,8 @@ import java.lang.reflect.Type
  * desc   : 默认实现类
  */
 internal class DefaultMvvmAdapterImpl<Data>(
-    private val areItemTheSame: (oldItem: Data, newItem: Data) -> Boolean,
-    private val areContentsTheSame: (oldItem: Data, newItem: Data) -> Boolean
+    private val areItemTheSame: ((oldItem: Data?, newItem: Data?) -> Boolean)?,
+    private val areContentsTheSame: ((oldItem: Data?, newItem: Data?) -> Boolean)?
 ) : IMvvmAdapter<Data> {
     /**
      * Registration record; type is the view type handed to RecyclerView, and beanType is compared
@@ -79,7 +79,8 @@ internal class DefaultMvvmAdapterImpl<Data>(
         val inflater = LayoutInflater.from(parent.context)
         // Click listeners are attached only here, so listeners set after a holder is created do
         // not reach that holder.
-        return createHolderInstance<Data>(holderCls!!, inflater, parent, false)
+        @Suppress("UNCHECKED_CAST")
+        return (holderCls as Class<MvvmHolder<Data, *>>).createHolderInstance(inflater, parent, false)
             .setClickEvent()
     }
 
@@ -162,8 +163,8 @@ internal class DefaultMvvmAdapterImpl<Data>(
             datas.clear()
             datas.addAll(newList)
         }
-        _adapterDiffCall.setOld(oldList)
-        _adapterDiffCall.setNew(datas)
+        _adapterDiffCall.old = oldList
+        _adapterDiffCall.new = datas
         // true also detects moved items, at extra cost on large lists.
         val result = DiffUtil.calculateDiff(_adapterDiffCall, true)
         result.dispatchUpdatesTo(adapter)
@@ -175,7 +176,7 @@ internal class DefaultMvvmAdapterImpl<Data>(
         // A duplicate register is ignored and keeps its original view type.
         if (!holders.any { it.holderCls == holderCls }) {
             //获取DataType类型的class
-            val beanType = getParameterizedType(holderCls)?.actualTypeArguments?.get(0)
+            val beanType = holderCls.getParameterizedType()?.actualTypeArguments?.get(0)
             holders.add(HolderBean(holderCls, getRealType(beanType), ++mViewType))
         }
         initDefaultHolder()

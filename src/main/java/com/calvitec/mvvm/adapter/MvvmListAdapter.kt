@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.ListAdapter
 class MvvmListAdapter<Data>(
     private val areItemTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
     private val areContentsTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
-) : ListAdapter<Data, MvvmHolder<Data, *>>(object : DiffUtil.ItemCallback<Data?>() {
-    override fun areItemsTheSame(oldItem: Data?, newItem: Data?): Boolean {
+) : ListAdapter<Data, MvvmHolder<Data, *>>(object : DiffUtil.ItemCallback<Data>() {
+    override fun areItemsTheSame(oldItem: Data & Any, newItem: Data & Any): Boolean {
         // With no callback, no two items match. DiffUtil then treats every entry as removed and
         // reinserted.
         return areItemTheSame?.invoke(oldItem, newItem) ?: false
     }
 
-    override fun areContentsTheSame(oldItem: Data?, newItem: Data?): Boolean {
+    override fun areContentsTheSame(oldItem: Data & Any, newItem: Data & Any): Boolean {
         return areContentsTheSame?.invoke(oldItem, newItem) ?: false
     }
 }), IMvvmAdapter<Data> by DefaultMvvmAdapterImpl(areItemTheSame, areContentsTheSame) {
@@ -28,8 +28,8 @@ class MvvmListAdapter<Data>(
         updateIMvvmAdapter(this)
     }
 
-    override var datas: List<Data>
-        get() = currentList
+    override var datas: MutableList<Data>
+        get() = currentList.toMutableList()
         set(value) {
             // Assigning datas goes through refresh with isReplaceDatas false. Reading it returns
             // ListAdapter's currentList.

@@ -21,12 +21,12 @@ fun <Data> mvvmRcvAdapter(
  */
 inline fun <Data, reified Holder : MvvmHolder<Data, *>> mvvmRcvAdapter(
     holder: Class<Holder>,
-    areItemTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
-    areContentsTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
+    noinline areItemTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
+    noinline areContentsTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
 ): MvvmRcvAdapter<Data> {
     // The holder class is registered before the adapter is returned, so it is ready to use
     // immediately.
-    return MvvmRcvAdapter(areItemTheSame, areContentsTheSame).also { it.register(holder) }
+    return MvvmRcvAdapter<Data>(areItemTheSame, areContentsTheSame).also { it.register(holder) }
 }
 
 /**
@@ -44,10 +44,10 @@ fun <Data> mvvmListAdapter(
  */
 inline fun <Data, reified Holder : MvvmHolder<Data, *>> mvvmListAdapter(
     holder: Class<Holder>,
-    areItemTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
-    areContentsTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
+    noinline areItemTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
+    noinline areContentsTheSame: ((data1: Data?, data2: Data?) -> Boolean)? = null,
 ): MvvmListAdapter<Data> {
-    return MvvmListAdapter(areItemTheSame, areContentsTheSame).also { it.register(holder) }
+    return MvvmListAdapter<Data>(areItemTheSame, areContentsTheSame).also { it.register(holder) }
 }
 
 /**
@@ -59,7 +59,7 @@ fun <Data> MvvmRcvAdapter<Data>.refreshList(
 ) {
     // isReplaceDatas defaults to false here. A null newList is passed through to refresh
     // unchanged.
-    refresh(this, newList, isReplaceDatas)
+    refresh(this, newList?.toMutableList(), isReplaceDatas)
 }
 
 /**

@@ -18,8 +18,9 @@ import com.calvitec.mvvm.utils.result_contract.PermissionForResultHelper
 
 /**
  * 说明：mvvm activity 基类
+ * 两个类型参数供子类标明自己的类型（如 AppCompatMvvmActivity<Any?, Any?>），基类不使用
  */
-abstract class MvvmActivity : AppCompatActivity(), BaseMvvmInterface {
+abstract class MvvmActivity<A, B> : AppCompatActivity(), BaseMvvmInterface {
     //结果注册
     val navigateForResultHelper by lazy {
         NavigateForResultHelper(this)
@@ -48,26 +49,26 @@ abstract class MvvmActivity : AppCompatActivity(), BaseMvvmInterface {
         permissionForResultHelper
 
         //处理viewModel注解
-        dealViewModelAnnotation(this)
+        dealViewModelAnnotation()
 
         //绑定生命周期的livedata监听
-        observerLiveData?.let {
-            observer(it, this)
+        getObserverLiveData()?.let {
+            it.observer(this)
             // Both lifecycle-bound and forever wrappers are kept here so onDestroy can remove
             // them; a forever observer would otherwise stay registered after the activity is gone.
             observerLiveDatas.addAll(it)
         }
 
         //数据流livedata
-        observerLiveDataForever?.let {
-            observeForever(it)
+        getObserverLiveDataForever()?.let {
+            it.observeForever()
             observerLiveDatas.addAll(it)
         }
 
         //创建view
         val group = findViewById<ViewGroup>(android.R.id.content)
         // A null view skips setContentView and leaves the content as it is.
-        defaultMvvmCreateView(this, layoutInflater, group, savedInstanceState)?.let {
+        defaultMvvmCreateView(layoutInflater, group, savedInstanceState)?.let {
             setContentView(it)
         }
 
@@ -75,7 +76,7 @@ abstract class MvvmActivity : AppCompatActivity(), BaseMvvmInterface {
         initUi(savedInstanceState)
 
         //设置点击事件
-        clickView?.forEach {
+        getClickView()?.forEach {
             it?.setOnClickListener(this)
         }
 
@@ -129,7 +130,7 @@ abstract class MvvmActivity : AppCompatActivity(), BaseMvvmInterface {
 
     override fun onDestroy() {
         // Observers are removed before super.onDestroy runs.
-        removeObserver(observerLiveDatas) //移除监听livedata
+        observerLiveDatas.removeObserver() //移除监听livedata
         super.onDestroy()
     }
 

@@ -14,7 +14,7 @@ import com.calvitec.mvvm.base.helper.defaultMvvmCreateView
 /**
  * 说明：DialogFragment封装
  */
-abstract class MvvmBottomSheetDialog : MvvmDialog() {
+abstract class MvvmBottomSheetDialog : MvvmDialog<Any?, Any?>() {
     private var waitingForDismissAllowingStateLoss = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -101,12 +101,12 @@ abstract class MvvmBottomSheetDialog : MvvmDialog() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = defaultMvvmCreateView(this, inflater, container, savedInstanceState)
+    ): View? = defaultMvvmCreateView(inflater, container, savedInstanceState)
 
     //---------------------------------------------------------------------------------------------
 
     override fun updateWindow() {
-        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
+        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
     }
 
     override fun isNeedDialogAnim() = false

@@ -44,7 +44,7 @@ import com.calvitec.mvvm.widget.BaseFrameLayout
 
 import java.lang.ref.WeakReference
 
-abstract class MvvmDialog : AppCompatDialogFragment(), BaseMvvmInterface {
+abstract class MvvmDialog<A, B> : AppCompatDialogFragment(), BaseMvvmInterface {
 
     //是否已执行onCreate
     private var isDialogCreate = false
@@ -140,7 +140,7 @@ abstract class MvvmDialog : AppCompatDialogFragment(), BaseMvvmInterface {
         isDialogCreate = true
         super.onCreate(savedInstanceState)
         //解析注解
-        dealViewModelAnnotation(this)
+        dealViewModelAnnotation()
     }
 
     override fun onCreateView(

@@ -22,8 +22,9 @@ import java.lang.ref.WeakReference
 
 /**
  * 说明：mvvm fragment 基类
+ * 两个类型参数供子类标明自己的类型（如 AppCompatMvvmFragment<Any?, Any?>），基类不使用
  */
-abstract class MvvmFragment : Fragment(), BaseMvvmInterface {
+abstract class MvvmFragment<A, B> : Fragment(), BaseMvvmInterface {
 
     //结果注册
     val navigateForResultHelper by lazy {
@@ -64,14 +65,14 @@ abstract class MvvmFragment : Fragment(), BaseMvvmInterface {
         permissionForResultHelper
 
         //处理viewModel注解
-        dealViewModelAnnotation(this)
+        dealViewModelAnnotation()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = defaultMvvmCreateView(this, inflater, container, savedInstanceState)
+    ): View? = defaultMvvmCreateView(inflater, container, savedInstanceState)
 
     @SuppressLint("RestrictedApi")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,21 +85,21 @@ abstract class MvvmFragment : Fragment(), BaseMvvmInterface {
         }
 
         //绑定view生命周期的livedata监听
-        observerLiveData?.let {
+        getObserverLiveData()?.let {
             // Bound to viewLifecycleOwner rather than the fragment, so observers end with the view
             // when it is destroyed and later recreated from the back stack.
-            observer(it, viewLifecycleOwner)
+            it.observer(viewLifecycleOwner)
             observerLiveDatas.addAll(it)
         }
 
         //ui界面livedata
-        observerLiveDataForever?.let {
-            observeForever(it)
+        getObserverLiveDataForever()?.let {
+            it.observeForever()
             observerLiveDatas.addAll(it)
         }
 
         //设置点击事件
-        clickView?.forEach {
+        getClickView()?.forEach {
             // Unlike the activity, click listeners are set here before initUi runs.
             it?.setOnClickListener(this)
         }
@@ -133,7 +134,7 @@ abstract class MvvmFragment : Fragment(), BaseMvvmInterface {
     override fun onDestroyView() {
         super.onDestroyView()
         //移除livedata监听
-        removeObserver(observerLiveDatas)
+        observerLiveDatas.removeObserver()
         //移除返回键监听
         onBackPressed?.remove()
     }

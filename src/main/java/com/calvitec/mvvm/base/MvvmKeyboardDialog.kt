@@ -14,7 +14,7 @@ import com.calvitec.mvvm.utils.android_r.ImeHelper
 /**
  * 带键盘
  */
-abstract class MvvmKeyboardDialog : MvvmDialog() {
+abstract class MvvmKeyboardDialog : MvvmDialog<Any?, Any?>() {
 
     /**
      * 初始化UI
@@ -35,7 +35,7 @@ abstract class MvvmKeyboardDialog : MvvmDialog() {
         // The window is told not to resize or pan for the keyboard. The IME listener below pads
         // the root view instead, so the two must stay paired.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        ImeHelper(this, isAutoRemove = true).setOnImeListener { height, imeHeight ->
+        ImeHelper(this).setOnImeListener { height, imeHeight ->
             if (!onImeStatusChange(height, imeHeight)) {
                 // By default the root view gets bottom padding equal to the reported height, which
                 // lifts bottom-anchored content above the keyboard.

@@ -33,7 +33,7 @@ abstract class PopupWindowDialog : MvvmPopupWindow(ViewGroup.LayoutParams.MATCH_
 
     fun getAppCompatActivity(): AppCompatActivity {
         // Popup must come from an AppCompatActivity; any other context throws here.
-        return context as? AppCompatActivity
+        return getContext() as? AppCompatActivity
             ?: throw IllegalArgumentException("使用这个PopupWindow必须需要一个activity")
     }
 
@@ -51,7 +51,7 @@ abstract class PopupWindowDialog : MvvmPopupWindow(ViewGroup.LayoutParams.MATCH_
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = defaultMvvmCreateView(this, inflater, container, savedInstanceState)
+        val rootView = defaultMvvmCreateView(inflater, container, savedInstanceState)
         // Wraps the content in a FrameLayout so rootViewLp's gravity can place it inside the
         // full-width popup.
         return if (rootView != null) FrameLayout(inflater.context).apply {
@@ -109,7 +109,7 @@ abstract class PopupWindowDialog : MvvmPopupWindow(ViewGroup.LayoutParams.MATCH_
     }
 
     override fun dismiss() {
-        removeObserver(observerLiveDatas)
+        observerLiveDatas.removeObserver()
         super.dismiss()
     }
 

@@ -43,8 +43,8 @@ class UncaughtExceptionActivity : AppCompatActivity() {
         // The report uses <br> and <b> markup from getErrorStackTrace, so it is parsed as HTML
         // rather than shown raw.
         val spanned = Html.fromHtml(errorInfo)
-        findViewById<TextView>(R.id.tvInfo).text = spanned
-        findViewById<View>(R.id.btReStart).setOnClickListener {
+        findViewById<TextView>(R.id.tvInfo)!!.text = spanned
+        findViewById<View>(R.id.btReStart)!!.setOnClickListener {
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
             intent.setPackage(packageName)
@@ -62,7 +62,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.btSave).run {
+        findViewById<TextView>(R.id.btSave)!!.run {
             // The saved file gets the parsed plain text, so it contains no markup tags.
             saveLog(this, spanned.toString())
         }
@@ -73,7 +73,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
             val context = this
             // Without the permission it is only requested; the user must tap again after granting
             // it.
-            if (!checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -118,7 +118,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
 
                             // The _DATA column holds an absolute file path when the provider fills
                             // it in.
-                            val displayName = cursor.getColumnIndex(MediaStore.MediaColumns._DATA)
+                            val displayName = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
                             if (!cursor.isNull(displayName)) {
                                 path = cursor.getString(displayName)
                             }
@@ -130,7 +130,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
                                 }
                             }
                             if (path != null && !path.isBlank()) {
-                                openFileByOtherApp(this, path)
+                                openFileByOtherApp(path)
                             }
                         }
                         cursor?.close()
@@ -190,7 +190,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
             }
 
             val mInfo = HashMap<String, String>()
-            mInfo["versionName"] = versionName
+            mInfo["versionName"] = versionName ?: ""
             mInfo["versionCode"] = versionCode
             //fields 里面存放的是反射得到的一个类的所有属性，即 Build 这个类里面的所有属性
             val fields: Array<Field> = Build::class.java.getFields() //反射得到 Build 里的所有属性

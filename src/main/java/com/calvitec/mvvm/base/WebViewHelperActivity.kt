@@ -39,7 +39,7 @@ import java.net.URLDecoder
  * initUi/initData. The launching Intent carries no extras, so the last Builder call before the
  * activity is created decides what it shows.
  */
-class WebViewHelperActivity : MvvmActivity() {
+class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
     companion object {
         private var activityRef: WeakReference<WebViewHelperActivity>? = null
 
@@ -109,7 +109,7 @@ class WebViewHelperActivity : MvvmActivity() {
         binding.helperWebView.setFloatUpTopButton(binding.helperFab)
         setLoadListener()
         setDownloadListener()
-        setInvisible(binding.helperFab, isNeedAutoTopButton)
+        binding.helperFab.setInvisible(isNeedAutoTopButton)
     }
 
     override fun initData() {
@@ -238,7 +238,7 @@ class WebViewHelperActivity : MvvmActivity() {
                                 contentDisposition,
                                 mimetype
                             )
-                        }\n大小：${contentLength.byteLengthToString()}"
+                        }\n大小：${byteLengthToString(contentLength)}"
                     )
                     .setCancelable(false)
                     .setTitle("下载提示")

@@ -14,7 +14,7 @@ open class ClassType<T> {
         var type2: Type? = null
         try {
             //取泛型参数中的第0个类型
-            getParameterizedType(javaClass)?.actualTypeArguments?.let {
+            javaClass.getParameterizedType()?.actualTypeArguments?.let {
                 type2 = it[0]
             }
         } catch (e: Throwable) {

@@ -69,7 +69,7 @@ val appVersionCode by lazy {
 
 }
 
-inline fun tryError(handlerError: ((Throwable) -> Unit)? = null, function: (() -> Unit)? = null, code: () -> Unit) {
+inline fun tryError(noinline handlerError: ((Throwable) -> Unit)? = null, noinline function: (() -> Unit)? = null, code: () -> Unit) {
     try {
         code()
     } catch (e: Throwable) {
@@ -293,7 +293,7 @@ fun Context.getAppKeyHash(): List<String> {
     val hashKeyList = ArrayList<String>()
     try {
         val apkContentsSigners = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.apkContentsSigners
+            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo!!.apkContentsSigners
         else packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
 
         apkContentsSigners?.forEach { signature ->
@@ -329,7 +329,7 @@ fun Context.getMessageDigest(algorithm: String): List<String> {
     val sigList = ArrayList<String>()
     try {
         val apkContentsSigners = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.apkContentsSigners
+            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo!!.apkContentsSigners
         else packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
 
         apkContentsSigners?.forEach {
@@ -440,7 +440,7 @@ fun Context?.openUriByOtherApp(uri: Uri?, type: String? = null, onResult: ((resu
         intent.setDataAndType(uri, type)
     }
 
-    if (this is MvvmActivity) {
+    if (this is MvvmActivity<*, *>) {
         navigateForResultHelper.navigateForResult(intent) { resultCode, data ->
             onResult?.invoke(resultCode, data)
         }
@@ -475,7 +475,7 @@ fun Context?.openFileByOtherApp(oldFile: File?, type: String? = oldFile?.path.ge
         intent.setDataAndType(Uri.fromFile(file), type)
     }
 
-    if (this is MvvmActivity) {
+    if (this is MvvmActivity<*, *>) {
         navigateForResultHelper.navigateForResult(intent) { resultCode, data ->
             onResult?.invoke(resultCode, data)
         }

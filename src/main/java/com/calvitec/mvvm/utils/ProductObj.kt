@@ -29,7 +29,8 @@ class ProductObj<INPUT, OUTPUT> {
 
     fun startAwait(input: INPUT, defaultOutput: OUTPUT? = null): OUTPUT? {
         // With no workers the result is defaultOutput unchanged.
-        return RealWorkerChain(input, defaultOutput, 0, workers)
+        @Suppress("UNCHECKED_CAST")
+        return RealWorkerChain(input, defaultOutput as OUTPUT, 0, workers)
             .getNextOutput(input, defaultOutput)
     }
 
@@ -38,7 +39,8 @@ class ProductObj<INPUT, OUTPUT> {
         defaultOutput: OUTPUT? = null,
         listener: ((OUTPUT?) -> Unit)
     ) {
-        RealWorkerChain(input, defaultOutput, 0, workers)
+        @Suppress("UNCHECKED_CAST")
+        RealWorkerChain(input, defaultOutput as OUTPUT, 0, workers)
             .getNextOutput(input, defaultOutput, listener)
     }
 

@@ -2,12 +2,12 @@ package com.calvitec.mvvm.utils
 
 class RealWorkerChain<INPUT, OUTPUT>(
     override val input: INPUT,
-    override val output: OUTPUT?,
+    override val output: OUTPUT,
     override val index: Int,
     private val workers: List<IWorker<INPUT, OUTPUT>>
 ) : IWorker.Chain<INPUT, OUTPUT> {
 
-    override fun getNextOutput(input: INPUT, output: OUTPUT?): OUTPUT? {
+    override fun getNextOutput(input: INPUT, output: OUTPUT): OUTPUT {
         return if (index < workers.size) {
             // The chain handed to a worker points one past it, so calling getNextOutput on it runs
             // the remaining workers.
@@ -21,8 +21,8 @@ class RealWorkerChain<INPUT, OUTPUT>(
 
     override fun getNextOutput(
         input: INPUT,
-        output: OUTPUT?,
-        listener: ((OUTPUT?) -> Unit)
+        output: OUTPUT,
+        listener: ((OUTPUT) -> Unit)
     ) {
         if (index < workers.size) {
             val next = RealWorkerChain(input, output, index + 1, workers)

@@ -11,7 +11,7 @@ import com.calvitec.mvvm.widget.BaseConstraintLayout
  * 嵌套滑动，子控件未消费拖动监听器<br></br>
  * 拖动时，会回调 [.addOnChildUnConsumedListener] 未消费的偏移量
  */
-class ChildUnConsumedView : BaseConstraintLayout, NestedScrollingParent3 {
+open class ChildUnConsumedView : BaseConstraintLayout, NestedScrollingParent3 {
     /**
      * Pulling down past the top makes unConsumedY positive and pulling up past the bottom makes it
      * negative, because each stored step is subtracted as -dy. unConsumedX follows the same sign

@@ -267,12 +267,12 @@ class DashboardView : BaseTextView {
             // Caps at 100 but lets negative values through. The angle is computed with the
             // unDrawAngle in force now, so changing unDrawAngle later changes what the getter
             // returns.
-            this.field = (360.0f - unDrawAngle) * min(value, 100f) / 100
+            field = (360.0f - unDrawAngle) * min(value, 100f) / 100
             if (canAnimChangeProgress && !isInint) {
                 // Cancel first so the new animation starts from the angle drawn right now
                 // (_currentProgress), not from an old start value.
                 progressAnim.cancel()
-                progressAnim.setFloatValues(_currentProgress, this.field)
+                progressAnim.setFloatValues(_currentProgress, field)
                 progressAnim.start()
             } else {
                 _currentProgress = field
@@ -493,8 +493,7 @@ class DashboardView : BaseTextView {
             }
         }
 
-    override fun onDraw(canvas: Canvas?) {
-        if (canvas == null) return
+    override fun onDraw(canvas: Canvas) {
         val cw = (width / 2.0f)
         val ch = (height / 2.0f)
         drawCircle(canvas, cw, ch)

@@ -98,7 +98,6 @@ class JumpPointView : BaseSurfaceView {
         isOnLayout = false
     }
 
-    @Synchronized
     override suspend fun CoroutineScope.drawOnThread(canvas: Canvas) {
         try {
 

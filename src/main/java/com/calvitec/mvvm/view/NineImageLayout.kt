@@ -163,7 +163,7 @@ class NineImageLayout : BaseFrameLayout {
             when {
                 bindListener == null -> {
                     if (view is ImageView) {
-                        view.setImageGlide(item, holderRes = placeholderRes, errorRes = placeholderRes)
+                        view.setImageGlide(item, placeholder = placeholderRes, replace = placeholderRes)
                     }
                 }
                 else -> {
@@ -194,7 +194,7 @@ class NineImageLayout : BaseFrameLayout {
             view = addOneView(ivWidth, ivHeight, maxWidth, maxHeight)
             when (bindListener) {
                 null -> {
-                    (view as? ImageView)?.setImageGlide(item, holderRes = placeholderRes, errorRes = placeholderRes)
+                    (view as? ImageView)?.setImageGlide(item, placeholder = placeholderRes, replace = placeholderRes)
                 }
                 else -> {
                     bindListener.invoke(view, data, item, 0)

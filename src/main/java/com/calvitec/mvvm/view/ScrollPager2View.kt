@@ -38,7 +38,7 @@ class ScrollPager2View : BaseLinearLayout, GestureDetector.OnGestureListener {
                 checkScrollStatus()
             }
         }
-        return gestureDetector.onTouchEvent(event)
+        return event != null && gestureDetector.onTouchEvent(event)
     }
 
     private fun checkScrollStatus() {
@@ -70,17 +70,17 @@ class ScrollPager2View : BaseLinearLayout, GestureDetector.OnGestureListener {
      * Returning true on down makes onTouchEvent claim the gesture, so the later move and up events
      * reach this view.
      */
-    override fun onDown(e: MotionEvent?) = true
+    override fun onDown(e: MotionEvent) = true
 
-    override fun onShowPress(e: MotionEvent?) {
+    override fun onShowPress(e: MotionEvent) {
 
     }
 
-    override fun onSingleTapUp(e: MotionEvent?) = false
+    override fun onSingleTapUp(e: MotionEvent) = false
 
     override fun onScroll(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
     ): Boolean {
@@ -89,13 +89,13 @@ class ScrollPager2View : BaseLinearLayout, GestureDetector.OnGestureListener {
         return false
     }
 
-    override fun onLongPress(e: MotionEvent?) {
+    override fun onLongPress(e: MotionEvent) {
 
     }
 
     override fun onFling(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
     ): Boolean {

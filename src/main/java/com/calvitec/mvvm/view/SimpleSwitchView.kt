@@ -193,6 +193,7 @@ open class SimpleSwitchView : SwipeRefreshLayout {
         return LayoutInflater.from(context).inflate(R.layout.default_empty_view, contentParentView, false)
     }
     open fun showContentView() {
+        stopRefresh()
         isEnableChildView = true
         hideIfShow(otherView)
         hideIfShow(loadingView)
@@ -213,6 +214,12 @@ open class SimpleSwitchView : SwipeRefreshLayout {
         isHideContentView: Boolean = false,
         isEnableContentView: Boolean = false
     ) = showLoadingView(LoadingInfo(message, isHideContentView, isEnableContentView))
+
+    /**
+     * 下拉刷新时只用刷新圈表示加载中，否则显示默认的加载 View
+     */
+    fun showLoadingView(isRefresh: Boolean) =
+        if (isRefresh) startRefresh() else showLoadingView(LoadingInfo())
 
     open fun showLoadingView(loadingInfo: LoadingInfo?) {
         // A null loadingInfo blocks child touches and keeps the content visible.

@@ -42,7 +42,6 @@ open class BaseShapeableImageView : ShapeableImageView {
 
     private fun handleAttr(attributes: TypedArray) {
         handleCustomViewBackground(
-            this,
             attributes,
             R.styleable.BaseShapeableImageView_rippleColor,
             R.styleable.BaseShapeableImageView_unboundedRipple,

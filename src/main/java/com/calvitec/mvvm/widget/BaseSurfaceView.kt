@@ -80,7 +80,6 @@ abstract class BaseSurfaceView : SurfaceView {
         }
     }
 
-    @Synchronized
     private suspend fun startDraw(coroutineScope: CoroutineScope) {
         // If the surface is invalid, wait 100 ms and return, so the loop retries. A null canvas
         // from lockCanvas skips the frame.

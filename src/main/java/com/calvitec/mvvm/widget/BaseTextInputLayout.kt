@@ -28,7 +28,6 @@ class BaseTextInputLayout : TextInputLayout {
         // attrs may be null here, in which case only theme defaults are read.
         val array = context.obtainStyledAttributes(attributes, R.styleable.BaseTextInputLayout)
         handleCustomViewBackground(
-            this,
             array,
             R.styleable.BaseTextInputLayout_rippleColor,
             R.styleable.BaseTextInputLayout_unboundedRipple,

@@ -46,14 +46,14 @@ interface BaseMvvmInterface : OnSingleClickListener {
     /**
      * 需要订阅的 livedata
      */
-    fun getObserverLiveData(): MutableList<LiveDataWrap>? {
+    fun getObserverLiveData(): List<LiveDataWrap>? {
         return null
     }
 
     /**
      * 需要永久订阅(observeForever)的 livedata
      */
-    fun getObserverLiveDataForever(): MutableList<LiveDataWrap>? {
+    fun getObserverLiveDataForever(): List<LiveDataWrap>? {
         return null
     }
 

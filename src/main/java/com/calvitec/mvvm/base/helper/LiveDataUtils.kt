@@ -86,6 +86,12 @@ val Fragment.appCompatActivity: AppCompatActivity?
 val AppCompatActivity.appCompatActivity: AppCompatActivity
     get() = this
 
+@JvmName("getAppCompatActivityOrNull")
+fun Fragment?.getAppCompatActivity(): AppCompatActivity? = this?.appCompatActivity
+
+@JvmName("getAppCompatActivityOf")
+fun getAppCompatActivity(fragment: Fragment?): AppCompatActivity? = fragment?.appCompatActivity
+
 fun <Binding : ViewBinding> Any.createViewBinding(
     inflater: LayoutInflater,
     cls: Class<Binding>? = null,
@@ -96,14 +102,14 @@ fun <Binding : ViewBinding> Any.createViewBinding(
     // Without cls, the binding class is taken from the type arguments getParameterizedType finds
     // for javaClass, picked by position.
     val type = cls
-        ?: getParameterizedType(javaClass)?.actualTypeArguments?.get(position)
+        ?: javaClass.getParameterizedType()?.actualTypeArguments?.get(position)
     // The bare ViewBinding interface cannot be instantiated, so no binding is made.
     if (type == ViewBinding::class.java) {
         return null
     }
     // A type argument that is not a Class also yields null.
     return (type as? Class<*>)?.let {
-        createViewBindingInstance(it, inflater, parent, attach) as Binding
+        (it as Class<Binding>).createViewBindingInstance(inflater, parent, attach)
     }
 }
 

@@ -16,6 +16,5 @@ class SingleClickListener(
     /**
      * A null clickSpace falls back to the interface's default interval.
      */
-    override val doubleClickSpace: Long
-        get() = clickSpace ?: super.doubleClickSpace
+    override fun getDoubleClickSpace(): Long = clickSpace ?: super.getDoubleClickSpace()
 }

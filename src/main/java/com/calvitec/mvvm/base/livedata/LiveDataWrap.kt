@@ -25,11 +25,11 @@ sealed class LiveDataWrap {
     ) : LiveDataWrap() {
 
         override fun observer(lifecycle: LifecycleOwner) {
-            observers.add(observerLiveData(lifecycle, liveData, observer))
+            observers.add(lifecycle.observerLiveData(liveData, observer))
         }
 
         override fun observeForever() {
-            observers.add(observeForeverLiveData(liveData, observer))
+            observers.add(liveData.observeForeverLiveData(observer))
         }
 
         /**
@@ -53,11 +53,11 @@ sealed class LiveDataWrap {
         val observers: MutableList<Observer<StatusData<T>>> = mutableListOf(),
     ) : LiveDataWrap() {
         override fun observer(lifecycle: LifecycleOwner) {
-            observers.add(observerLiveDataSuccess(lifecycle, liveData, observer))
+            observers.add(lifecycle.observerLiveDataSuccess(liveData, observer))
         }
 
         override fun observeForever() {
-            observers.add(observerForeverLiveDataSuccess(liveData, observer))
+            observers.add(liveData.observerForeverLiveDataSuccess(observer))
         }
 
         override fun removeObserve() {

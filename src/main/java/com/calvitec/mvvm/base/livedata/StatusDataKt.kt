@@ -126,7 +126,7 @@ fun <T> MutableLiveData<StatusData<T>>.runWithStatus(isToastError: Boolean = tru
         // Data from before the failure is kept.
         error(errMsg)
         if (isToastError){
-            toast(errMsg)
+            errMsg.toast()
         }
         // The callback's return value is ignored, and any exception it throws reaches the caller.
         errorCall?.invoke(e)

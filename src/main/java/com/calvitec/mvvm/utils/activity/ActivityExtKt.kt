@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtKt")
+
 package com.calvitec.mvvm.utils.activity
 
 import android.Manifest
@@ -133,14 +135,14 @@ fun Context.goToShare(title: String, text: String): Boolean {
 /**
  * 打电话
  * */
-fun MvvmActivity.goCallPhone(number: String) {
-    callPermissions(this, mutableListOf(Manifest.permission.CALL_PHONE)) {
+fun MvvmActivity<*, *>.goCallPhone(number: String) {
+    callPermissions(mutableListOf(Manifest.permission.CALL_PHONE)) {
         if (it.isEmpty()) {
             val intent = Intent(Intent.ACTION_CALL)
             intent.data = Uri.parse("tel:$number")
             startActivity(intent)
         } else {
-            logE(this, "打电话权限被拒绝")
+            logE("打电话权限被拒绝")
         }
     }
 }

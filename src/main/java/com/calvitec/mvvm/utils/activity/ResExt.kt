@@ -106,7 +106,7 @@ fun Window.getScreenInfo(): ScreenInfo {
     // bar height.
     decorView.getWindowVisibleDisplayFrame(output)
     val statusBarHeight = output.top
-    val screenSize = getScreenSize(this, false)
+    val screenSize = getScreenSize(false)
     // Example: screen height 2340 and frame bottom 2214 give 126. A shown keyboard is counted in
     // this value.
     val navigationBarHeight = screenSize.y - (output.bottom)

@@ -70,7 +70,7 @@ fun ViewGroup.inflate(@LayoutRes id: Int, isAttach: Boolean = false): View {
  * fragment's lifecycle.
  */
 val View?.lifecycleOwner: LifecycleOwner?
-    get() = (this?.findFragment<Fragment>()) ?: getActivity()
+    get() = (this?.findFragment<Fragment>()) ?: getActivity_2()
 
 /**
  * 根据View找到当前绑定的 Fragment
@@ -130,7 +130,7 @@ inline fun <reified T : Activity> View?.getActivity(): T? {
 /**
  * 获取View绑定的Activity
  */
-fun View?.getActivity(): AppCompatActivity? {
+fun View?.getActivity_2(): AppCompatActivity? {
     this ?: return null
     var view: Context? = this.context
     // An Activity context is kept as is; otherwise one ContextWrapper layer is unwrapped before
@@ -373,6 +373,9 @@ fun sp(value: Float): Float {
 val Int.dp: Int
     get() = dip(this)
 
+@JvmName("getDpOf")
+fun getDp(dp: Int): Int = dip(dp)
+
 val Float.dp: Float
     get() = dip(this)
 
@@ -453,7 +456,7 @@ fun TextView?.setIcon(
         return
     }
 
-    val drawable = getResDrawable(context, drawableRes)
+    val drawable = context.getResDrawable(drawableRes)
 
     setIcon(drawable, gravity, drawablePaddingDip)
 }

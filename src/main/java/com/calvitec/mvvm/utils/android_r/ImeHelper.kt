@@ -58,7 +58,7 @@ class ImeHelper private constructor(
     }
 
     private val contentView: FrameLayout by lazy {
-        getContentView(window)
+        window.getContentView()
     }
 
     //导航栏和键盘的高度

@@ -26,7 +26,7 @@ import com.calvitec.mvvm.utils.activity.getScreenInfo
 import com.calvitec.mvvm.utils.activity.onClick
 
 fun Activity.testSize(){
-    val content = window.decorView.findViewById<FrameLayout>(android.R.id.content)
+    val content = window.decorView.findViewById<FrameLayout>(android.R.id.content)!!
     // The decor stops fitting system windows, so the content view receives the raw insets, IME
     // included, in its listener and animation callback.
     window.setDecorFitsSystemWindows(false)
@@ -106,7 +106,7 @@ private fun applyTestInsets(activity:Activity,view: View, insets: WindowInsets):
 // activity/view set window status
 ///////////////////////////////////////////////////////////////////////////
 fun Window.getContentView(): FrameLayout {
-    return decorView.findViewById<FrameLayout>(android.R.id.content)
+    return decorView.findViewById<FrameLayout>(android.R.id.content)!!
 }
 fun Window?.fullScreen(isFullScreen:Boolean) {
     if(this == null) return

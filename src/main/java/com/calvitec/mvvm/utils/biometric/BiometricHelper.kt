@@ -63,7 +63,7 @@ fun isNeedAddBiometric(authenticators:Int = BiometricManager.Authenticators.BIOM
 /**
  * 提示用户并配置生物识别
  */
-fun MvvmActivity?.gotoAddBiometric(onResult:(Int?,Intent?)->Unit){
+fun MvvmActivity<*, *>?.gotoAddBiometric(onResult:(Int?,Intent?)->Unit){
     if(this == null) return
     val enrollIntent = Intent(Settings.ACTION_BIOMETRIC_ENROLL)
     // Enrollment always allows strong biometrics or device credential, whatever authenticators the

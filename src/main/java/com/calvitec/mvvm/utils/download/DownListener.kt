@@ -5,7 +5,7 @@ import com.calvitec.mvvm.utils.thread.AsyncThread
 /**
  * 下载监听
  */
-abstract class DownListener : AsyncThread.AsyncThreadCall<Long, DownloadBean> {
+abstract class DownListener : AsyncThread.AsyncThreadCall<Long, DownloadBean?> {
     open fun onProgressUpdate(downloadSize: Long, totalSize: Long, progress: Long) {}
     open fun onProgressUpdateInIoThread(downloadSize: Long, totalSize: Long, progress: Long) {}
 

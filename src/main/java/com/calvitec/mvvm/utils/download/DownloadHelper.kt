@@ -26,7 +26,7 @@ class DownloadHelper {
 
     private var downloadCall: Call? = null
 
-    internal lateinit var downloadTask: AsyncThread<String, Long, DownloadBean>
+    internal lateinit var downloadTask: AsyncThread<String, Long, DownloadBean?>
 
     //是否覆盖已存在的文件
     private var isOverlayFile: Boolean = false
@@ -95,7 +95,7 @@ class DownloadHelper {
      * @return DownloadBean?
      */
     private fun startDownload(
-        params: Array<String>,
+        params: Array<out String>,
         fileName: String,
         url: String
     ): DownloadBean? {

@@ -16,7 +16,7 @@ object UpdateApkHelper {
 
     private var context: Application = app
     private val updateApp: DownFileWithNotification = DownFileWithNotification().apply {
-        setDownloadCompleteListener {
+        downloadCompleteListener = {
             installApk(it)
         }
     }

@@ -60,7 +60,7 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
                 .connectTimeout(5, TimeUnit.MINUTES)
                 .addNetworkInterceptor { chain ->
                     val originalResponse = chain.proceed(chain.request())
-                    val responseBody = originalResponse.body()
+                    val responseBody = originalResponse.body
                     // Wraps the body so read failures inside ProgressResponseBody reach onError.
                     originalResponse.newBuilder().body(
                         if (null == responseBody) null else ProgressResponseBody(
@@ -76,16 +76,16 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
             val response: Response = downloadCall!!.execute()
             // Only 200 counts as success. Any other code reports an error and returns, and finally
             // still closes the output stream.
-            if (response.code() != 200) {
+            if (response.code != 200) {
                 //请求不成功
-                onError(Exception("httpError:code:${response.code()},message:${response.message()}"))
+                onError(Exception("httpError:code:${response.code},message:${response.message}"))
                 return
             }
 
             // A null body returns without calling any listener.
-            input = response.body()?.byteStream() ?: return
+            input = response.body?.byteStream() ?: return
 
-            val totalLength: Long = response.body()!!.contentLength() //总大小
+            val totalLength: Long = response.body!!.contentLength() //总大小
             var curLength: Long = 0 // 当前大小
             val byte = ByteArray(1024)
             var len = input.read(byte)

@@ -35,9 +35,9 @@ fun Context.getSp(): SharedPreferences = getSharedPreferences(SP_FILE_NAME, Cont
  */
 @Deprecated("推荐使用腾讯的MMKV库", ReplaceWith(""))
 fun Context.spSet(keyName: String?, keyValue: Any?) = try {
-    if (keyName != null && keyValue != null) getEditor(keyName, keyValue).apply()
+    if (keyName != null && keyValue != null) getEditor(keyName, keyValue).apply() else Unit
 } catch (e: Throwable) {
-    if (MvvmConf.isDebug()) e.printStackTrace()
+    if (MvvmConf.isDebug()) e.printStackTrace() else Unit
 }
 
 

@@ -53,10 +53,10 @@ suspend fun downloadDrawableByGlide(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         it.resume(AwaitResult(resource, null))
@@ -97,7 +97,7 @@ suspend fun downloadFileByGlide(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<File>?,
+                        target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
                         it.resume(AwaitResult(null, e))
@@ -106,9 +106,9 @@ suspend fun downloadFileByGlide(
 
                     override fun onResourceReady(
                         resource: File,
-                        model: Any?,
-                        target: Target<File>?,
-                        dataSource: DataSource?,
+                        model: Any,
+                        target: Target<File>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         it.resume(AwaitResult(resource, null))
@@ -144,7 +144,7 @@ suspend fun downloadBitmapByGlide(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Bitmap>?,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (!isResume) {
@@ -156,9 +156,9 @@ suspend fun downloadBitmapByGlide(
 
                 override fun onResourceReady(
                     resource: Bitmap,
-                    model: Any?,
-                    target: Target<Bitmap>?,
-                    dataSource: DataSource?,
+                    model: Any,
+                    target: Target<Bitmap>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (!isResume) {
@@ -207,7 +207,7 @@ suspend fun Context.downloadDrawableByGlide(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     it.resume(AwaitResult(null, e))
@@ -216,9 +216,9 @@ suspend fun Context.downloadDrawableByGlide(
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
-                    target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    model: Any,
+                    target: Target<Drawable>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     it.resume(AwaitResult(resource, null))

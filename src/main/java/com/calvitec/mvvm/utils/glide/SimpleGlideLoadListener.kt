@@ -15,7 +15,7 @@ class SimpleGlideLoadListener<TranscodeType>(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<TranscodeType>?,
+        target: Target<TranscodeType>,
         isFirstResource: Boolean
     ): Boolean {
         onResourceReady.invoke(null, e)
@@ -24,10 +24,10 @@ class SimpleGlideLoadListener<TranscodeType>(
     }
 
     override fun onResourceReady(
-        resource: TranscodeType?,
-        model: Any?,
-        target: Target<TranscodeType>?,
-        dataSource: DataSource?,
+        resource: TranscodeType & Any,
+        model: Any,
+        target: Target<TranscodeType>,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         onResourceReady.invoke(resource, null)

@@ -28,25 +28,25 @@ open class SimpleCookieJar : CookieJar {
      * Each response replaces the whole cookie list for its host, even with an empty list, and the
      * list is persisted under the host name.
      */
-    override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-        val host = url.host()
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        val host = url.host
         CookieStoreBean().apply {
-            this.url = url.host()
-            this.cookies = cookies
+            this.url = url.host
+            this.cookies = cookies.toMutableList()
         }.let {
             cookieStoreMap[host] = it
-            app.spSet(key = host, value = gson.toJson(it))
+            app.spSet(host, gson.toJson(it))
         }
     }
 
     /**
      * Checks memory first and falls back to shared preferences, caching what it reads.
      */
-    override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
-        val host = url.host()
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        val host = url.host
         var t = cookieStoreMap[host]
         if (t == null) {
-            app.spGet(key = host, default = "").let {
+            app.spGet(host, "").let {
                 // A blank stored value means nothing was saved, so an empty list is returned.
                 if (it.isNotBlank()) {
                     t = gson.fromJson(it, CookieStoreBean::class.java)

@@ -120,7 +120,7 @@ object EnvironmentHelper {
     }
 
     class EnvironmentDialog() :
-        MvvmDialog() {
+        MvvmDialog<Any?, Any?>() {
         private var listEnvironment = mutableListOf<Pair<String, MutableList<Pair<String, String>>>>()
         /**
          * Lazy, so the ViewModel lookup happens on the first child click, after the dialog is
@@ -159,7 +159,7 @@ object EnvironmentHelper {
 
 
         override fun initUi(savedInstanceState: Bundle?) {
-            (arguments?.getSerializable("datas") as? Pair<String, MutableList<Pair<String, String>>>)?.also {
+            (arguments?.getSerializable("datas") as? Pair<String, MutableList<Pair<String, MutableList<Pair<String, String>>>>>)?.also {
                 // If "datas" is missing or is not a Pair, the list stays empty and the dialog
                 // shows no groups.
                 listEnvironment.addAll(it.second)

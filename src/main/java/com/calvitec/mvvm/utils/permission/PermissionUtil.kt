@@ -33,7 +33,7 @@ private fun listenerIt(result: Map<String, Boolean>, permissionListener: (List<S
     permissionListener(list)
 }
 
-fun MvvmActivity.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
+fun MvvmActivity<*, *>.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
     checkAndRequest(permission, permissionListener) {
         requestPermissions(it, null) { result ->
             listenerIt(result, permissionListener)
@@ -41,7 +41,7 @@ fun MvvmActivity.callPermissions(permission: List<String>, permissionListener: (
     }
 }
 
-suspend fun MvvmActivity.callPermissionsAwait(permission: List<String>): List<String> {
+suspend fun MvvmActivity<*, *>.callPermissionsAwait(permission: List<String>): List<String> {
     // Resumes exactly once, with the permissions still denied; an empty list means all of them are
     // granted.
     return suspendCancellableCoroutine {
@@ -51,7 +51,7 @@ suspend fun MvvmActivity.callPermissionsAwait(permission: List<String>): List<St
     }
 }
 
-fun MvvmFragment.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
+fun MvvmFragment<*, *>.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
     // When context is null, neither the request nor the listener runs, so nothing is reported
     // back.
     context?.checkAndRequest(permission, permissionListener) {
@@ -61,7 +61,7 @@ fun MvvmFragment.callPermissions(permission: List<String>, permissionListener: (
     }
 }
 
-suspend fun MvvmFragment.callPermissionsAwait(permission: List<String>): List<String> {
+suspend fun MvvmFragment<*, *>.callPermissionsAwait(permission: List<String>): List<String> {
     return suspendCancellableCoroutine {
         callPermissions(permission) { list ->
             it.resume(list)
@@ -69,7 +69,7 @@ suspend fun MvvmFragment.callPermissionsAwait(permission: List<String>): List<St
     }
 }
 
-fun MvvmDialog.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
+fun MvvmDialog<*, *>.callPermissions(permission: List<String>, permissionListener: (List<String>) -> Unit) {
     context?.checkAndRequest(permission, permissionListener) {
         requestPermissions(it, null) { result ->
             listenerIt(result, permissionListener)
@@ -77,7 +77,7 @@ fun MvvmDialog.callPermissions(permission: List<String>, permissionListener: (Li
     }
 }
 
-suspend fun MvvmDialog.callPermissionsAwait(permission: List<String>): List<String> {
+suspend fun MvvmDialog<*, *>.callPermissionsAwait(permission: List<String>): List<String> {
     return suspendCancellableCoroutine {
         callPermissions(permission) { list ->
             it.resume(list)
@@ -123,7 +123,7 @@ fun Context.checkPermission(permissions: List<String>): List<String> {
  * android 11 所有文件权限
  * @param listener
  */
-fun MvvmActivity.callStoragePermission(listener: (Boolean) -> Unit) {
+fun MvvmActivity<*, *>.callStoragePermission(listener: (Boolean) -> Unit) {
     // From API 30 on, storage access means all-files access, which is granted in system settings
     // rather than through a runtime permission prompt.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -164,7 +164,7 @@ fun MvvmActivity.callStoragePermission(listener: (Boolean) -> Unit) {
  * android 11 所有文件权限
  * @param listener
  */
-fun MvvmFragment.callStoragePermission(listener: (Boolean) -> Unit) {
+fun MvvmFragment<*, *>.callStoragePermission(listener: (Boolean) -> Unit) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (Environment.isExternalStorageManager())
             listener(true)

@@ -13,7 +13,7 @@ import com.calvitec.mvvm.base.helper.getAppCompatActivity
 /**
  * 页面跳转，结果回调。类似 startActivityForResult
  */
-inline fun <reified A : Activity> MvvmActivity.navigateForResult(
+inline fun <reified A : Activity> MvvmActivity<*, *>.navigateForResult(
     intent: Intent? = null,
     option: ActivityOptionsCompat? = null,
     noinline setParams: ((intent: Intent) -> Unit)? = null,
@@ -27,7 +27,7 @@ inline fun <reified A : Activity> MvvmActivity.navigateForResult(
     navigateForResultHelper.navigateForResult(newIntent, option, onResult)
 }
 
-inline fun <reified A : Activity> MvvmFragment.navigateForResult(
+inline fun <reified A : Activity> MvvmFragment<*, *>.navigateForResult(
     intent: Intent? = null,
     option: ActivityOptionsCompat? = null,
     noinline setParams: ((intent: Intent) -> Unit)? = null,
@@ -39,7 +39,7 @@ inline fun <reified A : Activity> MvvmFragment.navigateForResult(
     navigateForResultHelper.navigateForResult(newIntent, option, onResult)
 }
 
-inline fun <reified A : Activity> MvvmDialog.navigateForResult(
+inline fun <reified A : Activity> MvvmDialog<*, *>.navigateForResult(
     intent: Intent? = null,
     option: ActivityOptionsCompat? = null,
     noinline setParams: ((intent: Intent) -> Unit)? = null,

@@ -9,7 +9,7 @@ import com.calvitec.mvvm.base.MvvmFragment
 /**
  * 动态申请权限，结果回调。类似 startActivityForResult
  */
-fun MvvmActivity.requestPermissions(
+fun MvvmActivity<*, *>.requestPermissions(
     permissions: Array<String>,
     option: ActivityOptionsCompat? = null,
     onResult: (resultMap: Map<String, Boolean>) -> Unit
@@ -19,7 +19,7 @@ fun MvvmActivity.requestPermissions(
     permissionForResultHelper.requestPermissions(permissions, option, onResult)
 }
 
-fun MvvmDialog.requestPermissions(
+fun MvvmDialog<*, *>.requestPermissions(
     permissions: Array<String>,
     option: ActivityOptionsCompat? = null,
     onResult: (resultMap: Map<String, Boolean>) -> Unit
@@ -28,7 +28,7 @@ fun MvvmDialog.requestPermissions(
     permissionForResultHelper.requestPermissions(permissions, option, onResult)
 }
 
-fun MvvmFragment.requestPermissions(
+fun MvvmFragment<*, *>.requestPermissions(
     permissions: Array<String>,
     option: ActivityOptionsCompat? = null,
     onResult: (resultMap: Map<String, Boolean>) -> Unit

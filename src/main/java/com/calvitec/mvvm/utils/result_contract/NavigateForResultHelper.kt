@@ -71,13 +71,13 @@ class NavigateForResultHelper: ActivityResultContract<Intent, Intent>(),
         if(MvvmConf.isDebug) {
             val bundle = result?.extras
             if(bundle != null && LibraryConf.enableLoggerLibrary) {
-                logI(this, "开始打印Intent")
+                logI("开始打印Intent")
                 val set = bundle.keySet()
                 for (key in set) {
                     val value = bundle[key]
-                    logI(this, "key:${key} value:${value}")
+                    logI("key:${key} value:${value}")
                 }
-                logI(this, "结束打印Intent")
+                logI("结束打印Intent")
             }
         }
     }

@@ -109,8 +109,8 @@ fun getAllInstallAppInfo(): List<AppInfoBean> {
     }
     return packInfos.map { packageInfo ->
         AppInfoBean(
-            packageInfo.applicationInfo.loadLabel(packageManager),
-            packageInfo.applicationInfo.loadIcon(packageManager)
+            packageInfo.applicationInfo!!.loadLabel(packageManager),
+            packageInfo.applicationInfo!!.loadIcon(packageManager)
         )
     }
 }

@@ -23,13 +23,13 @@ class YzsYbannerImpl<T : YzsBanner.BannerData>(viewGroup: WeakReference<ViewGrou
         initViewPager2(getViewPager2())
 
         viewGroup.get()?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 // Re-add the banner when the container is attached again, unless it already has a
                 // parent.
                 if (ybanner.parent == null && v is ViewGroup) v.addView(ybanner)
             }
 
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 if (v is ViewGroup) v.removeView(ybanner)
                 // The banner stays linked to its container only through this weak reference,
                 // cleared here on detach.
@@ -51,7 +51,7 @@ class YzsYbannerImpl<T : YzsBanner.BannerData>(viewGroup: WeakReference<ViewGrou
             stopAutoScroll()
             setCanAutoScroll(false)
         }
-        val adapter = getViewPager2().adapter as? PagerAdapter
+        val adapter = getViewPager2().adapter as? YzsYbannerImpl<T>.PagerAdapter
         // Same data (List equality) and layout keep the adapter and only refresh it for the new
         // scroll mode. Anything else gets a new adapter, whose init jumps back to the middle.
         if (adapter != null && adapter.dates == datas && adapter.layoutId == layoutId) {
@@ -62,7 +62,7 @@ class YzsYbannerImpl<T : YzsBanner.BannerData>(viewGroup: WeakReference<ViewGrou
         }
     }
 
-    override fun getDatas(): List<T>? = (getViewPager2().adapter as? PagerAdapter)?.dates
+    override fun getDatas(): List<T>? = (getViewPager2().adapter as? YzsYbannerImpl<T>.PagerAdapter)?.dates
 
     /**
      * Reads ybanner, so it must stay below the init block that assigns it.
@@ -73,7 +73,7 @@ class YzsYbannerImpl<T : YzsBanner.BannerData>(viewGroup: WeakReference<ViewGrou
         vp2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                val adapter = getViewPager2().adapter as? PagerAdapter
+                val adapter = getViewPager2().adapter as? YzsYbannerImpl<T>.PagerAdapter
                 if (adapter != null) {
                     // Without infinite scroll, position is below datasCount, so the modulo leaves
                     // it unchanged.
