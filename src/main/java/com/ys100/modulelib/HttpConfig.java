@@ -32,7 +32,13 @@ public class HttpConfig {
      * 动态设置baseIp
      */
     public static void setDynamicBaseIp() {
-        // A missing or unrecognised QHHJ value falls through to the ZS host.
+        // A custom server URL stored under QHHJ (LoginEnvironmentHelper, NewEnvironmentFragment) is
+        // the host; else the int code picks one, and a missing or unrecognised code gives ZS.
+        String url = DataManager.getInstance().getStringValue(Constants.QHHJ);
+        if (!TextUtils.isEmpty(url)) {
+            baseIP = url;
+            return;
+        }
         int qhhj = DataManager.getInstance().getIntValue(Constants.QHHJ);
         if (qhhj == Constants.YS) {
             baseIP = YS;

@@ -104,7 +104,7 @@ public class X5PageWebView extends RelativeLayout implements View.OnClickListene
       }
     });
 
-    // The view is passed in so the client can call stopLoading on it after taking over a link.
+    // The view is passed in so the client can stop its current load before loading a taken-over link.
     superWebview.setWebViewClient(new SyncWebViewClient(superWebview));
   }
 
@@ -259,10 +259,10 @@ public class X5PageWebView extends RelativeLayout implements View.OnClickListene
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
       LogUtils.i(url);
       if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:////")){
-        webView.loadUrl(url);
         if(webViews != null){
           webViews.stopLoading();
         }
+        webView.loadUrl(url);
         return true;
       }else {
         return false;

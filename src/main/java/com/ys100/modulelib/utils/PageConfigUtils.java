@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * matches a tab by its icon field against the HOME/NOTE/GROUP/MY/TRANSMISSION keys.
  */
 public class PageConfigUtils {
-    private List<NavConfigBeanEx> mNavs;
+    private List<NavConfigBean> mNavs;
 
     private static class InstanceHolder {
         private static PageConfigUtils Holder = new PageConfigUtils();
@@ -59,7 +59,7 @@ public class PageConfigUtils {
     public String getHost(String item) {
         // mNavs stays null until hasAppBottomNavConfig or setmNavs fills it. The first tab whose
         // icon equals item wins.
-        for (NavConfigBeanEx navConfigBean: mNavs) {
+        for (NavConfigBean navConfigBean: mNavs) {
             if (navConfigBean.getIcon().equals(item)) {
                 return navConfigBean.getUrl();
             }
@@ -75,7 +75,7 @@ public class PageConfigUtils {
      * @return
      */
     public boolean hasTab(String item) {
-        for (NavConfigBeanEx navConfigBean: mNavs) {
+        for (NavConfigBean navConfigBean: mNavs) {
             if (navConfigBean.getIcon().equals(item)) {
                 return true;
             }
@@ -113,11 +113,11 @@ public class PageConfigUtils {
             JSONObject obj = new JSONObject(userinfo);
             if (obj.has("appBottomNavConfig")) {
                 if (mNavs == null || mNavs.size() == 0) {
-                    mNavs = GsonHelper.toList(obj.getString("appBottomNavConfig"), new TypeToken<List<NavConfigBeanEx>>() {});
+                    mNavs = GsonHelper.toList(obj.getString("appBottomNavConfig"), new TypeToken<List<NavConfigBean>>() {});
                     if (mNavs == null || mNavs.size() == 0) {
                         return false;
                     }
-                    // Sorting uses NavConfigBeanEx's natural order, which is the order getPosition
+                    // Sorting uses NavConfigBean's natural order, which is the order getPosition
                     // reports.
                     Collections.sort(mNavs);
                     setmNavs(mNavs);
@@ -168,7 +168,7 @@ public class PageConfigUtils {
      * @return
      */
     public boolean isShellModule(String item) {
-        for (NavConfigBeanEx navConfigBean: mNavs) {
+        for (NavConfigBean navConfigBean: mNavs) {
             if (navConfigBean.getIcon().equals(item)) {
                 return navConfigBean.isShellModule();
             }
@@ -177,11 +177,11 @@ public class PageConfigUtils {
     }
 
 
-    public void setmNavs(List<NavConfigBeanEx> mNavs) {
+    public void setmNavs(List<NavConfigBean> mNavs) {
         this.mNavs = mNavs;
     }
 
-    public List<NavConfigBeanEx> getmNavs() {
+    public List<NavConfigBean> getmNavs() {
         return mNavs;
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("ALL")
-public class LiveDataBus {
+public class MyLiveDataBus {
 
     /**
      * Each key gets its own LiveData, created on first use. The cast in with() is unchecked, so
@@ -22,15 +22,15 @@ public class LiveDataBus {
      */
     private final Map<String, MyMutableLiveData<Object>> bus;
 
-    private LiveDataBus() {
+    private MyLiveDataBus() {
         bus = new HashMap<>();
     }
 
     private static class SingleHolder {
-        private static final LiveDataBus holder = new LiveDataBus();
+        private static final MyLiveDataBus holder = new MyLiveDataBus();
     }
 
-    public static LiveDataBus getInstance() {
+    public static MyLiveDataBus getInstance() {
         return SingleHolder.holder;
     }
 
@@ -55,6 +55,13 @@ public class LiveDataBus {
             MyMutableLiveData<Object> myMutableLiveData = with(key);
             myMutableLiveData.postValue(value);
         }
+    }
+
+    /**
+     * Drops every channel (on logout): later with()/post() calls start from fresh LiveData.
+     */
+    public void isClear() {
+        bus.clear();
     }
 
     public static class MyMutableLiveData<T> extends MutableLiveData<T> {
@@ -82,7 +89,7 @@ public class LiveDataBus {
             fields.setAccessible(true);
             Object mObservers = fields.get(this);
             Class<?> mObserverClass = mObservers.getClass();
-            Method get = mObserverClass.getDeclaredMethod("instance",Object.class);
+            Method get = mObserverClass.getDeclaredMethod("get", Object.class);
             get.setAccessible(true);
             Object objWrapper = ((Map.Entry) get.invoke(mObservers, observer)).getValue();
             // mLastVersion is declared on the wrapper's superclass, so the lookup goes one level
