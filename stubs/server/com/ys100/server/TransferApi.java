@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The file-transfer calls of the replacement server (modulepage's DownloadTask and UpManager), storing and serving
  * real bytes under the server's data folder.
  * <p>
- * Sign-in: a call is the user's when its {@code token} is one of {@link #tokens} or its
- * {@code Authorization: Bearer} JWT was handed out by getCommonServiceJWT for such a token; otherwise the reply is
+ * Sign-in ({@link Accounts}): a call is the user's when its {@code token} is a live session or its
+ * {@code Authorization: Bearer} JWT was handed out by getCommonServiceJWT (CommonApi); otherwise the reply is
  * "Please login first". Download: storage status, create task (answers "wait"), check task ("wait" for
  * {@link #waitChecks} checks, then the file URL), the file itself with Content-Length and 206 byte ranges. Upload:
  * upload_url (domain and API URLs), check (the bytes already held for the app's hash, or the file id when the whole
@@ -38,17 +38,13 @@ public class TransferApi implements ReplacementServer.Api {
     public volatile boolean chunkedFiles;
     /** Answer ranged requests with the whole file (200), as a host without range support does. */
     public volatile boolean rangesIgnored;
-    /** Space of each user, in MB (as the user info's "capacity"; "capacity_used" is in bytes). */
-    public volatile long capacityMb = 10240;
 
     private ReplacementServer server;
-    private final Map<String, String> jwts = new ConcurrentHashMap<>();
     /** Stored files: file id -> meta {hash, size, name, mime}; the bytes are at files/<id>. */
     private final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
     /** Files in the users' spaces, as addFile registered them. */
-    public final List<JSONObject> spaceFiles = new ArrayList<>();
-    private final Map<String, Long> used = new ConcurrentHashMap<>();
+    public final List<JSONObject> spaceFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Indexes of the upload chunks received, in order. */
     public final List<Integer> chunksReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -61,12 +57,6 @@ public class TransferApi implements ReplacementServer.Api {
             this.fileId = fileId;
             this.name = name;
         }
-    }
-
-    /** Signed-in tokens -> user id, shared with the other parts' calls (server state "tokens"). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, String> tokens(ReplacementServer server) {
-        return (Map<String, String>) server.state.computeIfAbsent("tokens", k -> new ConcurrentHashMap<String, String>());
     }
 
     /** The "urls" the user info hands the app for transfers. */
@@ -82,7 +72,6 @@ public class TransferApi implements ReplacementServer.Api {
     @Override
     public void register(ReplacementServer server) {
         this.server = server;
-        server.route("/appweb/common/getCommonServiceJWT", this::jwt);
         server.route("/storageStatus", this::storageStatus);
         server.route("/download/createTask", this::createTask);
         server.route("/download/checkTask", this::checkTask);
@@ -128,23 +117,15 @@ public class TransferApi implements ReplacementServer.Api {
 
     // ---- sign-in ------------------------------------------------------------------------------------------------
 
-    private String user(ReplacementServer.Call c) {
-        String token = c.param("token");
-        if (token != null && tokens(server).containsKey(token)) return tokens(server).get(token);
-        String auth = c.header("Authorization");
-        if (auth != null && auth.startsWith("Bearer ")) return jwts.get(auth.substring(7).trim());
-        return null;
+    private Accounts.User account(ReplacementServer.Call c) {
+        Accounts accounts = Accounts.of(server);
+        Accounts.User user = accounts.byToken(c.param("token"));
+        return user != null ? user : accounts.byBearer(c);
     }
 
-    private void jwt(ReplacementServer.Call c) throws IOException {
-        String uid = c.param("token") == null ? null : tokens(server).get(c.param("token"));
-        if (uid == null) {
-            ReplacementServer.fail(c, 0, RE_LOGIN);
-            return;
-        }
-        String jwt = UUID.randomUUID().toString();
-        jwts.put(jwt, uid);
-        ReplacementServer.ok(c, json("jwt", jwt));
+    private String user(ReplacementServer.Call c) {
+        Accounts.User user = account(c);
+        return user == null ? null : user.username;
     }
 
     /** The transfer services' reply: {code, message, data}. */
@@ -350,8 +331,8 @@ public class TransferApi implements ReplacementServer.Api {
 
     /** The H5 page's registration of an uploaded file in the user's space (CommonData reply). */
     private void addFile(ReplacementServer.Call c) throws IOException {
-        String uid = user(c);
-        if (uid == null) {
+        Accounts.User user = Accounts.of(server).byToken(c.param("token"));
+        if (user == null) {
             ReplacementServer.fail(c, 0, RE_LOGIN);
             return;
         }
@@ -363,20 +344,19 @@ public class TransferApi implements ReplacementServer.Api {
         }
         try {
             long size = meta.getLong("size");
-            long now = used.getOrDefault(uid, 0L);
-            if (now + size > capacityMb * 1024 * 1024) {
-                ReplacementServer.envelope(c, 0, "空间不足，请扩容后再上传", json("from_space", 1));
-                return;
+            synchronized (user) {
+                if (user.usedBytes + size > user.capacityMb * 1024 * 1024) {
+                    ReplacementServer.envelope(c, 0, "空间不足，请扩容后再上传", json("from_space", 1));
+                    return;
+                }
+                user.usedBytes += size;
             }
-            used.put(uid, now + size);
-            JSONObject row = json("uuid", UUID.randomUUID().toString().replace("-", ""), "uid", uid,
+            JSONObject row = json("uuid", UUID.randomUUID().toString().replace("-", ""), "owner", user.username,
                     "pid", c.param("pid") == null ? "0" : c.param("pid"), "name", c.param("name"), "ext", c.param("ext"),
                     "mime", c.param("mime"), "fileinfo_id", fileId, "file_size", size);
-            synchronized (spaceFiles) {
-                spaceFiles.add(row);
-            }
+            spaceFiles.add(row);
             JSONObject data = new JSONObject(row.toString());
-            data.put("syn", json("userData", json("capacity_used", String.valueOf(now + size), "capacity", capacityMb)));
+            data.put("syn", json("userData", json("capacity_used", String.valueOf(user.usedBytes), "capacity", user.capacityMb)));
             ReplacementServer.ok(c, data);
         } catch (JSONException e) {
             throw new IOException(e);
