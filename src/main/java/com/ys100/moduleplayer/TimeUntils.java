@@ -10,6 +10,7 @@ public class TimeUntils {
     public static String longToData(long l) {
         Date date = new Date(l);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String time = sdf.format(date);
         return time;
     }

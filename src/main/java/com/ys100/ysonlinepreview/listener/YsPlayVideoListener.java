@@ -5,7 +5,7 @@ import android.content.Context;
 public interface YsPlayVideoListener {
 
     /**
-     * Implemented by the host app to play the named video at the given path.
+     * Implemented by the host app to play the video or audio at path, titled videoName.
      */
-    void onPlayVideo(Context context, String videoName, String path);
+    void onPlayVideo(Context context, String path, String videoName);
 }

@@ -1,0 +1,16 @@
+package com.ys100.ysonlinepreview.bean;
+
+/**
+ * 预览底部按钮，key：edit 编辑 share 分享 delete 删除 download 下载
+ */
+public class BtnsBean {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

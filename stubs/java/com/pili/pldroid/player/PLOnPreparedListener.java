@@ -1,0 +1,6 @@
+// Stand-in for PLDroidPlayer (Qiniu, com.pili.pldroid.player), a vendor player core no registry here serves.
+package com.pili.pldroid.player;
+
+public interface PLOnPreparedListener {
+    void onPrepared(int preparedId);
+}
