@@ -29,6 +29,11 @@ public class SmartPenModuleConfig {
 		 * 基准地址
 		 */
 		public static String HOST_URL = "https://api.example/";
+
+		/**
+		 * 手写识别地址 (the vendor's recognition service; a setting, so a run can point it elsewhere)
+		 */
+		public static String SCRIPT_URL = "http://203.0.113.10/script";
 	}
 
 	public static class SharePreference {

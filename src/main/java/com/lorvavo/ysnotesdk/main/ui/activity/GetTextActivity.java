@@ -18,6 +18,7 @@ import com.lorvavo.ysnotesdk.main.callback.OnYsRequestListener;
 import com.lorvavo.ysnotesdk.main.http.YsNoteHttpUtils;
 import com.lorvavo.ysnotesdk.main.ui.widget.smartpencanvas.utils.TransformUtils;
 import com.lorvavo.ysnotesdk.main.utils.GreenDaoUtils;
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
 import com.lorvavo.ysnotesdk.oss.utlis.IOThreadPoolExecutor;
 
 import java.util.List;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * 文字识别
  */
 public class GetTextActivity extends BaseSmartPenActivity<SmartpenGetTextActivityBinding> {
-    private final String url = "http://203.0.113.10/script";
+    private final String url = SmartPenModuleConfig.Http.SCRIPT_URL;
     private final String key = "YOUR_APPLICATION_KEY";
     private int bookType;
     private String noteId;

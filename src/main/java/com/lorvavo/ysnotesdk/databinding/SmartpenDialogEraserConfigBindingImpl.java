@@ -1,0 +1,86 @@
+package com.lorvavo.ysnotesdk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lorvavo.ysnotesdk.R;
+
+/**
+ * smartpen_dialog_eraser_config: no variables and no expressions, so one dirty bit is all the binding tracks.
+ */
+public class SmartpenDialogEraserConfigBindingImpl extends SmartpenDialogEraserConfigBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.view, 1);
+        sViewsWithIds.put(R.id.dv1, 2);
+        sViewsWithIds.put(R.id.dv2, 3);
+        sViewsWithIds.put(R.id.dv3, 4);
+        sViewsWithIds.put(R.id.btnDelete, 5);
+    }
+
+    public SmartpenDialogEraserConfigBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    private SmartpenDialogEraserConfigBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (com.lorvavo.ysnotesdk.main.ui.widget.view.DotCheckView) bindings[2]
+            , (com.lorvavo.ysnotesdk.main.ui.widget.view.DotCheckView) bindings[3]
+            , (com.lorvavo.ysnotesdk.main.ui.widget.view.DotCheckView) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            );
+        // Clears the tags mapBindings used to find the views.
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}
