@@ -1,0 +1,129 @@
+package com.lorvavo.ysnotesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lorvavo.ysnotesdk.bluetooth.common.service.BluetoothBleService;
+import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
+import com.lorvavo.ysnotesdk.db.DaoSession;
+import com.lorvavo.ysnotesdk.engine.YsNoteEngine;
+import com.lorvavo.ysnotesdk.main.utils.GreenDaoUtils;
+import com.lorvavo.ysnotesdk.main.utils.ReceiveDotUtils;
+import com.lorvavo.ysnotesdk.main.utils.SaveDotDbThread;
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
+import com.tqltech.tqlpencomm.Dot;
+import com.tqltech.tqlpencomm.PenCommAgent;
+import com.ys100.server.NoteApi;
+import com.ys100.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the host does before the notes SDK runs: the replacement server (one per test class) with the note
+ * server's calls, the SDK pointed at it (setPostServerUrl/setCloudServerUrl/setUploadServerUrl and the
+ * recognition setting), YsNoteEngine.init for the account, Bluetooth on, and the pen service bound as the
+ * platform would bind it. The pen itself is the TQL stand-in's device, fed by the tests.
+ */
+public abstract class NotesTestSupport {
+    protected static final String ACCOUNT = "zhangsan";
+    protected static final String PEN_MAC = "C0:FF:EE:00:00:01";
+    protected static ReplacementServer server;
+    protected static NoteApi api;
+
+    protected Application app;
+    protected ServiceController<BluetoothBleService> service;
+
+    @Before
+    public void startSdk() throws Exception {
+        if (server == null) {
+            api = new NoteApi();
+            server = new ReplacementServer().register(api).start();
+        }
+        app = ApplicationProvider.getApplicationContext();
+        String url = server.url() + "/";
+        YsNoteEngine.getInstance().setPostServerUrl(url);
+        YsNoteEngine.getInstance().setCloudServerUrl(url);
+        YsNoteEngine.getInstance().setUploadServerUrl(url);
+        SmartPenModuleConfig.Http.SCRIPT_URL = server.url() + "/script";
+        SmartPenModuleConfig.isConnect = false;
+        YsNoteEngine.getInstance().init(app, ACCOUNT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        service = Robolectric.buildService(BluetoothBleService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothBleService.class),
+                service.get().onBind(new Intent(app, BluetoothBleService.class)));
+    }
+
+    @After
+    public void stopSdk() {
+        SmartEngine.getInstance().release();
+        SaveDotDbThread.getInstance().quit();
+        ReceiveDotUtils.getInstance().release();
+        service.destroy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    protected PenCommAgent pen() {
+        return PenCommAgent.GetInstance(app);
+    }
+
+    /** A pen switched on near the phone: scans find it. */
+    protected BluetoothDevice penInRange(String mac) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(device).setName("TQL-" + mac.substring(mac.length() - 2));
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        pen().handPen(device);
+        return device;
+    }
+
+    protected static Dot dot(int book, int page, int x, int y, Dot.DotType type, long time) {
+        Dot d = new Dot();
+        d.BookID = book;
+        d.PageID = page;
+        d.x = x;
+        d.y = y;
+        d.force = 300;
+        d.type = type;
+        d.timelong = time;
+        return d;
+    }
+
+    protected DaoSession db() {
+        return GreenDaoUtils.getInstance().getDaoSession();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on the SDK's IO pool and HTTP threads takes time). */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
