@@ -71,6 +71,7 @@ public abstract class NotesTestSupport {
 
     @After
     public void stopSdk() {
+        idle();
         SmartEngine.getInstance().release();
         SaveDotDbThread.getInstance().quit();
         ReceiveDotUtils.getInstance().release();
