@@ -103,7 +103,7 @@ public class SelectFileDialog extends BaseDialogFragment implements View.OnClick
         });
         ImmersionBar.with(this)
                 .navigationBarColor(R.color.modulelib_white)
-                .setOnNavigationBarListener(onNavigationBarListener -> setRootMargin())
+                .setOnNavigationBarListener((show, type) -> setRootMargin())
                 .init();
         setRootMargin();
         initSpace();

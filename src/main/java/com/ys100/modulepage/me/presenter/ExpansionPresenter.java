@@ -133,7 +133,7 @@ public class ExpansionPresenter extends BasePresenter<ExpansionContact.View> imp
                         if (basisTokenBean.isReLogin())
                             throw new Exception(basisTokenBean.getMsg());
                     }
-                    BasisReqBean basisBean = getBasisBean(goodsBean);
+                    BasisReqBean<ReqOrderBean> basisBean = getBasisBean(goodsBean);
                     return CommonPresenter.postUnifiedOrder(basisBean);
 
                 })
