@@ -36,6 +36,8 @@ public class TransferApi implements ReplacementServer.Api {
     public volatile int waitChecks = 1;
     /** Serve whole files chunked, without a Content-Length (as a streaming file host does). */
     public volatile boolean chunkedFiles;
+    /** Milliseconds the file host waits after each 16 KB it sends (a slow link); 0 = full speed. */
+    public volatile int slowMs;
     /** Answer ranged requests with the whole file (200), as a host without range support does. */
     public volatile boolean rangesIgnored;
 
@@ -223,8 +225,14 @@ public class TransferApi implements ReplacementServer.Api {
         int length = to - from + 1;
         c.exchange.sendResponseHeaders(status, length == 0 ? -1 : chunkedFiles && status == 200 ? 0 : length);
         try (OutputStream out = c.exchange.getResponseBody()) {
-            out.write(bytes, from, length);
-        } catch (IOException ignored) {
+            for (int at = from; at <= to; at += 16 * 1024) {
+                out.write(bytes, at, Math.min(16 * 1024, to + 1 - at));
+                if (slowMs > 0) {
+                    out.flush();
+                    Thread.sleep(slowMs);
+                }
+            }
+        } catch (IOException | InterruptedException ignored) {
             // the app reads only the headers of the length request and closes it
         }
     }

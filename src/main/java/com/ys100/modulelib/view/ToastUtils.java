@@ -41,7 +41,7 @@ public class ToastUtils {
             if(toast==null){
                 // The Toast keeps the context from this first call for the life of the process, so
                 // callers should pass an application context.
-                toast = Toast.makeText(context, null, duration);
+                toast = Toast.makeText(context, text, duration);
             }else {
                 toast.setDuration(duration);
             }

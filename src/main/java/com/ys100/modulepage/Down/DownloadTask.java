@@ -490,6 +490,10 @@ public class DownloadTask extends Handler {
         // setDownloading clear it.
         if(isDownloading)return;
         isDownloading =true;
+        // Every start runs all parts again (a part finished before a pause fetches its range anew),
+        // so the part counters start from zero.
+        childFinishCount = 0;
+        childPauseCount = 0;
         Observable
                 .just(cuurentInfo.getDownloadUrl())
                 .subscribeOn(Schedulers.io())
