@@ -195,6 +195,8 @@ class UncaughtExceptionActivity : AppCompatActivity() {
             //fields 里面存放的是反射得到的一个类的所有属性，即 Build 这个类里面的所有属性
             val fields: Array<Field> = Build::class.java.getFields() //反射得到 Build 里的所有属性
             for (field in fields) {
+                // Only the static Build constants: field.get(null) cannot read an instance field.
+                if (!java.lang.reflect.Modifier.isStatic(field.modifiers)) continue
                 field.setAccessible(true)
                 val property = field.name
                 mInfo[property] = field.get(null).toString() ///存入HashMap集合中

@@ -52,8 +52,9 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
         private var mStatusBarTextColorIsBlack: Boolean = false
 
         // TitleBar
-        private var mTitleBar: WeakReference<View?>? = null
-        private var mShowTitleView: WeakReference<TextView?>? = null
+        // Held strongly until onDestroy: the caller keeps no reference of its own to these views.
+        private var mTitleBar: View? = null
+        private var mShowTitleView: TextView? = null
 
         // Cookie
         private var cookies: String? = null
@@ -95,7 +96,7 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
         mStatusBarColor?.let { window.statusBarColor = it }
         isStatusBarBlackTextColor(mStatusBarTextColorIsBlack)
 
-        mTitleBar?.get()?.let {
+        mTitleBar?.let {
             // The title bar is inserted at index 0, above the other content, with full width (-1)
             // and wrap-content height (-2).
             binding.helperRootView.addView(it, 0, LinearLayout.LayoutParams(-1, -2))
@@ -221,8 +222,8 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
                 super.onReceivedTitle(view, title)
                 // The title is mirrored to the optional TextView and, if the title bar is a
                 // Toolbar, to that bar as well.
-                mShowTitleView?.get()?.text = title
-                (mTitleBar?.get() as? Toolbar)?.title = title
+                mShowTitleView?.text = title
+                (mTitleBar as? Toolbar)?.title = title
             }
         }
     }
@@ -284,9 +285,7 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         super.onDestroy()
-        mTitleBar?.clear()
         mTitleBar = null
-        mShowTitleView?.clear()
         mShowTitleView = null
         cookies = null
     }
@@ -339,7 +338,7 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
 
         fun setTitleBar(view: View?): Builder {
             if (view == null) return this
-            mTitleBar = WeakReference(view)
+            mTitleBar = view
             return this
         }
 
@@ -350,7 +349,7 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
 
         fun setShowTitleView(view: TextView?): Builder {
             if (view == null) return this
-            mShowTitleView = WeakReference(view)
+            mShowTitleView = view
             return this
         }
 

@@ -26,11 +26,13 @@ open class BaseWebView : WebView {
     private var floatUpTopButton: FloatingActionButton? = null
 
     fun setSwipeRefreshLayout(layout: SwipeRefreshLayout?) {
+        swipeRefreshLayout?.isEnabled = false
         swipeRefreshLayout = layout
         layout?.isEnabled = scrollY == 0
     }
 
     fun setFloatUpTopButton(button: FloatingActionButton?) {
+        floatUpTopButton?.hide()
         floatUpTopButton = button
         button?.setOnClickListener { scrollTo(scrollX, 0) }
         updateTopButton()

@@ -12,15 +12,10 @@ object AppBackgroundRun : DefaultLifecycleObserver {
     private val listeners = ArrayList<(Boolean) -> Unit>()
 
     // 当前是否在后台
-    var isBackground = false
-        private set
+    private var isBackground = false
 
     fun addOnBackgroundListener(listener: (Boolean) -> Unit) {
         listeners.add(listener)
-    }
-
-    fun removeOnBackgroundListener(listener: (Boolean) -> Unit) {
-        listeners.remove(listener)
     }
 
     override fun onStart(owner: LifecycleOwner) {
