@@ -76,7 +76,7 @@ public class NotesHomeTest extends NotesTestSupport {
     @Test
     public void notesHomeLogsInAndShowsTheNotebookGrid() throws Exception {
         // the host's tab: YsNoteFragment, here hosted by the SDK's own activity
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = launch(MainActivity.class, null).get();
         YsNoteFragment home = new YsNoteFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         RecyclerView grid = home.getView().findViewById(R.id.rlView);
@@ -96,7 +96,7 @@ public class NotesHomeTest extends NotesTestSupport {
     @Test
     public void notesHomeShowsTheServersReasonWhenLoginFails() throws Exception {
         YsNoteEngine.getInstance().init(app, "");
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = launch(MainActivity.class, null).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new YsNoteFragment()).commitNow();
         await("the notice", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -107,7 +107,7 @@ public class NotesHomeTest extends NotesTestSupport {
 
     @Test
     public void sdkOpenLogsInAndStartsTheNotesActivity() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = launch(Activity.class, null).get();
         final Boolean[] result = new Boolean[1];
         YsNoteEngine.getInstance().open(caller, ACCOUNT, (status, description) -> result[0] = status);
         await("the login answer", () -> result[0] != null);
@@ -118,28 +118,27 @@ public class NotesHomeTest extends NotesTestSupport {
 
     @Test
     public void notesHomeActivityShowsTheGridOnceThePenServiceIsBound() throws Exception {
-        YsNoteEngine.getInstance().open(Robolectric.buildActivity(Activity.class).setup().get(), ACCOUNT, (s, d) -> { });
+        YsNoteEngine.getInstance().open(launch(Activity.class, null).get(), ACCOUNT, (s, d) -> { });
         await("login", () -> YsSharePreferenceHelper.getInstance().getStringValue("ys_note_user_fk_code") != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
         RecyclerView grid = controller.get().findViewById(R.id.rlView);
         await("the notebook grid", () -> grid.getAdapter().getItemCount() == 4);
         // status 0 (service bound) closed the loading dialog; the guide was shown once
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.getClass().getSimpleName().equals("LoadDialog")));
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("GuideDialog"));
-        controller.destroy();
-    }
+            }
 
     @Test
     public void guideShowsOnTheFirstOpenOnlyAndClosesOnOk() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = launch(MainActivity.class, null);
         DialogFragment guide = (DialogFragment) first.get().getSupportFragmentManager().findFragmentByTag("GuideDialog");
         idle();
         guide.getDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertNull(first.get().getSupportFragmentManager().findFragmentByTag("GuideDialog"));
-        first.destroy();
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.pause().stop().destroy();
+        MainActivity second = launch(MainActivity.class, null).get();
         assertNull(second.getSupportFragmentManager().findFragmentByTag("GuideDialog"));
     }
 }

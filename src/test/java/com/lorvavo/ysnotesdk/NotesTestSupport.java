@@ -3,6 +3,7 @@ package com.lorvavo.ysnotesdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,16 +11,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lorvavo.ysnotesdk.bluetooth.common.service.BluetoothBleService;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
 import com.lorvavo.ysnotesdk.db.DaoSession;
 import com.lorvavo.ysnotesdk.engine.YsNoteEngine;
+import com.lorvavo.ysnotesdk.main.ui.activity.MainActivity;
 import com.lorvavo.ysnotesdk.main.utils.GreenDaoUtils;
 import com.lorvavo.ysnotesdk.main.utils.ReceiveDotUtils;
 import com.lorvavo.ysnotesdk.main.utils.SaveDotDbThread;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
+import com.lorvavo.ysnotesdk.main.utils.YsSharePreferenceHelper;
 import com.tqltech.tqlpencomm.Dot;
 import com.tqltech.tqlpencomm.PenCommAgent;
 import com.ys100.server.NoteApi;
@@ -29,9 +33,13 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -69,8 +77,21 @@ public abstract class NotesTestSupport {
                 service.get().onBind(new Intent(app, BluetoothBleService.class)));
     }
 
+    private final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Starts a screen as the platform would; it is destroyed after the test (its threads stop with it). */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
     @After
     public void stopSdk() {
+        idle();
+        for (ActivityController<?> c : launched) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
         idle();
         SmartEngine.getInstance().release();
         SaveDotDbThread.getInstance().quit();
@@ -82,6 +103,23 @@ public abstract class NotesTestSupport {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** The notes home after login, with its notebooks synced (the usual start of every pen job). */
+    protected ActivityController<MainActivity> home() throws Exception {
+        Boolean[] opened = new Boolean[1];
+        YsNoteEngine.getInstance().open(Robolectric.buildActivity(MainActivity.class).get(), ACCOUNT, (s, d) -> opened[0] = s);
+        await("login", () -> opened[0] != null);
+        shadowOf(app).getNextStartedActivity();
+        YsSharePreferenceHelper.getInstance().setStringValue("smartpen_is_first_open", "false");
+        ActivityController<MainActivity> home = launch(MainActivity.class, null);
+        RecyclerView grid = home.get().findViewById(R.id.rlView);
+        await("notebooks", () -> grid.getAdapter().getItemCount() == 4);
+        return home;
+    }
+
+    protected static void idleFor(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
     protected PenCommAgent pen() {

@@ -21,17 +21,16 @@ public class SmartpenActivityEditeYsNotebook2BindingImpl extends SmartpenActivit
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.frame, 1);
+        sViewsWithIds = null;
     }
 
     public SmartpenActivityEditeYsNotebook2BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     private SmartpenActivityEditeYsNotebook2BindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.FrameLayout) bindings[1]
+            , (android.widget.FrameLayout) bindings[0]
             );
         // Clears the tags mapBindings used to find the views.
         ((View) bindings[0]).setTag(null);

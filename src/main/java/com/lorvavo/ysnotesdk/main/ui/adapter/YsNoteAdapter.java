@@ -152,9 +152,9 @@ public class YsNoteAdapter extends RecyclerView.Adapter<YsNoteAdapter.MyViewHold
                         noteDbList.remove(ysNoteBean);
                         notifyDataSetChanged();
                         GreenDaoUtils.getInstance().getDaoSession().getNoteDbDao().delete(ysNoteBean);
-                        // The pair carries the book id as first and the data path as second;
+                        // The pair carries the note id as first and the data path as second;
                         // deleteFile matches dot rows and the folder with these.
-                        Pair<String, String> create = Pair.create(ysNoteBean.getBookId(), ysNoteBean.getDataPath());
+                        Pair<String, String> create = Pair.create(ysNoteBean.getNoteId(), ysNoteBean.getDataPath());
                         deleteFile(create);
                         if (ysNoteBean.getIsSync()) {
                             deleteNetWork(ysNoteBean.getNoteId());
@@ -196,8 +196,8 @@ public class YsNoteAdapter extends RecyclerView.Adapter<YsNoteAdapter.MyViewHold
         IOThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Dot rows are selected where their NoteId equals the pair's first value, which
-                // here is the note's book id.
+                // Dot rows are selected where their NoteId equals the pair's first value, the
+                // note's id.
                 List<DotDb> dotDbs = GreenDaoUtils.getInstance().getDaoSession()
                         .getDotDbDao()
                         .queryBuilder()

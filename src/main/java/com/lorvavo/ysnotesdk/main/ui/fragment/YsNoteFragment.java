@@ -282,9 +282,9 @@ public class YsNoteFragment extends BaseFragment<FragmentSmartpenMainBinding> im
 
     @Override
     public void onSmartPenConnectStatusResult(final int status, String macAddress) {
-        // Set on the calling thread before the UI update is posted. This method only sets it to
-        // true and never clears it.
-        if (status == 0 || status == 1 || status == 4) {
+        // Set on the calling thread before the UI update is posted, once a pen is connected (status
+        // 0 is only the service being bound). This method only sets it to true and never clears it.
+        if (status == 1 || status == 4) {
             SmartPenModuleConfig.isConnect = true;
         }
 
