@@ -94,6 +94,20 @@ public class NotesHomeTest extends NotesTestSupport {
     }
 
     @Test
+    public void notesHomeHidesTheNotebookTypesThisAppDoesNotOffer() throws Exception {
+        YsNoteEngine.getInstance().open(launch(Activity.class, null).get(), ACCOUNT, (s, d) -> { });
+        await("login", () -> api.users.containsKey(ACCOUNT));
+        for (String type : new String[]{"6", "101", "102", "103", "105"}) {
+            if (api.users.get(ACCOUNT).books.stream().noneMatch(b -> b.bookType.equals(type))) {
+                api.addBook(api.users.get(ACCOUNT), type, "隐藏" + type);
+            }
+        }
+        RecyclerView grid = launch(MainActivity.class, null).get().findViewById(R.id.rlView);
+        await("the notebook grid", () -> grid.getAdapter().getItemCount() == 4);
+        assertEquals(4, db().getNoteBookDbDao().count());
+    }
+
+    @Test
     public void notesHomeShowsTheServersReasonWhenLoginFails() throws Exception {
         YsNoteEngine.getInstance().init(app, "");
         MainActivity host = launch(MainActivity.class, null).get();
