@@ -9,6 +9,8 @@ import com.calvitec.mvvm.base.helper.OnSingleClickListener
 import com.calvitec.mvvm.databinding.DefaultLoadingViewBinding
 import com.calvitec.startLibInit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,12 @@ class NameHolder(binding: DefaultLoadingViewBinding) : MvvmHolder<String, Defaul
 
     override fun bindData(data: String) {
         mBinding.loadingMessageTv.text = data
+    }
+}
+
+class CountHolder(binding: DefaultLoadingViewBinding) : MvvmHolder<Int, DefaultLoadingViewBinding>(binding) {
+    override fun bindData(data: Int) {
+        mBinding.loadingMessageTv.text = data.toString()
     }
 }
 
@@ -63,5 +71,15 @@ class MvvmRcvAdapterTest {
 
     private fun texts(rcv: RecyclerView) = (0 until rcv.childCount).map {
         (rcv.getChildViewHolder(rcv.getChildAt(it)) as NameHolder).mBinding.loadingMessageTv.text.toString()
+    }
+
+    @Test
+    fun eachItemGoesToTheHolderOfItsTypeAndAnUnknownTypeIsRefused() {
+        val adapter = MvvmRcvAdapter<Any>()
+        adapter.register(NameHolder::class.java)
+        adapter.register(CountHolder::class.java)
+        adapter.refreshList(listOf("云盘", 3, 4L))
+        assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1))
+        assertThrows(IllegalArgumentException::class.java) { adapter.getItemViewType(2) }
     }
 }

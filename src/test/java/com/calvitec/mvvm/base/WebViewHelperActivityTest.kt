@@ -5,7 +5,9 @@ import android.app.AlertDialog as PlatformAlertDialog
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -15,6 +17,7 @@ import com.calvitec.startLibInit
 import com.calvitec.mvvm.widget.BaseWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -73,6 +76,32 @@ class WebViewHelperActivityTest {
         shadowOf(webView).webChromeClient.onReceivedTitle(webView, "关于云空间")
         assertEquals("关于云空间", titleView.text.toString())
         assertEquals("关于云空间", titleBar.title.toString())
+    }
+
+    @Test
+    fun backStepsThroughThePagesBeforeClosing() {
+        val activity = open(Toolbar(host), TextView(host), load = true)
+        val webView = activity.webView()
+        // A link inside the page opens in the same WebView; the engine records both pages in its history.
+        val next = "http://127.0.0.1:8080/next"
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, FakeRequest(next)))
+        assertEquals(next, shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).pushEntryToHistory(url)
+        shadowOf(webView).pushEntryToHistory(next)
+        activity.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    private class FakeRequest(private val link: String) : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(link)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 
     @Test
