@@ -50,12 +50,12 @@ abstract class MvvmHolder<DataType, Binding : ViewBinding> : RecyclerView.ViewHo
      * 绑定数据
      * @param position Int 当前数据在所在列表中的位置
      * @param data DataType 当前item绑定的数据
-     * @param payloads List<Any>?
+     * @param payloads List<Any>
      */
     internal fun onBindData(
         position: Int,
         data: DataType,
-        payloads: List<Any>?
+        payloads: List<Any>
     ) {
         // Position and data are stored before bindData runs, so subclasses can read
         // positionWhenBind and dataWhenBind inside bindData.
@@ -67,9 +67,9 @@ abstract class MvvmHolder<DataType, Binding : ViewBinding> : RecyclerView.ViewHo
     /**
      * 绑定数据时会调用
      * @param data DataType
-     * @param payloads List<Any>?
+     * @param payloads List<Any>
      */
-    open fun bindData(data: DataType, payloads: List<Any>?) {
+    open fun bindData(data: DataType, payloads: List<Any>) {
         // By default payloads are ignored, so every bind becomes a full bindData(data).
         bindData(data)
     }

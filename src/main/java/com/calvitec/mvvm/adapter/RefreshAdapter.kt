@@ -82,6 +82,12 @@ fun <Data> MvvmListAdapter<Data>.refreshList(
  * @param endMargin Int 右外边距
  * @param drawLastDivider Boolean 是否在最后一条item下也画分隔线
  */
+/**
+ * 竖向分割线，左侧留出 marginLeft
+ */
+fun RecyclerView.addDividingWithLinearLayoutManager(dividingSize: Int, @ColorInt dividingColor: Int, marginLeft: Int) =
+    addDividingWithLinearLayoutManager(size = dividingSize, color = dividingColor, startMargin = marginLeft)
+
 fun RecyclerView.addDividingWithLinearLayoutManager(
     size: Int,
     @ColorInt color: Int,
