@@ -59,7 +59,7 @@ class EnvironmentEditDialog : MvvmKeyboardDialog() {
             }
             val bean = EnvironmentSwitchHolder.Bean(mBinding.etName.text.toString(),mBinding.etInput.text.toString(),false,true)
             // The stored list is written back with the new entry before the live list is updated.
-            val saveEnvironments = EnvironmentSwitchFragment.saveEnvironments
+            val saveEnvironments = EnvironmentSwitchFragment.getSaveEnvironments()
             saveEnvironments.add(bean)
             EnvironmentSwitchFragment.saveEnvironments(saveEnvironments)
             viewModel.environmentData.getData()?.add(bean)

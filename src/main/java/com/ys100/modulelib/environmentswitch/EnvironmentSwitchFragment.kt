@@ -21,7 +21,7 @@ import com.calvitec.mvvm.base.MvvmFragment
 import com.calvitec.mvvm.base.MvvmViewModel
 import com.calvitec.mvvm.base.helper.getAppCompatActivity
 import com.calvitec.mvvm.base.livedata.LiveDataWrap
-import com.calvitec.mvvm.base.livedata.createStatusListLiveData
+import com.calvitec.mvvm.base.livedata.createStatusLiveData
 import com.calvitec.mvvm.base.livedata.getData
 import com.calvitec.mvvm.base.livedata.success
 import com.calvitec.mvvm.base.livedata.wrapSuccessObserver
@@ -36,7 +36,7 @@ import com.ys100.modulelib.R
 import com.ys100.modulelib.databinding.FragmentEnvironmentSwitchBinding
 import java.io.File
 
-class EnvironmentSwitchFragment :MvvmFragment() {
+class EnvironmentSwitchFragment :MvvmFragment<Any?, Any?>() {
     companion object {
         const val KEY_SELECT = "KEY_SELECT"
 
@@ -104,7 +104,7 @@ class EnvironmentSwitchFragment :MvvmFragment() {
     )
 
     class EnvironmentViewModel :MvvmViewModel(){
-        val environmentData = createStatusListLiveData<EnvironmentSwitchHolder.Bean>()
+        val environmentData = createStatusLiveData<MutableList<EnvironmentSwitchHolder.Bean>?>()
     }
 
     private lateinit var mBinding: FragmentEnvironmentSwitchBinding
@@ -113,7 +113,7 @@ class EnvironmentSwitchFragment :MvvmFragment() {
     private val viewModel by lazy {
         // Scoped to the host activity, so the list outlives this fragment's view and is shared by
         // anything using the same activity.
-        ViewModelProvider(getAppCompatActivity()!!).get(EnvironmentViewModel::class.java)
+        ViewModelProvider(getAppCompatActivity(this)!!).get(EnvironmentViewModel::class.java)
     }
 
     private val environments by lazy {
@@ -144,19 +144,19 @@ class EnvironmentSwitchFragment :MvvmFragment() {
     override fun initUi(savedInstanceState: Bundle?) {
         setTitle("环境切换")
         //修改状态栏颜色
-        getAppCompatActivity()
+        getAppCompatActivity(this)
             ?.window?.setStatusBarColor(getResColor(R.color.color_CF000F))
-        if (getAppCompatActivity()?.actionBar == null) {
-            getAppCompatActivity()?.setSupportActionBar(mBinding.toolbar)
+        if (getAppCompatActivity(this)?.actionBar == null) {
+            getAppCompatActivity(this)?.setSupportActionBar(mBinding.toolbar)
         }
         mBinding.toolbar.setNavigationOnClickListener {
-            getAppCompatActivity()?.finishAfterTransition()
+            getAppCompatActivity(this)?.finishAfterTransition()
         }
         mBinding.rcv.adapter = adapter
         mBinding.rcv.addDividingWithLinearLayoutManager(
-            dividingSize = 1,
-            dividingColor = Color.LTGRAY,
-            marginLeft = getDp(48)
+            size = 1,
+            color = Color.LTGRAY,
+            startMargin = getDp(48)
         )
 
         environments?.let {
@@ -221,10 +221,10 @@ class EnvironmentSwitchFragment :MvvmFragment() {
                 "请先选择一个环境".toast()
                 return@onClick
             }
-            getAppCompatActivity()?.setResult(Activity.RESULT_OK, Intent().apply {
+            getAppCompatActivity(this)?.setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra(KEY_SELECT, select)
             })
-            getAppCompatActivity()?.finishAfterTransition()
+            getAppCompatActivity(this)?.finishAfterTransition()
         }
     }
 

@@ -20,7 +20,7 @@ import com.ys100.modulelib.R
 /**
  * Hosts one Fragment whose class and arguments come from the intent extras written by putData.
  */
-open class FragmentContainerActivity : MvvmActivity() {
+open class FragmentContainerActivity : MvvmActivity<Any?, Any?>() {
 
     companion object {
         const val KEY_FRAGMENT_CLASS_NAME = "KEY_FRAGMENT_CLASS_NAME"
@@ -37,7 +37,7 @@ open class FragmentContainerActivity : MvvmActivity() {
         }
 
         inline fun <reified T : Fragment> startForResult(
-            appCompatActivity: MvvmActivity,
+            appCompatActivity: MvvmActivity<*, *>,
             bundle: Bundle? = null,
             option: ActivityOptionsCompat? = null,
             noinline onResult: (resultCode: Int, data: Intent?) -> Unit
@@ -59,7 +59,7 @@ open class FragmentContainerActivity : MvvmActivity() {
         }
 
         inline fun <reified T : Fragment> startForResult(
-            fragment: MvvmFragment,
+            fragment: MvvmFragment<*, *>,
             bundle: Bundle? = null,
             option: ActivityOptionsCompat? = null,
             noinline onResult: (resultCode: Int, data: Intent?) -> Unit
