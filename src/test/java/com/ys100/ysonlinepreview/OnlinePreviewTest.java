@@ -142,6 +142,13 @@ public class OnlinePreviewTest {
         Intent neu = shadowOf(app).getNextStartedActivity();
         assertEquals(YsOnlineNewPreActivity.class.getName(), neu.getComponent().getClassName());
         assertFalse(neu.getBooleanExtra("edit_doc", true));
+        h5("newCoordinationPrev", "{\"uuid\":\"u1\",\"pageName\":\"p\",\"url\":\"" + BASE + "/edit/9\"}");
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("edit_doc", false));
+        ActivityController<YsOnlineNewPreActivity> c = Robolectric.buildActivity(YsOnlineNewPreActivity.class, edit).setup();
+        launched.add(c);
+        idle();
+        assertEquals("a coordination preview opens the document to edit", BASE + "/edit/9", loaded(c.get()));
 
         List<Object> heard = new ArrayList<>();
         java.util.Observer observer = (o, event) -> heard.add(event);
