@@ -20,7 +20,8 @@ public class FileType {
 
     public static void openFileByPath(Context context, String path) {
         if (context == null || path == null || path.isEmpty()) return;
-        String ext = MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

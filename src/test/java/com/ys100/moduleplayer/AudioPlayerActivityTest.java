@@ -40,7 +40,7 @@ public class AudioPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         File dir = Files.createTempDirectory(context.getFilesDir().toPath(), "music").toFile();
-        first = new File(dir, "a.mp3");
+        first = new File(dir, "晚风 live.mp3");
         second = new File(dir, "b.mp3");
         Files.write(first.toPath(), new byte[]{1, 2, 3});
         Files.write(second.toPath(), new byte[]{4, 5, 6});
