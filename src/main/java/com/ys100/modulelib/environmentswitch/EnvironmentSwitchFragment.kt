@@ -154,9 +154,9 @@ class EnvironmentSwitchFragment :MvvmFragment<Any?, Any?>() {
         }
         mBinding.rcv.adapter = adapter
         mBinding.rcv.addDividingWithLinearLayoutManager(
-            size = 1,
-            color = Color.LTGRAY,
-            startMargin = getDp(48)
+            dividingSize = 1,
+            dividingColor = Color.LTGRAY,
+            marginLeft = getDp(48)
         )
 
         environments?.let {
