@@ -23,7 +23,6 @@ public abstract class QRCodeView extends FrameLayout {
     protected Delegate delegate;
     protected Camera camera;
     protected boolean spotting;
-    protected boolean showRect;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +45,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void stopCamera() {
         stopSpot();
-        showRect = false;
         if (camera != null) {
             camera.release();
             camera = null;
@@ -57,8 +55,8 @@ public abstract class QRCodeView extends FrameLayout {
         spotting = true;
     }
 
+    /** Starts recognition; the scan frame is the layout's business on this host. */
     public void startSpotAndShowRect() {
-        showRect = true;
         startSpot();
     }
 
