@@ -24,7 +24,11 @@ public abstract class BasePopupWindow {
         this.context = context;
         root = new FrameLayout(context);
         contentView = onCreateContentView();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        // the content keeps the size its layout asks for; the gravity comes from setPopupGravity (centred until then)
+        FrameLayout.LayoutParams lp = contentView.getLayoutParams() instanceof FrameLayout.LayoutParams
+                ? (FrameLayout.LayoutParams) contentView.getLayoutParams()
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) lp.gravity = Gravity.CENTER;
         root.addView(contentView, lp);
         root.setOnClickListener(v -> {
             if (outSideDismiss) dismiss();

@@ -265,6 +265,11 @@ public class WebBridgeTest {
 
     @Test
     public void navConfig_cloudTabPageTagsItsEvents() {
+        pageUrl = server.url() + "/appweb/share/list";
+        fromPage(page("share", "download"), "download", new JSONObject());
+        assertEquals("share", ((EventType<?>) ((OnDownLoadEvent<?>) posted.get(0)).getT()).getFromAct());
+        posted.clear();
+
         DataManager.getInstance().saveUserJson("{\"username\":\"u\",\"appBottomNavConfig\":["
                 + "{\"icon\":\"my\",\"url\":\"/appweb/me\",\"sort\":3},{\"icon\":\"home\",\"url\":\"/appweb/index/yun\",\"sort\":1}]}");
         PageConfigUtils nav = PageConfigUtils.getINSTACE();

@@ -138,14 +138,14 @@ public class PageConfigUtils {
      */
     public String getIndexYunUrl() {
         // With config, HOME loads either from the local shell folder or from the remote base plus
-        // its path. Without config, it loads from the plain base IP.
+        // its path. Without config, it is the base's /index page, as PageConfig loads it.
         if (hasAppBottomNavConfig()) {
             if (isShellModule(PageConfigUtils.HOME)) {
                 return getShellUrl() + getHost(PageConfigUtils.HOME);
             }
             return HttpConfig.getBaseIP_EX() + getHost(PageConfigUtils.HOME);
         }
-        return HttpConfig.getBaseIp();
+        return HttpConfig.getBaseIp() + "/index";
     }
 
 
