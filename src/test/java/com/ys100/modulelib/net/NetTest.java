@@ -48,6 +48,10 @@ public class NetTest {
         server = new ReplacementServer().register(api).start();
         server.route("/appweb/test/broken", call -> ReplacementServer.send(call.exchange, 200, "text/html", "<html>busy</html>".getBytes()));
         server.route("/appweb/test/nodata", call -> ReplacementServer.envelope(call, 1, "ok", null));
+        server.route("/appweb/test/whoami", call -> {
+            Accounts.User user = Accounts.of(server).byBearer(call);
+            ReplacementServer.ok(call, new org.json.JSONObject(Map.of("user", user == null ? "" : user.username)));
+        });
     }
 
     @AfterClass
@@ -86,6 +90,17 @@ public class NetTest {
         assertEquals(List.of("start", "data", "raw", "finish"), r.calls);
         assertTrue(r.data.isSuccess());
         assertEquals("2048", r.data.getData().optString("capacity"));
+    }
+
+    @Test
+    public void netProxy_serviceJwtIsSentAsBearer() throws Exception {
+        CommonData jwt = CommonPresenter.getCloudSpaceData(HttpConfig.getCommonServiceJWTP(), new HashMap<>(), true);
+        DataManager.getInstance().setStringValue(com.ys100.modulelib.Constants.jwtTokenKey(), GsonHelper.toObject(jwt.getJson(), com.ys100.modulelib.model.JwtBean.class).getJwt());
+
+        Recorder r = new Recorder();
+        HttpProxy.instance().post(server.url() + "/appweb/test/whoami", new HashMap<>(), (ISimpleCallback) r);
+        await(() -> r.finished);
+        assertEquals("13800000001", new CommonData(r.raw).getData().getString("user"));
     }
 
     @Test
