@@ -40,10 +40,6 @@ public abstract class BasePopupWindow {
 
     public abstract View onCreateContentView();
 
-    public Context getContext() {
-        return context;
-    }
-
     public View createPopupById(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, root, false);
     }
@@ -114,10 +110,6 @@ public abstract class BasePopupWindow {
 
     public void dismiss(boolean animateDismiss) {
         dismiss();
-    }
-
-    public PopupWindow getPopupWindow() {
-        return popupWindow;
     }
 
     private static Activity activity(Context c) {

@@ -81,10 +81,6 @@ public class BGASwipeBackHelper {
         return this;
     }
 
-    public boolean isSwipeBackEnable() {
-        return swipeBackEnable;
-    }
-
     /** True while a swipe is in progress; without the gesture, never. */
     public boolean isSliding() {
         return false;

@@ -44,10 +44,6 @@ public class OkGo {
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
@@ -70,10 +66,6 @@ public class OkGo {
     public OkGo setCacheTime(long time) {
         cacheTime = time;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     public OkGo setRetryCount(int count) {
@@ -103,10 +95,6 @@ public class OkGo {
         if (client == null || tag == null) return;
         for (Call call : client.dispatcher().queuedCalls()) if (tag.equals(call.request().tag())) call.cancel();
         for (Call call : client.dispatcher().runningCalls()) if (tag.equals(call.request().tag())) call.cancel();
-    }
-
-    public void cancelTag(Object tag) {
-        cancelTag(getOkHttpClient(), tag);
     }
 
     public void cancelAll() {

@@ -41,23 +41,7 @@ public final class Response<T> {
         return exception == null ? null : exception.getMessage();
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public boolean isFromCache() {
-        return fromCache;
-    }
-
     public Throwable getException() {
         return exception;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
-
-    public Call getRawCall() {
-        return rawCall;
     }
 }

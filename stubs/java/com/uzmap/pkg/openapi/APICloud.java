@@ -12,8 +12,4 @@ public final class APICloud {
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }

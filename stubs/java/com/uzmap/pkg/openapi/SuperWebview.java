@@ -106,10 +106,6 @@ public class SuperWebview extends FrameLayout implements WebViewProvider {
         apiListener = listener;
     }
 
-    public APIListener getApiListener() {
-        return apiListener;
-    }
-
     public void addHtml5EventListener(Html5EventListener listener) {
         if (listener != null) html5Listeners.add(listener);
     }
@@ -120,10 +116,6 @@ public class SuperWebview extends FrameLayout implements WebViewProvider {
 
     public void removeAllHtml5EventListener() {
         html5Listeners.clear();
-    }
-
-    public List<Html5EventListener> getHtml5EventListeners() {
-        return new ArrayList<>(html5Listeners);
     }
 
     /** The page's api.sendEvent({name, extra}): every listener bound to the name receives it. */
@@ -167,10 +159,6 @@ public class SuperWebview extends FrameLayout implements WebViewProvider {
     @Override
     public void stopLoading() {
         webView.stopLoading();
-    }
-
-    public void reload() {
-        webView.reload();
     }
 
     public void destroy() {

@@ -9,12 +9,10 @@ import android.util.DisplayMetrics;
 public class ScreenSizeUtils {
     private static ScreenSizeUtils instance;
     private final int screenWidth;
-    private final int screenHeight;
 
     private ScreenSizeUtils(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
     }
 
     public static synchronized ScreenSizeUtils getInstance(Context context) {
@@ -26,9 +24,5 @@ public class ScreenSizeUtils {
 
     public int getScreenWidth() {
         return screenWidth;
-    }
-
-    public int getScreenHeight() {
-        return screenHeight;
     }
 }

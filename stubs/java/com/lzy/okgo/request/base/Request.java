@@ -55,24 +55,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R cacheMode(CacheMode mode) {
-        cacheMode = mode;
-        return (R) this;
-    }
-
-    public R retryCount(int count) {
-        retryCount = Math.max(0, count);
-        return (R) this;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     /** The OkHttp request this builder describes. */
     public abstract okhttp3.Request generateRequest();
 

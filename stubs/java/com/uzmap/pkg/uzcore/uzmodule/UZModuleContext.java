@@ -7,8 +7,6 @@ import org.json.JSONObject;
 public class UZModuleContext {
     private final JSONObject args;
     private JSONObject result;
-    private boolean deleted;
-    private boolean answered;
 
     public UZModuleContext(JSONObject args) {
         this.args = args == null ? new JSONObject() : args;
@@ -22,22 +20,12 @@ public class UZModuleContext {
         return args.optJSONObject(name);
     }
 
-    /** Answers the page's callback; delete: the callback is not called again. */
+    /** Answers the page's callback (delete: its last answer). */
     public void success(JSONObject ret, boolean delete) {
         result = ret;
-        deleted = delete;
-        answered = true;
-    }
-
-    public boolean isAnswered() {
-        return answered;
     }
 
     public JSONObject getResult() {
         return result;
-    }
-
-    public boolean isDeleted() {
-        return deleted;
     }
 }
