@@ -21,6 +21,8 @@ import java.util.zip.ZipOutputStream;
  * The replacement server's accounts and sessions, kept once per server (in {@code server.state}) so every part's
  * calls see the same users and tokens: accounts with passwords and optional identities (organisations), login
  * tokens with an expiry, SMS codes sent to phones, share links, and the user info the app receives at login.
+ * Live tokens are also listed in the server's shared {@code state["tokens"]} (token -> user id), which the other
+ * parts' calls check; a token removed from there (e.g. by a logout) is no longer a session here either.
  */
 public final class Accounts {
 
@@ -126,10 +128,17 @@ public final class Accounts {
         return null;
     }
 
+    /** Signed-in tokens -> user id, shared with the other parts' calls. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> tokens(ReplacementServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent("tokens", k -> new ConcurrentHashMap<String, String>());
+    }
+
     public Session login(Account account) {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""), account);
         session.expiresAt = System.currentTimeMillis() + TOKEN_TTL;
         sessions.put(session.token, session);
+        tokens(server).put(session.token, String.valueOf(account.id));
         return session;
     }
 
@@ -137,8 +146,8 @@ public final class Accounts {
     public Session session(String token) {
         if (token == null) return null;
         Session session = sessions.get(token);
-        if (session != null && session.expiresAt < System.currentTimeMillis()) {
-            sessions.remove(token);
+        if (session != null && (session.expiresAt < System.currentTimeMillis() || !tokens(server).containsKey(token))) {
+            logout(token);
             return null;
         }
         return session;
@@ -161,7 +170,8 @@ public final class Accounts {
     }
 
     public boolean logout(String token) {
-        return sessions.remove(token) != null;
+        if (token == null) return false;
+        return sessions.remove(token) != null & tokens(server).remove(token) != null;
     }
 
     public static boolean validPassword(String password) {

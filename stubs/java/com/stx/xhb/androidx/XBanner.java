@@ -1,3 +1,4 @@
+// Stand-in for XBanner (com.stx.xhb.androidx), which no registry here serves: the members the app calls.
 package com.stx.xhb.androidx;
 
 import android.content.Context;
@@ -5,48 +6,54 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.stx.xhb.androidx.entity.BaseBannerInfo;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for XBanner (com.stx.xhb.androidx, JitPack-only, not served here): a ViewPager with one page per
- * banner model; each page is inflated from the given layout and filled by the app's loader. Page changes reach
- * the listener set with ViewPager's setOnPageChangeListener.
+ * A pager of banner pages: each page is the given layout, bound by the app's loader with its model.
  */
-public class XBanner extends ViewPager {
+public class XBanner extends FrameLayout {
 
+    /** Binds one page's view to its model. */
     public interface XBannerAdapter {
         void loadBanner(XBanner banner, Object model, View view, int position);
     }
 
-    private final List<BaseBannerInfo> models = new ArrayList<>();
-    private XBannerAdapter loader;
-    private int layoutResId;
+    private final ViewPager pager;
+    private final List<Object> models = new ArrayList<>();
+    private int layoutRes;
+    private XBannerAdapter adapter;
 
-    public XBanner(@NonNull Context context) {
+    public XBanner(Context context) {
         this(context, null);
     }
 
-    public XBanner(@NonNull Context context, AttributeSet attrs) {
+    public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        pager = new ViewPager(context);
+        pager.setId(View.generateViewId());
+        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void loadImage(XBannerAdapter loader) {
-        this.loader = loader;
+    public void loadImage(XBannerAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    public void setBannerData(int layoutResId, List<? extends BaseBannerInfo> data) {
-        this.layoutResId = layoutResId;
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
+    public void setBannerData(int layoutResId, List<?> data) {
+        layoutRes = layoutResId;
         models.clear();
         models.addAll(data);
-        setAdapter(new PagerAdapter() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return models.size();
@@ -60,10 +67,8 @@ public class XBanner extends ViewPager {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                View page = LayoutInflater.from(getContext()).inflate(XBanner.this.layoutResId, container, false);
-                if (loader != null) {
-                    loader.loadBanner(XBanner.this, models.get(position), page, position);
-                }
+                View page = LayoutInflater.from(container.getContext()).inflate(layoutRes, container, false);
+                if (adapter != null) adapter.loadBanner(XBanner.this, models.get(position), page, position);
                 container.addView(page);
                 return page;
             }
@@ -73,5 +78,9 @@ public class XBanner extends ViewPager {
                 container.removeView((View) object);
             }
         });
+    }
+
+    public ViewPager getViewPager() {
+        return pager;
     }
 }

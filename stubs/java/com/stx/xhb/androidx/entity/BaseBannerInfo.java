@@ -1,9 +1,7 @@
+// Stand-in for XBanner (com.stx.xhb.androidx), which no registry here serves: the members the app calls.
 package com.stx.xhb.androidx.entity;
 
-/**
- * Stand-in for XBanner's banner model interface (com.stx.xhb.androidx, JitPack-only, not served here):
- * what one banner page shows.
- */
+/** One banner page's model: what the page shows. */
 public interface BaseBannerInfo {
     Object getXBannerUrl();
 }
