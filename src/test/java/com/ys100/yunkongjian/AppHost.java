@@ -1,0 +1,219 @@
+package com.ys100.yunkongjian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.ys100.modulelib.Constants;
+import com.ys100.modulelib.HttpConfig;
+import com.ys100.modulelib.model.DataManager;
+import com.ys100.server.ReplacementServer;
+import com.ys100.yunkongjian.baseApp.App;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, as a phone plays it, for the start harness and the tests: the process name, the app's server
+ * setting pointing at the replacement server, the androidx.startup provider, starting the launcher activity and
+ * every activity the app starts (the one before goes to the background, as on a device), and looking at screens.
+ */
+public final class AppHost {
+
+    /** A phone's process name (/proc/pid/cmdline) is the package; the only part of the app the host shadows. */
+    @Implements(App.class)
+    public static class ProcessName {
+        @Implementation
+        public static String getProcessName() {
+            return "com.ys100.yunkongjian";
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /** Stores the server URL as the app's custom server setting (the "qhhj" key) and starts the startup provider. */
+    public AppHost(ReplacementServer server) {
+        DataManager.getInstance().setStringValue(Constants.QHHJ, server.url());
+        HttpConfig.setDynamicBaseIp();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    }
+
+    /** Starts the launcher activity the manifest names, as a tap on the app icon does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        return start(intent);
+    }
+
+    /** Starts the activity an intent names; the one on top before it pauses, and stops once the new one is up. */
+    public Activity start(Intent intent) {
+        ActivityController<? extends Activity> previous = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (previous != null && !previous.get().isFinishing()) previous.pause();
+        ActivityController<? extends Activity> next;
+        try {
+            next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        running.add(next);
+        next.setup();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+                running.remove(previous);
+            }
+        }
+        idle();
+        return next.get();
+    }
+
+    /**
+     * Lets the app run (its main looper, its clock and its background work) until it starts another activity, and
+     * starts that one; null if it starts none within the time.
+     */
+    public Activity follow(long millis) {
+        Intent next = waitForStart(millis);
+        return next == null ? null : start(next);
+    }
+
+    public Intent waitForStart(long millis) {
+        for (long waited = 0; waited <= millis; waited += 50) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the app's background threads settle for a while (network replies, timers). */
+    public void settle(long millis) {
+        for (long waited = 0; waited <= millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Brings the whole app to the background (every started activity stops) and back, as the home key and a return do. */
+    public void background() {
+        ActivityController<? extends Activity> controller = running.get(running.size() - 1);
+        controller.pause().stop();
+        idle();
+    }
+
+    public void foreground() {
+        running.get(running.size() - 1).restart().resume();
+        idle();
+    }
+
+    public Activity top() {
+        return running.get(running.size() - 1).get();
+    }
+
+    public void finishAll() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = running.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        running.clear();
+        idle();
+    }
+
+    // ---- looking at screens ----------------------------------------------------------------------------------
+
+    /** The texts a user sees on a view tree, in order: visible texts, and the hints of empty fields. */
+    public static String describe(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : text.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                out.append(out.length() > 0 ? " | " : "").append(shown.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Prints what the screen (and a dialog over it, if one shows) holds and saves a screenshot of each. */
+    public static void show(String name, Activity activity, Dialog dialog) {
+        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + ": "
+                + describe(activity.getWindow().getDecorView()));
+        shot(name, activity.getWindow().getDecorView());
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[" + name + "] dialog: " + describe(dialog.getWindow().getDecorView()));
+            shot(name + "-dialog", dialog.getWindow().getDecorView());
+        }
+    }
+
+    public static void shot(String name, View root) {
+        int width = 480, height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, width, Math.max(1, root.getMeasuredHeight()));
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
