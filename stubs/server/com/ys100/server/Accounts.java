@@ -238,6 +238,7 @@ public final class Accounts {
                         .put("download_create_task_url", base + "/download/createTask")
                         .put("download_check_task_url", base + "/download/checkTask")
                         .put("get_image_url", base + "/getImage")
+                        .put("preview_config", new JSONObject().put("storageStatus", base + "/storageStatus"))
                         .put("agreement", base + "/appweb/setting/agreement"));
         JSONArray modules = new JSONArray();
         JSONArray navs = new JSONArray();
