@@ -1,0 +1,226 @@
+package com.ys100.yunkongjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.stx.xhb.androidx.XBanner;
+import com.tencent.mmkv.MMKV;
+import com.ys100.modulelib.HttpConfig;
+import com.ys100.modulelib.model.DataManager;
+import com.ys100.modulelib.net.HttpProxy;
+import com.ys100.modulelib.utils.ClsUtil;
+import com.ys100.modulelock.LockActivity;
+import com.ys100.modulelogintt.LoginActivity;
+import com.ys100.modulepage.PageActivity;
+import com.ys100.server.Accounts;
+import com.ys100.server.LoginApi;
+import com.ys100.server.ReplacementServer;
+import com.ys100.yunkongjian.baseApp.App;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+/** The app's start: App, the splash and its gates, auto-login, the guide, the scheme entry, and what App does on resume. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.ProcessName.class, instrumentedPackages = "com.ys100.yunkongjian.baseApp")
+public class StartTest {
+
+    private static ReplacementServer server;
+    private static Accounts accounts;
+    private AppHost host;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ReplacementServer().register(new LoginApi()).start();
+        accounts = Accounts.of(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = new AppHost(server);
+    }
+
+    @After
+    public void tearDown() {
+        host.finishAll();
+    }
+
+    /** A returning user: the agreement accepted, the guide seen, and (with a token) a stored session. */
+    static String signIn(Accounts accounts, String username) throws Exception {
+        MMKV.defaultMMKV().putLong(GuideActivity.KEY_LAST_VERSION_CODE, 2220);
+        DataManager.getInstance().saveFirst();
+        if (username == null) return null;
+        Accounts.Session session = accounts.login(accounts.find(username));
+        String json = accounts.userInfo(session).toString();
+        DataManager.getInstance().saveUserJson(json);
+        DataManager.getInstance().setUserJson(json);
+        DataManager.getInstance().initUserInfoBean(null);
+        DataManager.getInstance().setAutoLogin(true);
+        return session.token;
+    }
+
+    @Test
+    public void appInitSetsUpTheProcess() {
+        assertSame(host.app, App.getInstance());
+        assertNotNull(HttpProxy.instance());
+        assertEquals(LockActivity.class, ClsUtil.getInstance().getClsMap().get("LockActivity"));
+        assertTrue(HttpConfig.getBaseIP_EX().startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void splashOnARootedDeviceShowsOnlyTheBlockingDialog() {
+        ShadowBuild.setTags("test-keys");
+        Activity main = host.launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的设备已经root，无法使用该App", shadowOf(dialog).getMessage().toString());
+        assertNull(host.waitForStart(2000));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void splashProtocolGateLogsOutAndShowsTheGuide() throws Exception {
+        signIn(accounts, "demo");
+        MMKV.defaultMMKV().putLong(GuideActivity.KEY_LAST_VERSION_CODE, 2210);
+        host.launch();
+        Activity guide = host.follow(500);
+        assertEquals(GuideActivity.class, guide.getClass());
+        assertFalse(DataManager.getInstance().autoLogin());
+    }
+
+    @Test
+    public void splashWithoutSessionOpensLoginAfterTheDelay() throws Exception {
+        signIn(accounts, null);
+        host.launch();
+        assertNull(host.waitForStart(1000));
+        assertEquals(LoginActivity.class.getName(), host.waitForStart(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void autoLoginFetchesTheShellZipsAndOpensThePage() throws Exception {
+        signIn(accounts, "demo");
+        host.launch();
+        Intent next = host.waitForStart(10000);
+        assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
+        File shell = new File(host.app.getFilesDir(), HttpConfig.getSurroundings() + "/shell_web");
+        assertTrue(new File(shell, "yunpan/index.html").exists());
+        assertFalse(new File(shell, "yunpan.zip").exists());
+        JSONObject hashes = new JSONObject(DataManager.getInstance().getUUid("shell_web"))
+                .getJSONObject(HttpConfig.getSurroundings());
+        assertEquals(3, hashes.length());
+    }
+
+    @Test
+    public void autoLoginWithAnExpiredTokenOpensLogin() throws Exception {
+        accounts.expire(signIn(accounts, "demo"));
+        host.launch();
+        assertEquals(LoginActivity.class.getName(), host.waitForStart(10000).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideAgreementBannerAndNextLeadToLogin() {
+        Activity guide = host.start(new Intent(host.app, GuideActivity.class));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        agreement.findViewById(R.id.right).performClick();
+        assertFalse(agreement.isShowing());
+        assertEquals(2220, MMKV.defaultMMKV().getLong(GuideActivity.KEY_LAST_VERSION_CODE, 0));
+        assertFalse(guide.findViewById(R.id.btn_next).isShown());
+        ((XBanner) guide.findViewById(R.id.banner)).getViewPager().setCurrentItem(2, false);
+        AppHost.idle();
+        assertTrue(guide.findViewById(R.id.btn_next).isShown());
+        AppHost.click(guide, R.id.btn_next);
+        assertFalse(DataManager.getInstance().isFirst());
+        assertEquals(LoginActivity.class.getName(), host.waitForStart(100).getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void guideDisagreeAsksAgainThenNotNowClosesTheApp() {
+        Activity guide = host.start(new Intent(host.app, GuideActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.left).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.describe(ask.getWindow().getDecorView()).contains("您需要同意"));
+        AppHost.clickText(ask, "暂不");
+        assertTrue(guide.isFinishing());
+        assertEquals(0, MMKV.defaultMMKV().getLong(GuideActivity.KEY_LAST_VERSION_CODE, 0));
+    }
+
+    @Test
+    public void schemeLinkOpensTheLauncher() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("yunkongjian://open"));
+        assertEquals(SchemeActivity.class.getName(),
+                host.app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        view.setClassName(host.app, SchemeActivity.class.getName());
+        Activity scheme = host.start(view);
+        assertTrue(scheme.isFinishing());
+        assertEquals(MainActivity.class.getName(), host.waitForStart(100).getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundShowsTheToastAndTheLockOnReturn() throws Exception {
+        signIn(accounts, "demo");
+        DataManager.getInstance().setHavePasswordLock(true);
+        DataManager.getInstance().setLockPassword("1234");
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.background();
+        host.settle(1000);
+        assertEquals(host.app.getString(R.string.app_name) + " 已在后台运行", ShadowToast.getTextOfLatestToast());
+        host.foreground();
+        Intent lock = host.waitForStart(100);
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(1, lock.getIntExtra("mode", -1));
+    }
+
+    @Test
+    public void clipboardShareLinkOffersTheShareOnReturn() throws Exception {
+        signIn(accounts, "demo");
+        String link = accounts.share(accounts.find("teacher"), "教案.docx", 2048);
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.background();
+        ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", "看看这个 " + link));
+        host.foreground();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog = ShadowDialog.getLatestDialog()) == null; i++) host.settle(50);
+        assertNotNull(dialog);
+        assertTrue(AppHost.describe(dialog.getWindow().getDecorView()).contains("教案.docx"));
+        assertFalse(((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip()
+                && ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString().contains(link));
+    }
+}
