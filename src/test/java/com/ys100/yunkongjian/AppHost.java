@@ -66,6 +66,11 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // A new process also starts with no user in memory and reads this install's store (the app's singletons
+        // are statics that outlive a test, too).
+        DataManager.getInstance().initMMKV();
+        DataManager.getInstance().initUserInfoBean(null);
+        DataManager.getInstance().setUserJson(null);
         DataManager.getInstance().setStringValue(Constants.QHHJ, server.url());
         HttpConfig.setDynamicBaseIp();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
