@@ -43,11 +43,13 @@ import java.io.IOException;
 public class LockTest {
 
     private static ReplacementServer server;
+    private static LoginApi loginApi;
     private AppHost host;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new ReplacementServer().register(new LoginApi()).start();
+        loginApi = new LoginApi();
+        server = new ReplacementServer().register(loginApi).start();
     }
 
     @AfterClass
@@ -162,8 +164,7 @@ public class LockTest {
 
     @Test
     public void serverLogoutEndsTheSessionAndClosesTheLock() {
-        Accounts accounts = Accounts.of(server);
-        String token = accounts.login(accounts.find("demo")).token;
+        String token = loginApi.signIn("demo");
         HttpProxy.instance().setToken(token);
         Activity lock = lock(1);
         EnterLockFragment fragment = (EnterLockFragment) ((FragmentActivity) lock).getSupportFragmentManager()
@@ -173,6 +174,6 @@ public class LockTest {
         presenter.logout();
         for (int i = 0; i < 100 && !lock.isFinishing(); i++) host.settle(50);
         assertTrue(lock.isFinishing());
-        assertNull(accounts.session(token));
+        assertNull(Accounts.of(server).byToken(token));
     }
 }

@@ -22,6 +22,7 @@ import com.ys100.modulelogintt.changepassword.ChangePassWordActivity;
 import com.ys100.modulelogintt.dialog.LoginAgreementDialog;
 import com.ys100.modulepage.PageActivity;
 import com.ys100.server.Accounts;
+import com.ys100.server.CommonApi;
 import com.ys100.server.LoginApi;
 import com.ys100.server.ReplacementServer;
 import com.ys100.yunkongjian.AppHost;
@@ -48,14 +49,14 @@ import java.util.List;
 public class LoginTest {
 
     private static ReplacementServer server;
-    private static Accounts accounts;
+    private static LoginApi loginApi;
     private AppHost host;
     private Activity login;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new ReplacementServer().register(new LoginApi()).start();
-        accounts = Accounts.of(server);
+        loginApi = new LoginApi();
+        server = new ReplacementServer().register(new CommonApi(), loginApi).start();
     }
 
     @AfterClass
@@ -94,7 +95,7 @@ public class LoginTest {
 
     @Test
     public void mergeConfigIsFetchedWhenTheScreenOpens() {
-        assertEquals(Accounts.PASSWORD_RULE, DataManager.getInstance().getMergeConfigBean().getPasswordValidateTxt());
+        assertEquals(LoginApi.PASSWORD_RULE, DataManager.getInstance().getMergeConfigBean().getPasswordValidateTxt());
     }
 
     @Test
@@ -104,7 +105,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(DataManager.getInstance().autoLogin());
         assertEquals("demo", DataManager.getInstance().getValueByKey("USER_NAME"));
-        assertNotNull(accounts.user(DataManager.getInstance().getUserInfoBean().getToken()));
+        assertNotNull(Accounts.of(server).byToken(DataManager.getInstance().getUserInfoBean().getToken()));
     }
 
     @Test
@@ -145,7 +146,7 @@ public class LoginTest {
         Dialog permission = ShadowDialog.getLatestDialog();
         permission.findViewById(R.id.tv_goto).performClick();
         String code = null;
-        for (int i = 0; i < 100 && (code = accounts.smsCode("13800000001")) == null; i++) host.settle(50);
+        for (int i = 0; i < 100 && (code = loginApi.smsCode("13800000001")) == null; i++) host.settle(50);
         assertNotNull(code);
         for (int i = 0; i < 100 && !text(R.id.tv_get_code).getText().toString().contains("秒"); i++) host.settle(50);
         assertEquals(String.format(login.getString(R.string.sms_timer), 60), text(R.id.tv_get_code).getText().toString());
@@ -191,12 +192,12 @@ public class LoginTest {
 
     @Test
     public void firstLoginForcesThePasswordChange() {
-        accounts.find("newuser").password = "123456";
-        accounts.find("newuser").mustChangePassword = true;
+        Accounts.of(server).user("newuser").password = "123456";
+        loginApi.mustChangePassword.add("newuser");
         passwordLogin("newuser", "123456");
         Activity change = host.follow(10000);
         assertEquals(ChangePassWordActivity.class, change.getClass());
-        assertEquals(Accounts.PASSWORD_RULE, ((TextView) change.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals(LoginApi.PASSWORD_RULE, ((TextView) change.findViewById(R.id.tv_hint)).getText().toString());
         AppHost.type(change, R.id.et_change_password, "abc12345");
         AppHost.type(change, R.id.et_change_password_again, "abc12346");
         AppHost.click(change, R.id.tv_changepassword_btn);
@@ -206,7 +207,7 @@ public class LoginTest {
         AppHost.click(change, R.id.tv_changepassword_btn);
         TextView error = change.findViewById(R.id.tv_changepassword_error);
         for (int i = 0; i < 100 && !error.isShown(); i++) host.settle(50);
-        assertEquals(Accounts.PASSWORD_RULE, error.getText().toString());
+        assertEquals(LoginApi.PASSWORD_RULE, error.getText().toString());
         AppHost.type(change, R.id.et_change_password, "abc12345");
         AppHost.type(change, R.id.et_change_password_again, "abc12345");
         AppHost.click(change, R.id.tv_changepassword_btn);
@@ -214,7 +215,7 @@ public class LoginTest {
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("修改密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("abc12345", accounts.find("newuser").password);
+        assertEquals("abc12345", Accounts.of(server).user("newuser").password);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.stx.xhb.androidx.XBanner;
 import com.ys100.modulelogintt.LoginActivity;
 import com.ys100.modulepage.PageActivity;
+import com.ys100.server.CommonApi;
 import com.ys100.server.LoginApi;
 import com.ys100.server.ReplacementServer;
 
@@ -38,7 +39,7 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new ReplacementServer().register(new LoginApi()).start();
+        server = new ReplacementServer().register(new CommonApi(), new LoginApi()).start();
     }
 
     @AfterClass

@@ -28,6 +28,7 @@ import com.ys100.modulelock.LockActivity;
 import com.ys100.modulelogintt.LoginActivity;
 import com.ys100.modulepage.PageActivity;
 import com.ys100.server.Accounts;
+import com.ys100.server.CommonApi;
 import com.ys100.server.LoginApi;
 import com.ys100.server.ReplacementServer;
 import com.ys100.yunkongjian.baseApp.App;
@@ -55,13 +56,15 @@ import java.io.IOException;
 public class StartTest {
 
     private static ReplacementServer server;
-    private static Accounts accounts;
+    private static LoginApi login;
+    private static CommonApi common;
     private AppHost host;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new ReplacementServer().register(new LoginApi()).start();
-        accounts = Accounts.of(server);
+        login = new LoginApi();
+        common = new CommonApi();
+        server = new ReplacementServer().register(common, login).start();
     }
 
     @AfterClass
@@ -80,17 +83,17 @@ public class StartTest {
     }
 
     /** A returning user: the agreement accepted, the guide seen, and (with a token) a stored session. */
-    static String signIn(Accounts accounts, String username) throws Exception {
+    static String signIn(LoginApi login, String username) throws Exception {
         MMKV.defaultMMKV().putLong(GuideActivity.KEY_LAST_VERSION_CODE, 2220);
         DataManager.getInstance().saveFirst();
         if (username == null) return null;
-        Accounts.Session session = accounts.login(accounts.find(username));
-        String json = accounts.userInfo(session).toString();
+        String token = login.signIn(username);
+        String json = login.userInfo(token).toString();
         DataManager.getInstance().saveUserJson(json);
         DataManager.getInstance().setUserJson(json);
         DataManager.getInstance().initUserInfoBean(null);
         DataManager.getInstance().setAutoLogin(true);
-        return session.token;
+        return token;
     }
 
     @Test
@@ -114,7 +117,7 @@ public class StartTest {
 
     @Test
     public void splashProtocolGateLogsOutAndShowsTheGuide() throws Exception {
-        signIn(accounts, "demo");
+        signIn(login, "demo");
         MMKV.defaultMMKV().putLong(GuideActivity.KEY_LAST_VERSION_CODE, 2210);
         host.launch();
         Activity guide = host.follow(500);
@@ -124,7 +127,7 @@ public class StartTest {
 
     @Test
     public void splashWithoutSessionOpensLoginAfterTheDelay() throws Exception {
-        signIn(accounts, null);
+        signIn(login, null);
         host.launch();
         assertNull(host.waitForStart(1000));
         assertEquals(LoginActivity.class.getName(), host.waitForStart(1000).getComponent().getClassName());
@@ -132,7 +135,7 @@ public class StartTest {
 
     @Test
     public void autoLoginFetchesTheShellZipsAndOpensThePage() throws Exception {
-        signIn(accounts, "demo");
+        signIn(login, "demo");
         host.launch();
         Intent next = host.waitForStart(10000);
         assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
@@ -146,7 +149,7 @@ public class StartTest {
 
     @Test
     public void autoLoginWithAnExpiredTokenOpensLogin() throws Exception {
-        accounts.expire(signIn(accounts, "demo"));
+        Accounts.of(server).expire(signIn(login, "demo"));
         host.launch();
         assertEquals(LoginActivity.class.getName(), host.waitForStart(10000).getComponent().getClassName());
     }
@@ -193,7 +196,7 @@ public class StartTest {
 
     @Test
     public void backgroundShowsTheToastAndTheLockOnReturn() throws Exception {
-        signIn(accounts, "demo");
+        signIn(login, "demo");
         DataManager.getInstance().setHavePasswordLock(true);
         DataManager.getInstance().setLockPassword("1234");
         host.start(new Intent(host.app, LoginActivity.class));
@@ -208,8 +211,17 @@ public class StartTest {
 
     @Test
     public void clipboardShareLinkOffersTheShareOnReturn() throws Exception {
-        signIn(accounts, "demo");
-        String link = accounts.share(accounts.find("teacher"), "教案.docx", 2048);
+        signIn(login, "demo");
+        CommonApi.Share share = new CommonApi.Share();
+        share.title = "王老师的分享";
+        share.name = "教案.docx";
+        share.url = "/Ysothershare/index";
+        share.taskId = "t1";
+        share.fileSize = 2048;
+        share.createTime = "2026-12-17 10:00";
+        share.owner = "王老师";
+        String link = server.url() + "/s/q7x2m9";
+        common.shares.put(link, share);
         host.start(new Intent(host.app, LoginActivity.class));
         host.background();
         ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE))
