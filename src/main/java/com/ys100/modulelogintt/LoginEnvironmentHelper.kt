@@ -8,7 +8,7 @@ import android.os.Environment
 import android.provider.Settings
 import android.text.TextUtils
 import com.calvitec.mvvm.base.MvvmActivity
-import com.calvitec.mvvm.packageName
+import com.calvitec.mvvm.getPackageName
 import com.calvitec.mvvm.utils.permission.callPermissions
 import com.ys100.modulelib.HttpConfig
 import com.ys100.modulelib.environmentswitch.NewEnvironmentFragment
@@ -18,7 +18,7 @@ import com.ys100.modulelib.view.ToastUtils
 /**
  * 环境切换工具类
  */
-class LoginEnvironmentHelper(private val activity: MvvmActivity, private val onUrlCall: () -> Unit) {
+class LoginEnvironmentHelper(private val activity: MvvmActivity<*, *>, private val onUrlCall: () -> Unit) {
 
     /**
      * True only when a non-blank URL is stored under "qhhj"; the value is read again on every
@@ -61,7 +61,7 @@ class LoginEnvironmentHelper(private val activity: MvvmActivity, private val onU
                     onGetPermission.invoke()
                 } else {
                     val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
-                    intent.data = Uri.parse("package:$packageName")
+                    intent.data = Uri.parse("package:${getPackageName()}")
                     // The result is ignored; access is checked again on return, and nothing runs
                     // if it is still missing.
                     activity.navigateForResultHelper.navigateForResult(intent, null) { requestCode, data ->

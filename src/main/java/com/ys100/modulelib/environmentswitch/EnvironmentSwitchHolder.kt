@@ -72,9 +72,9 @@ class EnvironmentSwitchHolder : MvvmHolder<EnvironmentSwitchHolder.Bean, HolderE
     /**
      * 可选，绑定数据，payloads用于局部刷新时同步更新ui
      * @param data Bean
-     * @param payloads List<Any>?
+     * @param payloads List<Any>
      */
-    override fun bindData(data: Bean, payloads: List<Any>?) {
+    override fun bindData(data: Bean, payloads: List<Any>) {
         super.bindData(data, payloads)
         //根据实际情况各自用 id 取用控件
         mBinding.tvName.textFrom(data.title)
