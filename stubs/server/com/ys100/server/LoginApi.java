@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream;
  * what only login needs is kept here: phone numbers, identities (organisations) and the one a token chose, accounts
  * that must change their default password, and the SMS codes sent. Seed accounts: demo / demo1234 (13800000001),
  * teacher / teach1234 (13800000002, two identities), newuser / 123456 (13800000003, must change it).
+ * An account in {@link #passwordReset} gets code 3 ("reset first") at login.
  */
 public class LoginApi implements ReplacementServer.Api {
 
@@ -51,6 +52,8 @@ public class LoginApi implements ReplacementServer.Api {
     private final Map<String, List<Identity>> identities = new ConcurrentHashMap<>();
     private final Map<String, Identity> chosen = new ConcurrentHashMap<>();
     public final Set<String> mustChangePassword = ConcurrentHashMap.newKeySet();
+    /** Accounts whose password an administrator reset: login answers code 3 until the user sets a new one. */
+    public final Set<String> passwordReset = ConcurrentHashMap.newKeySet();
     private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> shellZips = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -140,6 +143,10 @@ public class LoginApi implements ReplacementServer.Api {
             }
         }
         try {
+            if (passwordReset.contains(user.username)) {
+                ReplacementServer.envelope(call, 3, "密码已被重置，请设置新密码", new JSONObject().put("username", user.username));
+                return;
+            }
             ok(call, loginData(user));
         } catch (JSONException e) {
             throw new IOException(e);
@@ -197,6 +204,7 @@ public class LoginApi implements ReplacementServer.Api {
         } else {
             user.password = newPwd;
             mustChangePassword.remove(user.username);
+            passwordReset.remove(user.username);
             ok(call, new JSONObject());
         }
     }
