@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,7 @@ public final class AppHost {
 
     /** A phone's process name (/proc/pid/cmdline) is the package; the only part of the app the host shadows. */
     @Implements(App.class)
-    public static class ProcessName {
+    public static class ProcessName extends ShadowApplication {
         @Implementation
         public static String getProcessName() {
             return "com.ys100.yunkongjian";
