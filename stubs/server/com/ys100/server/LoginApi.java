@@ -257,7 +257,7 @@ public class LoginApi implements ReplacementServer.Api {
                 .put("nickname", user.nickName).put("avatar", user.avatar).put("phone", phone).put("bind_phone", "yes")
                 .put("token", token).put("capacity", user.capacityMb).put("capacity_used", String.valueOf(user.usedBytes))
                 .put("org_name", identity == null ? "" : identity.name)
-                .put("is_update_password", "no").put("ysnote_sdk_init_config", "")
+                .put("is_update_password", "no").put("ysnote_sdk_init_config", base)
                 .put("urls", new JSONObject()
                         .put("upload_url", base + "/upload")
                         .put("download_create_task_url", base + "/download/createTask")
@@ -272,6 +272,7 @@ public class LoginApi implements ReplacementServer.Api {
                     .put("url", "/shell/" + key + ".zip").put("package_from", "server").put("hash", sha1(shellZip(key))));
             navs.put(nav(module[1], key.equals("yunpan") ? "home" : key, "/" + key + "/index.html", sort++));
             if (key.equals("group")) navs.put(nav("传输", "transmission", "", sort++));
+            if (key.equals("group")) navs.put(nav("笔记", "note", "", sort++));
         }
         return info.put("shell_web_module", modules).put("appBottomNavConfig", navs);
     }
@@ -310,6 +311,19 @@ public class LoginApi implements ReplacementServer.Api {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user name of a registered phone number, or null. */
+    public String userOfPhone(String phone) {
+        return phone == null ? null : phones.get(phone);
+    }
+
+    /** Whether the code is the live one sent to the phone; a matching code is used up. */
+    public boolean takeSmsCode(String phone, String code) {
+        String[] sent = phone == null ? null : smsCodes.get(phone);
+        if (sent == null || Long.parseLong(sent[1]) < System.currentTimeMillis() || !sent[0].equals(code)) return false;
+        smsCodes.remove(phone);
+        return true;
     }
 
     /** Passwords travel as Base64 of their UTF-8 bytes (URL-encoded, which the query parsing undid). */

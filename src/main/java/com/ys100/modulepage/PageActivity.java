@@ -234,7 +234,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         }
         // Without a transmission entry in the nav, the transfer list is still attached to fl_trans
         // but hidden, so that TransferList events can later show it.
-        if (!PageConfig.getINSTACE().hasTransmission()) {
+        if (PageConfig.getINSTACE().hasAppBottomNavConfig() && !PageConfig.getINSTACE().hasTransmission()) {
             defeatAddFragment(false);
         }
     }
@@ -397,7 +397,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
                 tabLayout.addTab(createTab(tabLayout, inflater, bean.getTitle(), getTabImage(bean.getIcon()), i));
             }
         } else {
-            fragmentList.add(ysNoteFragment);
+            fragmentList.add(yunPanFragment);
             fragmentList.add(groupFragment);
             fragmentList.add(nowTransFragment);
             fragmentList.add(meFragment);

@@ -67,8 +67,8 @@ public class NotificationUtils {
         bundle.putParcelable("cloud_push_data",pushMessageItemBean);
         intent.putExtras(bundle);
 
-        PendingIntent appIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appIntent = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context.getApplicationContext(), createNotificationChannel(context))
                 .setContentTitle(pushMessageItemBean.getTitle())

@@ -104,7 +104,7 @@ public class UpDataVersionDialog extends MyLoading {
         FileUtils.deleteAllInDir(fileDir);
         String fileName = FileUtils.getFileName(downUrl);
         //下载下来
-        HttpProxy.instance().getFile(downUrl, fileName,new SyncFileCallback(fileDir){
+        HttpProxy.instance().getFile(downUrl, fileName,new SyncFileCallback(fileDir, fileName){
             @Override
             public void onError(Response<File> response) {
                 super.onError(response);
