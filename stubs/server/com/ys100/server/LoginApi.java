@@ -257,7 +257,7 @@ public class LoginApi implements ReplacementServer.Api {
                 .put("nickname", user.nickName).put("avatar", user.avatar).put("phone", phone).put("bind_phone", "yes")
                 .put("token", token).put("capacity", user.capacityMb).put("capacity_used", String.valueOf(user.usedBytes))
                 .put("org_name", identity == null ? "" : identity.name)
-                .put("is_update_password", "no").put("ysnote_sdk_init_config", base)
+                .put("is_update_password", "no").put("ysnote_sdk_init_config", base + "/")
                 .put("urls", new JSONObject()
                         .put("upload_url", base + "/upload")
                         .put("download_create_task_url", base + "/download/createTask")

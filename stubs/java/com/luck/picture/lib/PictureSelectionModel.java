@@ -158,7 +158,10 @@ public final class PictureSelectionModel {
                 shot = new File(requireContext().getCacheDir(), "shot_" + System.nanoTime()
                         + (model.mimeType == PictureMimeType.TYPE_VIDEO ? ".mp4" : ".jpg"));
                 intent = new Intent(model.mimeType == PictureMimeType.TYPE_VIDEO ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(shot));
+                // a file:// address may not leave the app (Android 7+): the camera app gets a content address
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(requireContext(),
+                        requireContext().getPackageName() + ".fileprovider", shot));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE);
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, model.maxSelectNum > 1);

@@ -69,10 +69,10 @@ public class GroupFragment extends LazyWebFragment {
         if (PageConfig.getINSTACE().hasAppBottomNavConfig()) {
             title = PageConfig.getINSTACE().getTitle("group");
         }
-        // The title comes from the "group" bottom-nav config. It falls back to the first tab title
+        // The title comes from the "group" bottom-nav config. It falls back to the group tab's title
         // when no config exists or the config gives an empty title.
         if (TextUtils.isEmpty(title)) {
-            title = getResources().getString(PageActivity.TAB_TITLES[0]);
+            title = getResources().getString(PageActivity.TAB_TITLES[1]);
         }
         webView.setTitle(title);
     }

@@ -128,7 +128,7 @@ public class PageActivityTest {
         String url = shadowOf(home.getSuperWebView().getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.contains("/shell_web/yunpan/index.html?token=" + PageTestAccess.token + "&rander=1&userInfo="));
         // the pen SDK is set up for the signed-in user (page-ysnote-init) and X5 was asked to start (page-x5-init)
-        assertEquals(PageSession.server.url(), SmartPenModuleConfig.Http.HOST_URL);
+        assertEquals(PageSession.server.url() + "/", SmartPenModuleConfig.Http.HOST_URL);
         assertEquals(PageSession.server.url() + "/", YsOssModuleConfig.HOST_CLOUD);
         assertEquals(PageTestAccess.USER, YsSharePreferenceHelper.getInstance().getStringValue("ys_note_account_code"));
     }
@@ -287,7 +287,8 @@ public class PageActivityTest {
         Intent camera = startedForResult(page);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), "a photo".getBytes());
+        // the camera app writes the photo where it was asked to
+        java.nio.file.Files.write(new java.io.File(page.getCacheDir(), out.getLastPathSegment()).toPath(), "a photo".getBytes());
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals("已将文件加入上传队列", PageTestAccess.toast());
         PageTestAccess.await(() -> PageSession.transfer.spaceFiles.size() > before, 30);
@@ -335,13 +336,13 @@ public class PageActivityTest {
     }
 
     @Test
-    public void lock_theMainPageShowsNoLockOnItsOwnResume() throws Exception {
+    public void lock_aGestureLockIsAskedForWhenTheMainPageOpens() throws Exception {
         DataManager.getInstance().setHavePasswordLock(true);
         try {
             PageActivity page = open((String[]) null);
-            controller.pause().resume();
             Intent next = shadowOf(page).getNextStartedActivity();
-            assertTrue(next == null || !next.getComponent().getClassName().endsWith("LockActivity"));
+            assertEquals("com.ys100.modulelock.LockActivity", next.getComponent().getClassName());
+            assertEquals(1, next.getIntExtra("mode", -1));
         } finally {
             DataManager.getInstance().setHavePasswordLock(false);
         }
@@ -357,7 +358,7 @@ public class PageActivityTest {
         page.mTabLayout.getTabAt(3).select();
         PageTestAccess.idle();
         YsCloudNodeFragment note = fragment(page, YsCloudNodeFragment.class);
-        assertTrue(note.getChildFragmentManager().getFragments().get(0) instanceof com.lorvavo.ysnotesdk.main.YsNoteFragment);
+        assertTrue(note.getChildFragmentManager().getFragments().get(0) instanceof com.lorvavo.ysnotesdk.main.ui.fragment.YsNoteFragment);
         page.mTabLayout.getTabAt(4).select();
         PageTestAccess.idle();
         MeFragment me = fragment(page, MeFragment.class);
@@ -369,5 +370,16 @@ public class PageActivityTest {
         PageTestAccess.idle();
         NowTransFragment trans = fragment(page, NowTransFragment.class);
         assertEquals(View.VISIBLE, trans.getView().findViewById(R.id.download_list).getVisibility());
+    }
+
+    @Test
+    public void homeEvents_shareAsksForTheAppAndAPreviewOpensItsScreen() throws Exception {
+        PageActivity page = open((String[]) null);
+        fromPage(yunPan(), "ThirdPartyShare", json("type", "qq", "title", "t", "url", "http://x/s", "content", "c", "image", ""));
+        acceptPrompt();
+        assertEquals("请先下载QQ应用", PageTestAccess.toast());
+        fromPage(yunPan(), "showPreviewPage", json("uuid", "u1", "pageName", "home"));
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.ys100.ysonlinepreview.view.YsOnlineNewPreActivity.class.getName(), preview.getComponent().getClassName());
     }
 }

@@ -65,6 +65,12 @@ final class PageSession {
         DataManager.getInstance().saveUserJson(info.toString());
         DataManager.getInstance().setUserJson(info.toString());
         DataManager.getInstance().initUserInfoBean(GsonHelper.toObject(info.toString(), UserInfoBean.class));
+        // the login caches the merge service's config (payment URLs, password rule)
+        try (java.io.InputStream in = new java.net.URL(server.url() + "/appweb/Yslogin/getMergeConfig?terminal=android").openStream()) {
+            String reply = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            DataManager.getInstance().setParcelable(com.ys100.modulelib.HttpConfig.getMargeConfigKey(), GsonHelper.toObject(
+                    new JSONObject(reply).getJSONObject("data").toString(), com.ys100.modulelib.model.MergeConfigBean.class));
+        }
         ClsUtil.getInstance().saveCls(LoginActivity.class, PageActivity.class, VideoActivity.class, OtherActivity.class);
         BaseApp app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -85,6 +91,16 @@ final class PageSession {
             dialog.findViewById(com.ys100.modulelib.R.id.tv_goto).performClick();
             PageTestAccess.idle();
         }
+    }
+
+    /** Lets a second later pass (the screens ignore a second tap on the same button within a second). */
+    static void later() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
     }
 
     static JSONObject json(Object... kv) throws Exception {

@@ -408,7 +408,7 @@ public class ExpansionPresenter extends BasePresenter<ExpansionContact.View> imp
      * @return 下单请求参数
      */
     private BasisReqBean<ReqOrderBean> getBasisBean(GoodsBean item) {
-        int price = (int) (Float.parseFloat(item.getGoods_price()) * 100);
+        int price = Math.round(Float.parseFloat(item.getGoods_price()) * 100);
         final String phone = DataManager.getInstance().getUserInfoBean().getPhone();
         final String nickname = DataManager.getInstance().getUserInfoBean().getNickname();
         String userName = DataManager.getInstance().getUserInfoBean().getUsername();
