@@ -83,7 +83,7 @@ public class TransferJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        transfer.waitChecks = 1;
+        transfer.waitChecks = 0;
         transfer.slowMs = 0;
         PageTestAccess.freshTransferSingletons();
         PageTestAccess.signIn(server, new JSONObject());
@@ -132,6 +132,7 @@ public class TransferJobsTest {
 
     @Test
     public void downloadEnqueue_aFileOfSeveralPartsArrivesWhole() throws Exception {
+        transfer.waitChecks = 1; // the task is not ready at once: the app checks again after its wait
         byte[] bytes = randomBytes(150_003, 1);
         String fileId = transfer.store(bytes, "report.pdf", "h1");
         openTransferList().downLoad(Collections.singletonList(h5Row(fileId, "report", "pdf", bytes.length)));
@@ -181,12 +182,12 @@ public class TransferJobsTest {
 
     @Test
     public void downloadEngine_pauseResumeAndCancel() throws Exception {
-        transfer.slowMs = 5;
+        transfer.slowMs = 20;
         byte[] bytes = randomBytes(3_000_000, 2);
         String fileId = transfer.store(bytes, "movie.mp4", "h2");
         openTransferList().downLoad(Collections.singletonList(h5Row(fileId, "movie", "mp4", bytes.length)));
         DownloadInfo row = (DownloadInfo) rows(DownFragment.getINSTANCE()).get(1);
-        PageTestAccess.await(() -> row.getPercent() > 0, 20);
+        PageTestAccess.await(() -> row.getPercent() > 0 && DownloadManager.getInstance().isDownloading(row.getTaskId()), 20);
 
         tapLoad(DownFragment.getINSTANCE(), 1);
         PageTestAccess.await(() -> !DownloadManager.getInstance().getNowDownStatus() && row.getState() == 3, 20);
@@ -196,13 +197,21 @@ public class TransferJobsTest {
         PageTestAccess.await(() -> row.getState() == 1, 30);
         assertArrayEquals(bytes, Files.readAllBytes(new File(row.getRealPath()).toPath()));
 
+        // deleting a running download (choose, tick the row, delete) cancels it and leaves no file behind
         String second = transfer.store(randomBytes(3_000_000, 3), "b.bin", "h3");
         NowTransFragment.getInstance().downLoad(Collections.singletonList(h5Row(second, "b", "bin", 3_000_000)));
         DownloadInfo row2 = (DownloadInfo) rows(DownFragment.getINSTANCE()).get(1);
-        PageTestAccess.await(() -> row2.getPercent() > 0, 20);
-        DownloadManager.getInstance().cancel(row2.getTaskId());
-        PageTestAccess.await(() -> !new File(row2.getFilePath(), "b.tmp").exists(), 10);
+        PageTestAccess.await(() -> row2.getPercent() > 0 && DownloadManager.getInstance().isDownloading(row2.getTaskId()), 20);
+        View transfers = NowTransFragment.getInstance().requireView();
+        transfers.findViewById(R.id.now_trans_title_choose).performClick();
+        RecyclerView list = DownFragment.getINSTANCE().requireView().findViewById(R.id.rc_view);
+        PageTestAccess.layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_choose).performClick();
+        transfers.findViewById(R.id.trans_delete).performClick();
+        PageTestAccess.await(() -> !DownloadManager.getInstance().getNowDownStatus(), 10);
+        assertFalse(new File(row2.getFilePath(), "b.tmp").exists());
         assertFalse(new File(row2.getRealPath()).exists());
+        assertFalse(rows(DownFragment.getINSTANCE()).contains(row2));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class TransferRulesTest {
 
     @Before
     public void signIn() throws Exception {
-        transfer.waitChecks = 1;
+        transfer.waitChecks = 0;
         transfer.rangesIgnored = false;
         transfer.chunkedFiles = false;
         PageTestAccess.freshTransferSingletons();
