@@ -84,6 +84,7 @@ public class TransferJobsTest {
     @Before
     public void signIn() throws Exception {
         transfer.waitChecks = 0;
+        if (Accounts.of(server).user(PageTestAccess.USER) != null) Accounts.of(server).user(PageTestAccess.USER).capacityMb = 10240;
         transfer.slowMs = 0;
         PageTestAccess.freshTransferSingletons();
         PageTestAccess.signIn(server, new JSONObject());
@@ -238,6 +239,47 @@ public class TransferJobsTest {
         assertEquals("notes", added.getString("name"));
         assertArrayEquals(bytes, transfer.storedBytes(added.getString("fileinfo_id")));
         assertEquals(String.valueOf(bytes.length), DataManager.getInstance().getUserInfoBean().getCapacity_used());
+    }
+
+    @Test
+    public void uploadList_showsStoredRowsUnderTheirHeaders() throws Exception {
+        UploadInfo paused = new UploadInfo("0", "/sdcard/a.doc", "u1");
+        paused.setState(3);
+        paused.setTotalSize(2048);
+        UploadInfo done = new UploadInfo("0", "/sdcard/b.pdf", "u2");
+        done.setTotalSize(10);
+        done.setDoneTime("2026-12-01 10:00:00");
+        DataManager.getInstance().getUserUploadMMKV(ApplicationProvider.getApplicationContext()).encode("__upload_info",
+                "[{\"type\":0}," + new Gson().toJson(paused) + ",{\"type\":2}," + new Gson().toJson(done) + "]");
+
+        openTransferList().requireView().findViewById(R.id.upload_list).performClick();
+        PageTestAccess.idle();
+        RecyclerView list = UpFragment.getINSTANCE().requireView().findViewById(R.id.rc_view);
+        PageTestAccess.layout(list);
+        assertEquals(4, rows(UpFragment.getINSTANCE()).size());
+        assertEquals("正在上传（1）", ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_0)).getText().toString());
+        assertEquals("a.doc", ((TextView) list.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("完成上传（1）", ((TextView) list.getChildAt(2).findViewById(R.id.item_tv_0)).getText().toString());
+    }
+
+    @Test
+    public void uploadEngine_aFullSpaceFailsTheUploadAndOffersExpansion() throws Exception {
+        Accounts.of(server).user(PageTestAccess.USER).capacityMb = 1;
+        Context ctx = ApplicationProvider.getApplicationContext();
+        File file = new File(ctx.getCacheDir(), "big.bin");
+        Files.write(file.toPath(), randomBytes(1536 * 1024, 8));
+        DataManager.getInstance().saveUpLoadInfo(new JSONObject()
+                .put("uploadUrl", server.url() + "/appweb/Myspace/addFile").put("param", new JSONObject().put("pid", "0")).toString());
+
+        NowTransFragment transfers = openTransferList();
+        // the app's lifecycle callbacks keep the running screen (App.onActivityResumed)
+        com.ys100.modulelib.utils.RunningActivityManager.getInstance().setCurrentActivity(controller.get());
+        transfers.upload(Collections.singletonMap("0", Collections.singletonList(file.getAbsolutePath())));
+        UploadInfo row = (UploadInfo) rows(UpFragment.getINSTANCE()).get(1);
+        PageTestAccess.await(() -> row.getState() == 4, 20);
+
+        assertEquals(ctx.getString(R.string.modulelib_expansion_hint), PageTestAccess.dialogText(ShadowDialog.getLatestDialog()));
+        assertTrue(transfer.spaceFiles.isEmpty() || !transfer.spaceFiles.get(transfer.spaceFiles.size() - 1).getString("name").equals("big"));
     }
 
     @Test
