@@ -272,6 +272,7 @@ public class TransferApi implements ReplacementServer.Api {
             String hash = c.param("hash");
             long fileSize = Long.parseLong(c.param("fileSize"));
             String fileId = storedWith(hash, fileSize);
+            if (fileId == null && fileSize == 0) fileId = store(new byte[0], c.param("fileName"), hash); // nothing to send
             if (fileId != null) {
                 reply(c, 1, "", json("uuid", fileId, "size", fileSize));
                 return;

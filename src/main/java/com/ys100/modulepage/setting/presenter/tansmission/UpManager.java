@@ -378,7 +378,7 @@ public class UpManager {
                     params.put("chunks", String.valueOf(chunks));
                     params.put("hash", hash);
                     //        这里上传的是分块后的文件
-                    byte[] nums = TransmissionUtils.getBlock(chunk * sChunk_size, file, sChunk_size);
+                    byte[] nums = TransmissionUtils.getBlock((long) chunk * sChunk_size, file, sChunk_size);
                     // A null block leads to a forced delete of the server copy. The local code 200
                     // returned below is only a marker: onNext reacts to it by running the check
                     // step again, while a server success is code 1 (ERROR_OK).
@@ -463,7 +463,7 @@ public class UpManager {
     private synchronized void goOnStep2(File upfile, int i, int chunks, String hash) {
         step2Ex(upfile, i, chunks, hash);
         if (upCallback != null) {
-            upCallback.onFileUploadProgress(i * sChunk_size, currentInfo);
+            upCallback.onFileUploadProgress((long) i * sChunk_size, currentInfo);
         }
     }
 
