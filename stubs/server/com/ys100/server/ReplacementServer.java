@@ -83,9 +83,21 @@ public class ReplacementServer {
         routes.put(key.toLowerCase(), handler);
     }
 
+    /** The port of the last server started in this JVM: the next one takes it again when it is free. */
+    private static volatile int lastPort;
+
+    /**
+     * Starts on the port the previous server of this JVM had (free once that one stopped), else on a free port, so
+     * URLs the app computed once from the server setting (e.g. NativeEvent's) stay valid from test class to class.
+     */
     public ReplacementServer start() throws IOException {
         dataDir = Files.createTempDirectory("replacement-server");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+        } catch (java.net.BindException busy) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        lastPort = http.getAddress().getPort();
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
