@@ -140,7 +140,7 @@ public class LoginTest {
     }
 
     @Test
-    public void smsCodeThenSmsLogin() {
+    public void smsCodeThenSmsLogin() throws InterruptedException {
         AppHost.type(login, R.id.et_phone, "13800000001");
         AppHost.click(login, R.id.tv_get_code);
         Dialog permission = ShadowDialog.getLatestDialog();
@@ -155,6 +155,7 @@ public class LoginTest {
         AppHost.click(login, R.id.tv_read);
         AppHost.click(login, R.id.tv_login_bt);
         assertEquals("验证码错误", hintAfterReply());
+        Thread.sleep(1000); // the login button drops a second tap within a second (ButtonUtils, wall clock)
         AppHost.type(login, R.id.et_psw_or_sms, code);
         AppHost.click(login, R.id.tv_login_bt);
         assertEquals(PageActivity.class.getName(), host.waitForStart(10000).getComponent().getClassName());

@@ -20,6 +20,7 @@ import androidx.startup.InitializationProvider;
 import com.ys100.modulelib.Constants;
 import com.ys100.modulelib.HttpConfig;
 import com.ys100.modulelib.model.DataManager;
+import com.ys100.modulelib.net.HttpProxy;
 import com.ys100.server.ReplacementServer;
 import com.ys100.yunkongjian.baseApp.App;
 
@@ -35,6 +36,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -55,6 +58,8 @@ public final class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** Of the running ones, those stopped (behind the top one, or all in the background). */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     /** Stores the server URL as the app's custom server setting (the "qhhj" key) and starts the startup provider. */
     public AppHost(ReplacementServer server) {
@@ -72,6 +77,7 @@ public final class AppHost {
         DataManager.getInstance().initMMKV();
         DataManager.getInstance().initUserInfoBean(null);
         DataManager.getInstance().setUserJson(null);
+        HttpProxy.instance().resetToken();
         DataManager.getInstance().setStringValue(Constants.QHHJ, server.url());
         HttpConfig.setDynamicBaseIp();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
@@ -87,7 +93,7 @@ public final class AppHost {
     /** Starts the activity an intent names; the one on top before it pauses, and stops once the new one is up. */
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> previous = running.isEmpty() ? null : running.get(running.size() - 1);
-        if (previous != null && !previous.get().isFinishing()) previous.pause();
+        if (previous != null) previous.pause();
         ActivityController<? extends Activity> next;
         try {
             next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -98,6 +104,7 @@ public final class AppHost {
         next.setup();
         if (previous != null) {
             previous.stop();
+            stopped.add(previous);
             if (previous.get().isFinishing()) {
                 previous.destroy();
                 running.remove(previous);
@@ -142,11 +149,14 @@ public final class AppHost {
     public void background() {
         ActivityController<? extends Activity> controller = running.get(running.size() - 1);
         controller.pause().stop();
+        stopped.add(controller);
         idle();
     }
 
     public void foreground() {
-        running.get(running.size() - 1).restart().resume();
+        ActivityController<? extends Activity> controller = running.get(running.size() - 1);
+        controller.restart().resume();
+        stopped.remove(controller);
         idle();
     }
 
@@ -157,9 +167,12 @@ public final class AppHost {
     public void finishAll() {
         for (int i = running.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = running.get(i);
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            if (c.get().isDestroyed()) continue;
+            if (!stopped.contains(c)) c.pause().stop();
+            c.destroy();
         }
         running.clear();
+        stopped.clear();
         idle();
     }
 

@@ -112,6 +112,7 @@ public class StartTest {
         assertEquals("您的设备已经root，无法使用该App", shadowOf(dialog).getMessage().toString());
         assertNull(host.waitForStart(2000));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
         assertTrue(main.isFinishing());
     }
 
@@ -197,6 +198,7 @@ public class StartTest {
     @Test
     public void backgroundShowsTheToastAndTheLockOnReturn() throws Exception {
         signIn(login, "demo");
+        DataManager.getInstance().initUserInfoBean(DataManager.getInstance().getUserInfoBean());
         DataManager.getInstance().setHavePasswordLock(true);
         DataManager.getInstance().setLockPassword("1234");
         host.start(new Intent(host.app, LoginActivity.class));
@@ -212,6 +214,7 @@ public class StartTest {
     @Test
     public void clipboardShareLinkOffersTheShareOnReturn() throws Exception {
         signIn(login, "demo");
+        DataManager.getInstance().initUserInfoBean(DataManager.getInstance().getUserInfoBean());
         CommonApi.Share share = new CommonApi.Share();
         share.title = "王老师的分享";
         share.name = "教案.docx";
