@@ -22,8 +22,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The login chain's calls, in the order the app makes them: SMS code, merged login (password or SMS), identity
- * choice, forced password change, auto-login by token, the shell H5 zips and logout (the merge config before them
- * and the share-link check after them are {@link CommonApi}'s). Users and tokens are the server's {@link Accounts};
+ * choice, forced password change, auto-login by token and the shell H5 zips (the merge config before them and the
+ * share-link check after them are {@link CommonApi}'s, the logout {@link SettingsApi}'s). Users and tokens are the server's {@link Accounts};
  * what only login needs is kept here: phone numbers, identities (organisations) and the one a token chose, accounts
  * that must change their default password, and the SMS codes sent. Seed accounts: demo / demo1234 (13800000001),
  * teacher / teach1234 (13800000002, two identities), newuser / 123456 (13800000003, must change it).
@@ -77,15 +77,6 @@ public class LoginApi implements ReplacementServer.Api {
             server.route("/shell/" + module[0] + ".zip",
                     call -> ReplacementServer.send(call.exchange, 200, "application/zip", shellZip(module[0])));
         }
-        server.route("/appweb/login/loginout", call -> {
-            if (accounts.byToken(call.param("token")) == null) {
-                fail(call, 0, CommonApi.RE_LOGIN);
-            } else {
-                accounts.expire(call.param("token"));
-                chosen.remove(call.param("token"));
-                ok(call, new JSONObject());
-            }
-        });
     }
 
     private void addUser(String username, String password, String phone, String nickName) {

@@ -21,6 +21,7 @@ import com.ys100.modulelogintt.LoginActivity;
 import com.ys100.server.Accounts;
 import com.ys100.server.LoginApi;
 import com.ys100.server.ReplacementServer;
+import com.ys100.server.SettingsApi;
 import com.ys100.yunkongjian.AppHost;
 import com.ys100.yunkongjian.R;
 
@@ -49,7 +50,7 @@ public class LockTest {
     @BeforeClass
     public static void startServer() throws IOException {
         loginApi = new LoginApi();
-        server = new ReplacementServer().register(loginApi).start();
+        server = new ReplacementServer().register(loginApi, new SettingsApi()).start();
     }
 
     @AfterClass

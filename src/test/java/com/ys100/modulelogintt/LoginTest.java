@@ -8,6 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvitec.mvvm.MvvmConf;
+import com.calvitec.mvvm.base.MvvmActivity;
+import com.ys100.modulelib.HttpConfig;
+import com.ys100.modulelib.environmentswitch.FragmentContainerActivity;
+import com.ys100.modulelib.environmentswitch.NewEnvironmentFragment;
+
+import kotlin.Unit;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -236,5 +252,77 @@ public class LoginTest {
         assertEquals(2, clicked.size());
         dialog.findViewById(R.id.right).performClick();
         assertEquals(LoginAgreementDialog.AgreeView.AGREE_VIEW, clicked.get(2));
+    }
+
+    @Test
+    public void passwordResetByTheAdministratorLeadsToTheChange() {
+        Accounts.of(server).addUser("reset1", "reset123", 10240);
+        loginApi.passwordReset.add("reset1");
+        passwordLogin("reset1", "reset123");
+        Intent change = host.waitForStart(10000);
+        assertEquals(ChangePassWordActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("reset1", change.getStringExtra("username"));
+        assertEquals("", text(R.id.et_psw_or_sms).getText().toString());
+    }
+
+    @Test
+    public void areaPickerSetsTheAreaCode() {
+        AppHost.click(login, R.id.tv_area);
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().getRootView().findViewById(R.id.tv_rb).performClick();
+        AppHost.idle();
+        assertEquals("81", text(R.id.tv_area).getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void qhhjOpensTheServerChoiceInsteadOfLoggingIn() {
+        DataManager.getInstance().setIntValue("qhhj", 2);
+        AppHost.type(login, R.id.et_phone, "qhhj");
+        AppHost.type(login, R.id.et_psw_or_sms, "QHHJ");
+        AppHost.click(login, R.id.tv_login_bt);
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RadioGroup choice = popup.getContentView().getRootView().findViewById(R.id.rg_switch_sur);
+        assertEquals(R.id.rb_switch_dev, choice.getCheckedRadioButtonId());
+        // confirming would point the app at the fixed host picked, which no test calls
+        popup.getContentView().getRootView().findViewById(R.id.iv_close).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(host.waitForStart(100));
+    }
+
+    private void allFilesAccess(int mode) {
+        shadowOf((AppOpsManager) host.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.app.getApplicationInfo().uid, host.app.getPackageName(), mode);
+    }
+
+    @Test
+    public void environmentHelperStoresTheServerChosenAfterAllFilesAccess() throws InterruptedException {
+        Activity container = host.start(new Intent(host.app, FragmentContainerActivity.class));
+        boolean[] switched = {false};
+        LoginEnvironmentHelper helper = new LoginEnvironmentHelper((MvvmActivity<?, ?>) container, () -> {
+            switched[0] = true;
+            return Unit.INSTANCE;
+        });
+        DataManager.getInstance().setStringValue("qhhj", "");
+        HttpConfig.setDynamicBaseIp();
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        helper.toSwitchEnvironment();
+        AppHost.idle();
+        Intent settings = shadowOf(container).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        allFilesAccess(AppOpsManager.MODE_ALLOWED); // the user allows it in the system settings and comes back
+        shadowOf(container).receiveResult(settings, Activity.RESULT_OK, null);
+        AppHost.idle();
+        NewEnvironmentFragment dialog = (NewEnvironmentFragment) ((FragmentActivity) container).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NewEnvironmentFragment).findFirst().get();
+        ((EditText) dialog.requireView().findViewById(R.id.etUrl)).setText(server.url());
+        Thread.sleep(MvvmConf.INSTANCE.getDoubleClickSpace() + 50);
+        dialog.requireView().findViewById(R.id.btOk).performClick();
+        AppHost.idle();
+        assertTrue(switched[0]);
+        assertTrue(helper.getHasEnvironment());
+        assertEquals(server.url(), HttpConfig.getBaseIP_EX());
     }
 }

@@ -11,6 +11,10 @@ import com.ys100.modulelogintt.LoginActivity;
 import com.ys100.modulepage.PageActivity;
 import com.ys100.server.CommonApi;
 import com.ys100.server.LoginApi;
+import com.ys100.server.NoteApi;
+import com.ys100.server.ScanApi;
+import com.ys100.server.SettingsApi;
+import com.ys100.server.TransferApi;
 import com.ys100.server.ReplacementServer;
 
 import org.junit.AfterClass;
@@ -39,7 +43,8 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new ReplacementServer().register(new CommonApi(), new LoginApi()).start();
+        server = new ReplacementServer().register(new CommonApi(), new LoginApi(), new SettingsApi(), new TransferApi(),
+                new ScanApi(), new NoteApi()).start();
     }
 
     @AfterClass
