@@ -236,7 +236,10 @@ public class PageActivityTest {
         PageTestAccess.idle();
         MeFragment me = fragment(page, MeFragment.class);
         assertEquals("新昵称", ((TextView) me.getView().findViewById(R.id.tv_user_name)).getText().toString());
-        assertTrue(((TextView) me.getView().findViewById(R.id.tv_space_size)).getText().toString().startsWith("1"));
+        String used = String.valueOf(1024L * 1024 * 1024);
+        assertEquals(page.getString(R.string.modulelib_space_size, com.ys100.modulelib.utils.ByteUtil.B2UP(used),
+                com.ys100.modulelib.utils.ByteUtil.MB4UP(10240)), ((TextView) me.getView().findViewById(R.id.tv_space_size)).getText().toString());
+        assertEquals(com.ys100.modulelib.utils.ByteUtil.getUsed(used, 10240), ((android.widget.ProgressBar) me.getView().findViewById(R.id.seek_bar)).getProgress());
     }
 
     @Test
@@ -381,5 +384,17 @@ public class PageActivityTest {
         fromPage(yunPan(), "showPreviewPage", json("uuid", "u1", "pageName", "home"));
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(com.ys100.ysonlinepreview.view.YsOnlineNewPreActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void navConfig_tabsFollowTheirSortOrderNotTheListsOrder() throws Exception {
+        JSONObject info = PageSession.signIn((String[]) null);
+        JSONArray navs = info.getJSONArray("appBottomNavConfig"), reversed = new JSONArray();
+        for (int i = navs.length() - 1; i >= 0; i--) reversed.put(navs.get(i));
+        DataManager.getInstance().saveUserJson(info.put("appBottomNavConfig", reversed).toString());
+        controller = Robolectric.buildActivity(PageActivity.class).setup();
+        PageTestAccess.idle();
+        assertEquals(List.of("云盘", "群组", "传输", "笔记", "我的"), tabTitles(controller.get()));
+        assertEquals(4, com.ys100.modulepage.PageConfig.getINSTACE().getPosition("my"));
     }
 }
