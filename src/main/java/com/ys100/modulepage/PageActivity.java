@@ -419,6 +419,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         textView.setText(title);
         imageView.setImageResource(icon);
         view.setTag(index);
+        view.setOnTouchListener(tabOnClickListener);
         return tab;
     }
 

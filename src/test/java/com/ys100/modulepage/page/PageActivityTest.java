@@ -397,4 +397,17 @@ public class PageActivityTest {
         assertEquals(List.of("云盘", "群组", "传输", "笔记", "我的"), tabTitles(controller.get()));
         assertEquals(4, com.ys100.modulepage.PageConfig.getINSTACE().getPosition("my"));
     }
+
+    @Test
+    public void noteTab_withoutItsPermissionsAsksFirstAndStaysUnselected() throws Exception {
+        PageActivity page = open((String[]) null);
+        shadowOf(page.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        View note = page.mTabLayout.getTabAt(3).getCustomView();
+        long now = android.os.SystemClock.uptimeMillis();
+        note.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        note.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        PageTestAccess.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ys100.modulelib.dialog.PermissionDialog);
+        assertEquals(0, page.mTabLayout.getSelectedTabPosition());
+    }
 }
