@@ -1,3 +1,4 @@
+// Stand-in for LitePal (org.litepal, not served here): model classes as SQLite tables over Android's own SQLite.
 package org.litepal
 
 import android.content.Context

@@ -1,3 +1,4 @@
+// Stand-in for LitePal (org.litepal, not served here): a database name and version with its model classes.
 package org.litepal
 
 /**

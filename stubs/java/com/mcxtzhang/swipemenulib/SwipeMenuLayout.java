@@ -26,10 +26,6 @@ public class SwipeMenuLayout extends ViewGroup {
         if (!swipeEnable) scrollTo(0, 0);
     }
 
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = 0;

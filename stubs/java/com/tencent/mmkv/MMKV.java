@@ -1,3 +1,4 @@
+// Stand-in for MMKV (native key-value store, not served here): the same API kept in memory and written through to files.
 package com.tencent.mmkv;
 
 import android.content.Context;

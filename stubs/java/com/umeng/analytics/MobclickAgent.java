@@ -1,3 +1,4 @@
+// Stand-in for Umeng analytics (vendor service, not served here): page and session events kept locally, nothing sent.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng analytics (vendor service, not served here): configuration kept locally, nothing sent.
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Alibaba UTDID (vendor device id, not served here): a random id made once per install.
 package com.ut.device;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for LitePal (org.litepal, not served here): the base class of stored models.
 package org.litepal.crud
 
 /**

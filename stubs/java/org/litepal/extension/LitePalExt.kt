@@ -1,3 +1,4 @@
+// Stand-in for LitePal (org.litepal, not served here): the Kotlin transaction extension.
 package org.litepal.extension
 
 import org.litepal.LitePal

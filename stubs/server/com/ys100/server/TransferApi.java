@@ -82,7 +82,6 @@ public class TransferApi implements ReplacementServer.Api {
         server.route(STORAGE + "/node/Upload/check", this::check);
         server.route(STORAGE + "/node/Upload/uploadFile", this::uploadFile);
         server.route(STORAGE + "/node/Upload/moveFile", this::moveFile);
-        server.route(STORAGE + "/node/Upload/fileStatus", this::fileStatus);
         server.route(STORAGE + "/node/Upload/forceDelete", this::forceDelete);
         server.route(STORAGE + "/node/Upload/freeWay", c -> reply(c, 1, "", new JSONObject()));
         server.route("/appweb/Myspace/addFile", this::addFile);
@@ -317,11 +316,6 @@ public class TransferApi implements ReplacementServer.Api {
         } catch (RuntimeException | JSONException e) {
             reply(c, 0, "参数错误", new JSONObject());
         }
-    }
-
-    private void fileStatus(ReplacementServer.Call c) throws IOException {
-        if (!signedIn(c)) return;
-        reply(c, 1, "", json("exists", c.param("uuid") != null && stored.containsKey(c.param("uuid"))));
     }
 
     private void forceDelete(ReplacementServer.Call c) throws IOException {

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Android makes a Toast with null text (ToastUtils does, then sets the text); Robolectric's ShadowToast throws on
+ * Android makes a Toast with null text (Utils.showToast does, then sets the text); Robolectric's ShadowToast throws on
  * it. This shadow takes null as Android does.
  */
 @Implements(Toast.class)

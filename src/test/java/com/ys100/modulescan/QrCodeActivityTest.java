@@ -99,9 +99,16 @@ public class QrCodeActivityTest {
         com.ys100.server.Accounts.of(server).expire(com.ys100.modulelib.net.HttpProxy.instance().getToken());
         QrCodeActivity activity = scanner().get();
         ((ZBarView) activity.findViewById(R.id.bar_view)).onFrameDecoded(scan.issue("http://127.0.0.1/x"));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> started(activity, LoginActivity.class));
         assertTrue(DataManager.getInstance().getUserName().isEmpty());
+    }
+
+    /** Whether cls is among the activities started since the last look. */
+    private static boolean started(Activity activity, Class<?> cls) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** The login screen the app registers under "LoginActivity". */

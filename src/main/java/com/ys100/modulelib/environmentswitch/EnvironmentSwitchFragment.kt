@@ -113,7 +113,7 @@ class EnvironmentSwitchFragment :MvvmFragment<Any?, Any?>() {
     private val viewModel by lazy {
         // Scoped to the host activity, so the list outlives this fragment's view and is shared by
         // anything using the same activity.
-        ViewModelProvider(getAppCompatActivity(this)!!).get(EnvironmentViewModel::class.java)
+        ViewModelProvider(getAppCompatActivity()!!).get(EnvironmentViewModel::class.java)
     }
 
     private val environments by lazy {
@@ -144,13 +144,13 @@ class EnvironmentSwitchFragment :MvvmFragment<Any?, Any?>() {
     override fun initUi(savedInstanceState: Bundle?) {
         setTitle("环境切换")
         //修改状态栏颜色
-        getAppCompatActivity(this)
+        getAppCompatActivity()
             ?.window?.setStatusBarColor(getResColor(R.color.color_CF000F))
-        if (getAppCompatActivity(this)?.actionBar == null) {
-            getAppCompatActivity(this)?.setSupportActionBar(mBinding.toolbar)
+        if (getAppCompatActivity()?.actionBar == null) {
+            getAppCompatActivity()?.setSupportActionBar(mBinding.toolbar)
         }
         mBinding.toolbar.setNavigationOnClickListener {
-            getAppCompatActivity(this)?.finishAfterTransition()
+            getAppCompatActivity()?.finishAfterTransition()
         }
         mBinding.rcv.adapter = adapter
         mBinding.rcv.addDividingWithLinearLayoutManager(
@@ -221,10 +221,10 @@ class EnvironmentSwitchFragment :MvvmFragment<Any?, Any?>() {
                 "请先选择一个环境".toast()
                 return@onClick
             }
-            getAppCompatActivity(this)?.setResult(Activity.RESULT_OK, Intent().apply {
+            getAppCompatActivity()?.setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra(KEY_SELECT, select)
             })
-            getAppCompatActivity(this)?.finishAfterTransition()
+            getAppCompatActivity()?.finishAfterTransition()
         }
     }
 

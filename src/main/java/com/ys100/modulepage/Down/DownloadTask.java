@@ -229,8 +229,7 @@ public class DownloadTask extends Handler {
                     }
                     //同步获取文件地址
                     Response response1 = HttpProxy.instance().postSync(storageUrl, params);
-                    // A non-200 reply or an empty body becomes code -100, and onNext acts only on
-                    // code 1.
+                    // A non-200 reply or an empty body becomes code -100, which onNext reports as an error.
                     if (response1.code() == 200 && response1.body() != null) {
                         ResponseBean responseBean = getBean(response1.body().string());
                         return responseBean;

@@ -214,12 +214,7 @@ public class LibUiTest {
     }
 
     @Test
-    public void toast_showsCentredText() throws Exception {
-        // On a phone the first call makes the shared toast with Toast.makeText(context, null, ..); Robolectric's
-        // makeText rejects null text, so the shared toast is made here as that first call leaves it.
-        java.lang.reflect.Field shared = ToastUtils.class.getDeclaredField("toast");
-        shared.setAccessible(true);
-        shared.set(null, android.widget.Toast.makeText(activity, "", android.widget.Toast.LENGTH_SHORT));
+    public void toast_showsCentredText() {
         ToastUtils.show(activity, "已复制");
         shadowOf(getMainLooper()).idle();
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());

@@ -1,3 +1,4 @@
+// Stand-in for jokar MultiLanguage (JitPack only): the app's locale choice.
 package com.github.jokar.multilanguages.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for jokar MultiLanguage (JitPack only): applies the locale the app chooses.
 package com.github.jokar.multilanguages.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng analytics (vendor service, not served here): device ids.
 package com.umeng.commonsdk.statistics.common;
 
 import android.content.Context;

@@ -89,10 +89,6 @@ public class IndexBar extends View {
         return this;
     }
 
-    public List<String> getIndexDatas() {
-        return indexDatas;
-    }
-
     /** 某个索引字母在列表中的第一项位置（含头部），没有时为 -1 */
     public int getPosByTag(String tag) {
         if (sourceDatas == null || tag == null) {
