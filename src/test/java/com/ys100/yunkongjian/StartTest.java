@@ -149,6 +149,19 @@ public class StartTest {
     }
 
     @Test
+    public void firstMainPageAfterAutoLoginShowsTheLock() throws Exception {
+        signIn(login, "demo");
+        DataManager.getInstance().setHavePasswordLock(true);
+        DataManager.getInstance().setLockPassword("1234");
+        host.launch();
+        Activity page = host.follow(10000);
+        assertEquals(PageActivity.class, page.getClass());
+        Intent lock = host.waitForStart(100);
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(1, lock.getIntExtra("mode", -1));
+    }
+
+    @Test
     public void autoLoginWithAnExpiredTokenOpensLogin() throws Exception {
         Accounts.of(server).expire(signIn(login, "demo"));
         host.launch();
