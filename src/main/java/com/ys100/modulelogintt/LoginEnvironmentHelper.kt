@@ -73,7 +73,7 @@ class LoginEnvironmentHelper(private val activity: MvvmActivity<*, *>, private v
             }
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
                 //Android 6.0 ~ 10.0 切换环境
-                callPermissions(activity, listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                activity.callPermissions(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (it.isEmpty()) {
                         onGetPermission.invoke()
                     }
