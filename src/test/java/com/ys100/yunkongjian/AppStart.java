@@ -63,7 +63,7 @@ public class AppStart {
         Dialog agreement = ShadowDialog.getLatestDialog();
         AppHost.show("2-guide", guide, agreement);
         agreement.findViewById(R.id.right).performClick();
-        ((XBanner) guide.findViewById(R.id.banner)).getViewPager().setCurrentItem(2, false);
+        ((androidx.viewpager.widget.ViewPager) ((XBanner) guide.findViewById(R.id.banner)).getChildAt(0)).setCurrentItem(2, false);
         AppHost.idle();
         AppHost.show("3-guide-last-page", guide, null);
         AppHost.click(guide, R.id.btn_next);

@@ -177,7 +177,7 @@ public class StartTest {
         assertFalse(agreement.isShowing());
         assertEquals(2220, MMKV.defaultMMKV().getLong(GuideActivity.KEY_LAST_VERSION_CODE, 0));
         assertFalse(guide.findViewById(R.id.btn_next).isShown());
-        ((XBanner) guide.findViewById(R.id.banner)).getViewPager().setCurrentItem(2, false);
+        ((androidx.viewpager.widget.ViewPager) ((XBanner) guide.findViewById(R.id.banner)).getChildAt(0)).setCurrentItem(2, false);
         AppHost.idle();
         assertTrue(guide.findViewById(R.id.btn_next).isShown());
         AppHost.click(guide, R.id.btn_next);

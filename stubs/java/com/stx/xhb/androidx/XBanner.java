@@ -79,8 +79,4 @@ public class XBanner extends FrameLayout {
             }
         });
     }
-
-    public ViewPager getViewPager() {
-        return pager;
-    }
 }

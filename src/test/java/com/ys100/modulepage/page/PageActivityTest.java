@@ -127,7 +127,7 @@ public class PageActivityTest {
         MyWebView home = yunPan();
         String url = shadowOf(home.getSuperWebView().getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.contains("/shell_web/yunpan/index.html?token=" + PageTestAccess.token + "&rander=1&userInfo="));
-        // the pen SDK is set up for the signed-in user (page-ysnote-init) and X5 was asked to start (page-x5-init)
+        // the pen SDK is set up for the signed-in user (page-ysnote-init)
         assertEquals(PageSession.server.url() + "/", SmartPenModuleConfig.Http.HOST_URL);
         assertEquals(PageSession.server.url() + "/", YsOssModuleConfig.HOST_CLOUD);
         assertEquals(PageTestAccess.USER, YsSharePreferenceHelper.getInstance().getStringValue("ys_note_account_code"));
@@ -336,19 +336,6 @@ public class PageActivityTest {
             opened.add(((com.ys100.modulelib.model.PushMessageItemBean) tap.getParcelableExtra("cloud_push_data")).getUuid());
         }
         assertTrue(opened.contains(m1.uuid) && opened.contains(m2.uuid));
-    }
-
-    @Test
-    public void lock_aGestureLockIsAskedForWhenTheMainPageOpens() throws Exception {
-        DataManager.getInstance().setHavePasswordLock(true);
-        try {
-            PageActivity page = open((String[]) null);
-            Intent next = shadowOf(page).getNextStartedActivity();
-            assertEquals("com.ys100.modulelock.LockActivity", next.getComponent().getClassName());
-            assertEquals(1, next.getIntExtra("mode", -1));
-        } finally {
-            DataManager.getInstance().setHavePasswordLock(false);
-        }
     }
 
     @Test

@@ -68,7 +68,7 @@ public class NotificationUtils {
         intent.putExtras(bundle);
 
         PendingIntent appIntent = PendingIntent.getActivity(context, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context.getApplicationContext(), createNotificationChannel(context))
                 .setContentTitle(pushMessageItemBean.getTitle())
