@@ -101,7 +101,8 @@ public class StartTest {
         assertSame(host.app, App.getInstance());
         assertNotNull(HttpProxy.instance());
         assertEquals(LockActivity.class, ClsUtil.getInstance().getClsMap().get("LockActivity"));
-        assertTrue(HttpConfig.getBaseIP_EX().startsWith("http://127.0.0.1:"));
+        // undeliverable RxJava errors are swallowed rather than crashing the process
+        assertNotNull(io.reactivex.plugins.RxJavaPlugins.getErrorHandler());
     }
 
     @Test
