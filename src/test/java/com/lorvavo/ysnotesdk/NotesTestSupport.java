@@ -87,8 +87,8 @@ public abstract class NotesTestSupport {
     }
 
     @After
-    public void stopSdk() {
-        idle();
+    public void stopSdk() throws Exception {
+        settle();
         for (ActivityController<?> c : launched) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
@@ -153,6 +153,21 @@ public abstract class NotesTestSupport {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until nothing has been posted to it for half a second: work still under way on the
+     * SDK's IO pool and HTTP threads (a tab's notebook sync) posts its results before the screens close, as it
+     * would while the user is still on them.
+     */
+    private static void settle() throws Exception {
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 15000;
+        while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = System.currentTimeMillis();
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds (work on the SDK's IO pool and HTTP threads takes time). */

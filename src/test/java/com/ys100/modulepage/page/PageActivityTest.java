@@ -349,6 +349,9 @@ public class PageActivityTest {
         PageTestAccess.idle();
         YsCloudNodeFragment note = fragment(page, YsCloudNodeFragment.class);
         assertTrue(note.getChildFragmentManager().getFragments().get(0) instanceof com.lorvavo.ysnotesdk.main.ui.fragment.YsNoteFragment);
+        // the SDK's login answers (this server has no note server, so its notice shows) while the tab is open
+        PageTestAccess.await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.lorvavo.ysnotesdk.main.dialog.YsNoteNoticeDialog), 15);
         page.mTabLayout.getTabAt(4).select();
         PageTestAccess.idle();
         MeFragment me = fragment(page, MeFragment.class);
