@@ -389,6 +389,24 @@ public class PageActivityTest {
     }
 
     @Test
+    public void tabHome_pageReadyHandsThePageTheCountOfUnfinishedTransfers() throws Exception {
+        PageActivity page = open((String[]) null);
+        List<com.ys100.modulepage.adapter.bean.DownloadInfo> downloads = new ArrayList<>();
+        for (int state : new int[]{2, 0, 1}) {      // waiting, downloading, finished
+            com.ys100.modulepage.adapter.bean.DownloadInfo d = new com.ys100.modulepage.adapter.bean.DownloadInfo();
+            d.setFilePath("/sdcard/f" + state);
+            d.setState(state);
+            downloads.add(d);
+        }
+        DataManager.getInstance().getUserDownloadMMKV(page).encode("__download_info", new com.google.gson.Gson().toJson(downloads));
+        fromPage(yunPan(), "page_ready", json());
+        List<SuperWebview.SentEvent> events = yunPan().getSuperWebView().getSentEvents();
+        SuperWebview.SentEvent last = events.get(events.size() - 1);
+        assertEquals("changeUploadAndDownloadNumm", last.name);
+        assertEquals(2, last.extra.getInt("numm"));
+    }
+
+    @Test
     public void noteTab_withoutItsPermissionsAsksFirstAndStaysUnselected() throws Exception {
         PageActivity page = open((String[]) null);
         shadowOf(page.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
