@@ -93,6 +93,22 @@ public class EditorTest extends NotesTestSupport {
         }
     }
 
+    /** Notebook 1's notes screen, once a note that only the server had has synced into it. */
+    private YsNoteBookListActivity notebookWithServerNote(String id, String title) throws Exception {
+        NoteApi.Note onServer = new NoteApi.Note();
+        onServer.noteFkcode = id;
+        onServer.userFkcode = api.users.get(ACCOUNT).userFkcode;
+        onServer.bookFkcode = book(1).getBookFkcode();
+        onServer.title = title;
+        onServer.noteType = 1;
+        onServer.createTime = onServer.updateTime = 1700000000L;
+        api.notes.put(id, onServer);
+        YsNoteBookListActivity list = launch(YsNoteBookListActivity.class, with(YsNoteBookListActivity.class, book(1))).get();
+        RecyclerView notes = list.findViewById(R.id.rlView);
+        await("the synced note", () -> notes.getAdapter().getItemCount() == 1);
+        return list;
+    }
+
     private static Intent with(Class<? extends Activity> screen, YsNoteBookBean book) {
         return new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), screen).putExtra("intent_book_data", book);
     }
@@ -112,19 +128,8 @@ public class EditorTest extends NotesTestSupport {
     @Test
     public void notebookNotesListsTheSyncedNotesAndAddsOneWithThePen() throws Exception {
         home();
-        NoteApi.User user = api.users.get(ACCOUNT);
-        NoteApi.Note onServer = new NoteApi.Note();
-        onServer.noteFkcode = "n-server";
-        onServer.userFkcode = user.userFkcode;
-        onServer.bookFkcode = book(1).getBookFkcode();
-        onServer.title = "会议记录";
-        onServer.noteType = 1;
-        onServer.createTime = onServer.updateTime = 1700000000L;
-        api.notes.put(onServer.noteFkcode, onServer);
-
-        YsNoteBookListActivity list = launch(YsNoteBookListActivity.class, with(YsNoteBookListActivity.class, book(1))).get();
+        YsNoteBookListActivity list = notebookWithServerNote("n-server", "会议记录");
         RecyclerView notes = list.findViewById(R.id.rlView);
-        await("the synced note", () -> notes.getAdapter().getItemCount() == 1);
         layOut(notes);
         assertEquals("会议记录", ((TextView) notes.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
 
@@ -143,18 +148,8 @@ public class EditorTest extends NotesTestSupport {
     @Test
     public void notebookNotesDeleteRemovesTheNoteItsDotsAndTheServerCopy() throws Exception {
         home();
-        NoteApi.User user = api.users.get(ACCOUNT);
-        NoteApi.Note onServer = new NoteApi.Note();
-        onServer.noteFkcode = "n-gone";
-        onServer.userFkcode = user.userFkcode;
-        onServer.bookFkcode = book(1).getBookFkcode();
-        onServer.title = "旧笔记";
-        onServer.noteType = 1;
-        onServer.createTime = onServer.updateTime = 1700000000L;
-        api.notes.put(onServer.noteFkcode, onServer);
-        YsNoteBookListActivity list = launch(YsNoteBookListActivity.class, with(YsNoteBookListActivity.class, book(1))).get();
+        YsNoteBookListActivity list = notebookWithServerNote("n-gone", "旧笔记");
         RecyclerView notes = list.findViewById(R.id.rlView);
-        await("the synced note", () -> notes.getAdapter().getItemCount() == 1);
         stroke("n-gone", 1, 0);
         layOut(notes);
         notes.getChildAt(0).findViewById(R.id.rightMenu).performClick();
