@@ -34,8 +34,13 @@ public class LoginApi implements ReplacementServer.Api {
     public static final String PASSWORD_RULE = "密码长度为6-20位，须同时包含字母和数字";
     /** SMS codes are valid 5 minutes. */
     static final long SMS_TTL = 5L * 60 * 1000;
-    /** Shell H5 modules handed out at login: key, title; the home, group and my tabs open them. */
-    static final String[][] SHELL_MODULES = {{"yunpan", "云盘"}, {"group", "群组"}, {"my", "我的"}};
+    /**
+     * Shell H5 modules handed out at login: key, title. The first {@link #TAB_MODULES} are the home, group and my
+     * tabs; the Me tab's recycle bin and share links and the share pages open the others.
+     */
+    static final String[][] SHELL_MODULES = {{"yunpan", "云盘"}, {"group", "群组"}, {"my", "我的"},
+            {"ysrecycle", "回收站"}, {"yslinkshare", "分享链接"}, {"ysshare", "分享"}};
+    static final int TAB_MODULES = 3;
 
     public static final class Identity {
         public final String uuid, name;
@@ -203,7 +208,8 @@ public class LoginApi implements ReplacementServer.Api {
     private void autoLogin(ReplacementServer.Call call) throws IOException {
         String token = call.param("token");
         Accounts.User user = accounts.byToken(token);
-        if (user != null && identities.containsKey(user.username) && !chosen.containsKey(token)) {
+        if (user != null && identities.containsKey(user.username)) {
+            // the identity the app asks for (a switch sends the new one); an unknown uuid keeps the chosen one
             Identity identity = identity(user, call.param("uuid"));
             if (identity != null) chosen.put(token, identity);
         }
@@ -250,17 +256,19 @@ public class LoginApi implements ReplacementServer.Api {
                 .put("org_name", identity == null ? "" : identity.name)
                 .put("is_update_password", "no").put("ysnote_sdk_init_config", base + "/")
                 .put("urls", new JSONObject()
-                        .put("upload_url", base + "/upload")
+                        .put("upload_url", base + "/ways/upload")
                         .put("download_create_task_url", base + "/download/createTask")
                         .put("download_check_task_url", base + "/download/checkTask")
                         .put("preview_config", new JSONObject().put("storageStatus", base + "/storageStatus")));
         JSONArray modules = new JSONArray();
         JSONArray navs = new JSONArray();
         int sort = 1;
-        for (String[] module : SHELL_MODULES) {
+        for (int i = 0; i < SHELL_MODULES.length; i++) {
+            String[] module = SHELL_MODULES[i];
             String key = module[0];
-            modules.put(new JSONObject().put("id", sort).put("name", module[1]).put("key", key)
+            modules.put(new JSONObject().put("id", i + 1).put("name", module[1]).put("key", key)
                     .put("url", "/shell/" + key + ".zip").put("package_from", "server").put("hash", sha1(shellZip(key))));
+            if (i >= TAB_MODULES) continue;
             navs.put(nav(module[1], key.equals("yunpan") ? "home" : key, "/" + key + "/index.html", sort++));
             if (key.equals("group")) navs.put(nav("传输", "transmission", "", sort++));
             if (key.equals("group")) navs.put(nav("笔记", "note", "", sort++));

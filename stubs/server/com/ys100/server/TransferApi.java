@@ -65,7 +65,7 @@ public class TransferApi implements ReplacementServer.Api {
     public static JSONObject userUrls(ReplacementServer server) throws JSONException {
         String s = server.url();
         return new JSONObject()
-                .put("upload_url", s + "/upload")
+                .put("upload_url", s + "/ways/upload")
                 .put("download_create_task_url", s + "/download/createTask")
                 .put("download_check_task_url", s + "/download/checkTask")
                 .put("preview_config", new JSONObject().put("storageStatus", s + "/storageStatus"));
@@ -78,7 +78,7 @@ public class TransferApi implements ReplacementServer.Api {
         server.route("/download/createTask", this::createTask);
         server.route("/download/checkTask", this::checkTask);
         server.route(STORAGE + "/download/file", this::file);
-        server.route("/upload", this::uploadUrl);
+        server.route("/ways/upload", this::uploadUrl);
         server.route(STORAGE + "/node/Upload/check", this::check);
         server.route(STORAGE + "/node/Upload/uploadFile", this::uploadFile);
         server.route(STORAGE + "/node/Upload/moveFile", this::moveFile);

@@ -121,7 +121,7 @@ public class LocalFilePreActivity extends AppCompatActivity implements View.OnCl
         try {
             readerView = new TbsReaderView(this, (code, param, result) -> {
             });
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IllegalAccessError e) {
             readerView = null;
         }
         if (readerView == null || !readerView.preOpen(ext, false)) {

@@ -56,8 +56,11 @@ public class LocalFilePreviewTest {
         File video = new File(dir, "v.mp4");
         Files.write(image.toPath(), new byte[]{1});
         Files.write(video.toPath(), new byte[]{2});
+        File text = new File(dir, "t.txt");
+        Files.write(text.toPath(), new byte[]{'t'});
         ArrayList<LocalFileBean> files = new ArrayList<>(Arrays.asList(new LocalFileBean("1", image.getPath(), "p.png"),
-                new LocalFileBean("2", video.getPath(), "v.mp4"), new LocalFileBean("3", new File(dir, "gone.txt").getPath(), "gone.txt")));
+                new LocalFileBean("2", video.getPath(), "v.mp4"), new LocalFileBean("3", text.getPath(), "t.txt"),
+                new LocalFileBean("4", new File(dir, "gone.txt").getPath(), "gone.txt")));
 
         LocalFilePreActivity.startActivity(app, dir.getPath() + "/temp", 1, files);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -73,6 +76,9 @@ public class LocalFilePreviewTest {
         assertFalse("first file", a.findViewById(R.id.iv_pre_up).isEnabled());
 
         a.findViewById(R.id.iv_pre_next).performClick();
+        a.findViewById(R.id.iv_pre_next).performClick();
+        // the X5 SDK has no document reader: the screen says so instead of closing
+        assertEquals("暂不支持预览该文件", ((TextView) a.findViewById(R.id.tv_msg)).getText().toString());
         a.findViewById(R.id.iv_pre_next).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_error).getVisibility());
         assertEquals("文件不存在", ((TextView) a.findViewById(R.id.tv_msg)).getText().toString());

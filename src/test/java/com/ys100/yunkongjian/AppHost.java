@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
 import com.ys100.modulelib.Constants;
 import com.ys100.modulelib.HttpConfig;
 import com.ys100.modulelib.model.DataManager;
@@ -43,7 +44,7 @@ import java.util.List;
 
 /**
  * The host's part, as a phone plays it, for the start harness and the tests: the process name, the app's server
- * setting pointing at the replacement server, the androidx.startup provider, starting the launcher activity and
+ * settings pointing at the replacement server, the androidx.startup provider, starting the launcher activity and
  * every activity the app starts (the one before goes to the background, as on a device), and looking at screens.
  */
 public final class AppHost {
@@ -81,6 +82,8 @@ public final class AppHost {
         HttpProxy.instance().resetToken();
         DataManager.getInstance().setStringValue(Constants.QHHJ, server.url());
         HttpConfig.setDynamicBaseIp();
+        // the notes' text recognition has its own address setting
+        SmartPenModuleConfig.Http.SCRIPT_URL = server.url() + "/script";
         // a device has its shared storage, and the package is installed under its own uid
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());

@@ -30,6 +30,7 @@ import com.ys100.modulepage.PageActivity;
 import com.ys100.server.Accounts;
 import com.ys100.server.CommonApi;
 import com.ys100.server.LoginApi;
+import com.ys100.server.NoteApi;
 import com.ys100.server.ReplacementServer;
 import com.ys100.yunkongjian.baseApp.App;
 
@@ -58,13 +59,14 @@ public class StartTest {
     private static ReplacementServer server;
     private static LoginApi login;
     private static CommonApi common;
+    private static final NoteApi notes = new NoteApi();
     private AppHost host;
 
     @BeforeClass
     public static void startServer() throws IOException {
         login = new LoginApi();
         common = new CommonApi();
-        server = new ReplacementServer().register(common, login).start();
+        server = new ReplacementServer().register(common, login, notes).start();
     }
 
     @AfterClass
@@ -143,10 +145,29 @@ public class StartTest {
         assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
         File shell = new File(host.app.getFilesDir(), HttpConfig.getSurroundings() + "/shell_web");
         assertTrue(new File(shell, "yunpan/index.html").exists());
+        // the Me tab's recycle bin opens a shell module too
+        assertTrue(new File(shell, "ysrecycle/index.html").exists());
         assertFalse(new File(shell, "yunpan.zip").exists());
         JSONObject hashes = new JSONObject(DataManager.getInstance().getUUid("shell_web"))
                 .getJSONObject(HttpConfig.getSurroundings());
-        assertEquals(3, hashes.length());
+        assertEquals(6, hashes.length());
+    }
+
+    @Test
+    public void notesTabSyncsANoteUpThroughTheUploadHostOfTheUserInfo() throws Exception {
+        signIn(login, "demo");
+        host.launch();
+        PageActivity page = (PageActivity) host.follow(10000);
+        page.mTabLayout.getTabAt(3).select();
+        host.settle(1000);
+        File note = new File(host.app.getCacheDir(), "周报.ysnote");
+        java.nio.file.Files.write(note.toPath(), new byte[]{1, 2, 3});
+        // 同步到云空间: the note's file goes to the upload host, then into the user's cloud space
+        String[] saved = com.lorvavo.ysnotesdk.oss.engine.YsOSSEngine.getInstance().uploadAndPushCloudSync("周报",
+                note.getPath(), "0", "ysnote", "", "ysnote", "application/zip").split(",");
+        assertEquals("周报", notes.cloud.get(saved[1]).name);
+        assertEquals(saved[0], notes.cloud.get(saved[1]).fileinfoId);
+        host.settle(1000);
     }
 
     @Test

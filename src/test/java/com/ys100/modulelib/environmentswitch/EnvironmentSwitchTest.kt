@@ -126,6 +126,7 @@ class EnvironmentSwitchTest {
         idle()
         val dialog = switchFragment(container).childFragmentManager.fragments.filterIsInstance<EnvironmentEditDialog>().single()
         val root = dialog.requireView()
+        assertFalse("nothing typed yet", root.requireViewById<android.view.View>(R.id.btOk).isEnabled)
         root.requireViewById<EditText>(R.id.etName).setText("本机")
         root.requireViewById<EditText>(R.id.etInput).setText("http://a.example")
         tap(root.requireViewById<android.view.View>(R.id.btOk))

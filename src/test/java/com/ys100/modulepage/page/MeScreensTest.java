@@ -51,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The account screens the Me tab and the settings open: details, name, identity, capacity purchase, orders, passwords. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +88,15 @@ public class MeScreensTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        PayTask.paidForTest = false;
+    }
+
+    /** Alipay paying the order: only this test's host pays. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            return Map.of("resultStatus", "9000", "result", orderInfo, "memo", "");
+        }
     }
 
     @Subscribe
@@ -168,6 +179,8 @@ public class MeScreensTest {
     @Test
     public void changeIdentity_switchesTheOrganisationAndRebuildsTheTabs() throws Exception {
         String token = PageSession.login.signIn("teacher");
+        // the login chose the school
+        new java.net.URL(server.url() + "/appweb/Yslogin/identityChoose?token=" + token + "&identity=org-school").openStream().close();
         org.json.JSONObject info = PageSession.login.userInfo(token);
         DataManager.getInstance().saveUserJson(info.toString());
         DataManager.getInstance().setUserJson(info.toString());
@@ -186,6 +199,7 @@ public class MeScreensTest {
         assertEquals("切换组织成功", PageTestAccess.toast());
         assertEquals("org-office", DataManager.getInstance().getUUid("cloud_space_uuid"));
         assertEquals("示例教育局", DataManager.getInstance().getUserInfoBean().getOrg_name());
+        assertEquals("示例教育局", PageSession.login.userInfo(token).getString("org_name"));
     }
 
     private static void choosePayment(FragmentActivity activity, int way) {
@@ -206,13 +220,19 @@ public class MeScreensTest {
         return false;
     }
 
-    @Test
-    public void expansion_anAlipayPurchaseLeftUnpaidChangesNothing() throws Exception {
+    /** The 扩容 screen with the first package ordered: the pay dialog is up. */
+    private static ExpansionActivity orderTheFirstPackage() throws Exception {
         ExpansionActivity shop = open(ExpansionActivity.class);
         RecyclerView list = shop.findViewById(R.id.rc_view);
         PageTestAccess.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10);
         row(list, 0).findViewById(R.id.bt_add).performClick();
         PageTestAccess.await(() -> payDialogShown(shop), 10);
+        return shop;
+    }
+
+    @Test
+    public void expansion_anAlipayPurchaseLeftUnpaidChangesNothing() throws Exception {
+        ExpansionActivity shop = orderTheFirstPackage();
         CommonApi.Order order = PageSession.common.orders.values().iterator().next();
         assertEquals("990", order.orderFee);
         choosePayment(shop, R.id.iv_zfb);
@@ -222,16 +242,20 @@ public class MeScreensTest {
     }
 
     @Test
+    public void expansion_weChatWithoutTheAppAsksToInstallIt() throws Exception {
+        ExpansionActivity shop = orderTheFirstPackage();
+        choosePayment(shop, R.id.iv_wx);
+        PageTestAccess.await(() -> "手机未安装微信，请先安装微信".equals(PageTestAccess.toast()), 10);
+        assertFalse(PageSession.common.orders.values().iterator().next().paid);
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class)
     public void expansion_aPaidOrderShowsTheServersNewCapacity() throws Exception {
-        ExpansionActivity shop = open(ExpansionActivity.class);
-        RecyclerView list = shop.findViewById(R.id.rc_view);
-        PageTestAccess.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10);
+        ExpansionActivity shop = orderTheFirstPackage();
         String before = text(shop, R.id.tv_current_size);
-        row(list, 0).findViewById(R.id.bt_add).performClick();
-        PageTestAccess.await(() -> payDialogShown(shop), 10);
         // the payment service is told by Alipay; here a test plays both
         for (CommonApi.Order o : PageSession.common.orders.values()) o.paid = true;
-        PayTask.paidForTest = true;
         choosePayment(shop, R.id.iv_zfb);
         PageTestAccess.await(() -> !before.equals(text(shop, R.id.tv_current_size)), 10);
         assertEquals(20480, me().capacityMb);

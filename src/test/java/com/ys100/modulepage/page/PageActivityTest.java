@@ -355,7 +355,10 @@ public class PageActivityTest {
         page.mTabLayout.getTabAt(4).select();
         PageTestAccess.idle();
         MeFragment me = fragment(page, MeFragment.class);
-        assertEquals("演示用户".length() > 0, ((TextView) me.getView().findViewById(R.id.tv_user_name)).getText().length() > 0);
+        assertEquals(com.ys100.server.Accounts.of(PageSession.server).user(PageTestAccess.USER).nickName,
+                ((TextView) me.getView().findViewById(R.id.tv_user_name)).getText().toString());
+        // no buy link in this user's info: no 购买链接 row
+        assertEquals(View.GONE, me.getView().findViewById(R.id.ll_buy_link).getVisibility());
         me.getView().findViewById(R.id.tv_expansion).performClick();
         assertEquals(com.ys100.modulepage.me.activity.ExpansionActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -363,6 +366,24 @@ public class PageActivityTest {
         PageTestAccess.idle();
         NowTransFragment trans = fragment(page, NowTransFragment.class);
         assertEquals(View.VISIBLE, trans.getView().findViewById(R.id.download_list).getVisibility());
+    }
+
+    @Test
+    public void meTab_aUserWithABuyLinkSeesItAndATapOpensTheLink() throws Exception {
+        JSONObject info = PageSession.signIn((String[]) null).put("mobile_has_ysnote_buy_inter", "https://buy.example/ysnote");
+        DataManager.getInstance().saveUserJson(info.toString());
+        DataManager.getInstance().initUserInfoBean(com.ys100.modulelib.utils.GsonHelper.toObject(info.toString(),
+                com.ys100.modulelib.model.UserInfoBean.class));
+        controller = Robolectric.buildActivity(PageActivity.class).setup();
+        PageTestAccess.idle();
+        controller.get().mTabLayout.getTabAt(4).select();
+        PageTestAccess.idle();
+        View row = fragment(controller.get(), MeFragment.class).getView().findViewById(R.id.ll_buy_link);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://buy.example/ysnote", opened.getDataString());
     }
 
     @Test

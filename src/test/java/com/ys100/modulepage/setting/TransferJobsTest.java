@@ -171,6 +171,13 @@ public class TransferJobsTest {
         assertEquals("正在下载（1）", ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_0)).getText().toString());
         assertEquals("下载暂停", ((TextView) list.getChildAt(1).findViewById(R.id.item_state)).getText().toString());
         assertEquals("完成下载（1）", ((TextView) list.getChildAt(2).findViewById(R.id.item_tv_0)).getText().toString());
+        // a finished download opens the local preview, which says it can't show a text file
+        new File(done.getFilePath()).mkdirs();
+        Files.write(new File(done.getRealPath()).toPath(), "abc".getBytes());
+        list.getChildAt(3).performClick();
+        android.content.Intent preview = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        android.app.Activity screen = Robolectric.buildActivity(com.ys100.yscloudpreview.LocalFilePreActivity.class, preview).setup().get();
+        assertEquals("暂不支持预览该文件", ((TextView) screen.findViewById(com.ys100.yscloudpreview.R.id.tv_msg)).getText().toString());
     }
 
     /** Taps a row's pause/resume circle, as the user does (the list's child-click path). */
