@@ -78,13 +78,18 @@ public final class PageTestAccess {
         com.ys100.modulelib.MyLiveDataBus.getInstance().isClear(); // as after a logout: no channel carries old events
         DataManager.getInstance().clearDownMMKV();
         DataManager.getInstance().clearUpMMKV();
-        DataManager.getInstance().saveUserJson(json.toString());
-        DataManager.getInstance().setUserJson(json.toString());
-        DataManager.getInstance().initUserInfoBean(GsonHelper.toObject(json.toString(), UserInfoBean.class));
+        saveUser(json);
         DataManager.getInstance().setStringValue(Constants.jwtTokenKey(), "");
         DataManager.getInstance().getMMKV().encode("wifi", false);
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
         network(app, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    /** The user info as the login keeps it: saved, in memory and parsed. */
+    public static void saveUser(JSONObject info) {
+        DataManager.getInstance().saveUserJson(info.toString());
+        DataManager.getInstance().setUserJson(info.toString());
+        DataManager.getInstance().initUserInfoBean(GsonHelper.toObject(info.toString(), UserInfoBean.class));
     }
 
     /** The connectivity change the app's own receiver hears (PageActivity registers it); -1 = no network. */

@@ -182,10 +182,7 @@ public class MeScreensTest {
         // the login chose the school
         new java.net.URL(server.url() + "/appweb/Yslogin/identityChoose?token=" + token + "&identity=org-school").openStream().close();
         org.json.JSONObject info = PageSession.login.userInfo(token);
-        DataManager.getInstance().saveUserJson(info.toString());
-        DataManager.getInstance().setUserJson(info.toString());
-        DataManager.getInstance().initUserInfoBean(com.ys100.modulelib.utils.GsonHelper.toObject(info.toString(),
-                com.ys100.modulelib.model.UserInfoBean.class));
+        PageTestAccess.saveUser(info);
         com.ys100.modulelib.net.HttpProxy.instance().setToken(token);
         DataManager.getInstance().saveUUid("cloud_space_uuid", "org-school");
         DataManager.getInstance().setStringValue(Constants.identityKey(),

@@ -371,9 +371,7 @@ public class PageActivityTest {
     @Test
     public void meTab_aUserWithABuyLinkSeesItAndATapOpensTheLink() throws Exception {
         JSONObject info = PageSession.signIn((String[]) null).put("mobile_has_ysnote_buy_inter", "https://buy.example/ysnote");
-        DataManager.getInstance().saveUserJson(info.toString());
-        DataManager.getInstance().initUserInfoBean(com.ys100.modulelib.utils.GsonHelper.toObject(info.toString(),
-                com.ys100.modulelib.model.UserInfoBean.class));
+        PageTestAccess.saveUser(info);
         controller = Robolectric.buildActivity(PageActivity.class).setup();
         PageTestAccess.idle();
         controller.get().mTabLayout.getTabAt(4).select();

@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ys100.modulelib.APP.BaseApp;
 import com.ys100.modulelib.model.DataManager;
-import com.ys100.modulelib.model.UserInfoBean;
 import com.ys100.modulelib.utils.ClsUtil;
 import com.ys100.modulelib.utils.GsonHelper;
 import com.ys100.modulelogintt.LoginActivity;
@@ -62,9 +61,7 @@ final class PageSession {
             if (navs.length == 0) info.remove("appBottomNavConfig");
             else info.put("appBottomNavConfig", kept);
         }
-        DataManager.getInstance().saveUserJson(info.toString());
-        DataManager.getInstance().setUserJson(info.toString());
-        DataManager.getInstance().initUserInfoBean(GsonHelper.toObject(info.toString(), UserInfoBean.class));
+        PageTestAccess.saveUser(info);
         // the login caches the merge service's config (payment URLs, password rule)
         try (java.io.InputStream in = new java.net.URL(server.url() + "/appweb/Yslogin/getMergeConfig?terminal=android").openStream()) {
             String reply = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import com.ys100.server.CommonApi;
 import com.ys100.server.ReplacementServer;
 import com.ys100.server.SettingsApi;
 import com.ys100.server.TransferApi;
+import com.ys100.yscloudpreview.LocalFilePreActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -175,8 +180,8 @@ public class TransferJobsTest {
         new File(done.getFilePath()).mkdirs();
         Files.write(new File(done.getRealPath()).toPath(), "abc".getBytes());
         list.getChildAt(3).performClick();
-        android.content.Intent preview = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-        android.app.Activity screen = Robolectric.buildActivity(com.ys100.yscloudpreview.LocalFilePreActivity.class, preview).setup().get();
+        Intent preview = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(LocalFilePreActivity.class, preview).setup().get();
         assertEquals("暂不支持预览该文件", ((TextView) screen.findViewById(com.ys100.yscloudpreview.R.id.tv_msg)).getText().toString());
     }
 
