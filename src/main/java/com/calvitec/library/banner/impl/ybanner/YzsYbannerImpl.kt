@@ -52,9 +52,10 @@ class YzsYbannerImpl<T : YzsBanner.BannerData>(viewGroup: WeakReference<ViewGrou
             setCanAutoScroll(false)
         }
         val adapter = getViewPager2().adapter as? YzsYbannerImpl<T>.PagerAdapter
-        // Same data (List equality) and layout keep the adapter and only refresh it for the new
-        // scroll mode. Anything else gets a new adapter, whose init jumps back to the middle.
-        if (adapter != null && adapter.dates == datas && adapter.layoutId == layoutId) {
+        // Same data (List equality, same size as when the adapter was built) and layout keep the
+        // adapter and only refresh it for the new scroll mode. Anything else gets a new adapter,
+        // whose init jumps back to the middle.
+        if (adapter != null && adapter.dates == datas && adapter.datasCount == datas.size && adapter.layoutId == layoutId) {
             adapter.isCanInfiniteScroll = isCanInfiniteScroll
             adapter.notifyDataSetChanged()
         } else {
