@@ -51,7 +51,9 @@ class DownloadManagerImpl(private val context: Context) : BaseMvvmDownload() {
     }
 
     override fun pauseAllDownload() {
-        queryAllDownload().forEach {
+        queryAllDownload().filter {
+            it.status != DownloadManager.STATUS_SUCCESSFUL && it.status != DownloadManager.STATUS_FAILED
+        }.forEach {
             pauseDownload(it)
         }
     }
