@@ -180,7 +180,7 @@ private fun httpRequestLog(chain: Interceptor.Chain): Response {
             GZIPInputStream(buffer.inputStream()).bufferedReader(readBomAsCharset).readText()
         }
         response.header("Accept-Encoding")?.contains("gzip", true) == true -> {
-            GZIPInputStream(buffer.inputStream()).bufferedReader(readBomAsCharset).readText()
+            buffer.inputStream().bufferedReader(readBomAsCharset).readText()
         }
         else -> {
             buffer.inputStream().bufferedReader(readBomAsCharset).readText()
