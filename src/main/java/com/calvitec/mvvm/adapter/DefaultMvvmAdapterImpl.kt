@@ -160,8 +160,9 @@ internal class DefaultMvvmAdapterImpl<Data>(
             datas = newList
         } else {
             //填充集合
+            val items = newList.toList()
             datas.clear()
-            datas.addAll(newList)
+            datas.addAll(items)
         }
         _adapterDiffCall.old = oldList
         _adapterDiffCall.new = datas
