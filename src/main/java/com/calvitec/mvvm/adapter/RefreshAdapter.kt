@@ -109,9 +109,8 @@ fun RecyclerView.addDividingWithLinearLayoutManager(
                 // The default radius of 0f gives square corners.
                 setCornerRadius(radius)
                 shape = GradientDrawable.RECTANGLE
-                // The drawable's dimensions follow the orientation argument, not the orientation
-                // resolved above.
-                if (orientation == LinearLayoutManager.VERTICAL) {
+                // The drawable's dimensions follow the orientation resolved above.
+                if (temLayoutManagerOrientation == LinearLayoutManager.VERTICAL) {
                     setSize(ViewGroup.LayoutParams.MATCH_PARENT, size)
                 } else {
                     setSize(size, ViewGroup.LayoutParams.MATCH_PARENT)
