@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
@@ -288,7 +289,9 @@ abstract class MvvmDialog<A, B> : AppCompatDialogFragment(), BaseMvvmInterface {
         val isUpper = location[1] < point.y / 2
         val screenInfo = compatActivity.getScreenInfo()
         if (isUpper) {//top gravity
-            val margin = location[1] + anchor.height + yoff - screenInfo.screenHeight
+            val frame = Rect()
+            compatActivity.window.decorView.getWindowVisibleDisplayFrame(frame)
+            val margin = location[1] + anchor.height + yoff - frame.top
             if (atLocationBean.isGravityEnd) {
                 lp.gravity = Gravity.TOP or Gravity.END
                 lp.topMargin = margin
@@ -341,7 +344,14 @@ abstract class MvvmDialog<A, B> : AppCompatDialogFragment(), BaseMvvmInterface {
     }
 
     open fun setOnDismissListener(listene: DialogInterface.OnDismissListener) {
-        dialog?.setOnDismissListener(listene)
+        dismissListener = listene
+    }
+
+    private var dismissListener: DialogInterface.OnDismissListener? = null
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     /**
@@ -460,12 +470,19 @@ abstract class MvvmDialog<A, B> : AppCompatDialogFragment(), BaseMvvmInterface {
         setContextWrf(fragmentActivity)
         val manager = fragmentActivity?.supportFragmentManager ?: return
         showOrHideLiveData.success(Pair(manager, true))
+        observeSafeShow(fragmentActivity)
+    }
+
+    private fun observeSafeShow(owner: LifecycleOwner?) {
+        owner ?: return
+        if (!showOrHideLiveData.hasObservers()) showOrHideLiveData.observe(owner, safeShowObserver)
     }
 
     fun safeShow(fragment: Fragment?) {
         setContextWrf(fragment?.context)
         val manager = fragment?.childFragmentManager ?: return
         showOrHideLiveData.success(Pair(manager, true))
+        observeSafeShow(fragment.activity)
     }
 
     private fun setContextWrf(context: Context?) {
