@@ -392,9 +392,9 @@ open class MvvmPopupWindow : PopupWindow {
     private fun setWindowBackgroundAlpha(bgAlpha: Float) {
         checkContext(contentView?.context)
         (getContext() as? Activity)?.let {
-            // The activity's current alpha is stored before the new one is applied. Dismiss hands
-            // this value back.
-            this.oldWindowAlpha = (it.window?.attributes?.alpha ?: 1f)
+            // While the popup is not showing, the activity's current alpha is stored before the new
+            // one is applied. Dismiss hands this value back.
+            if (!isShowing) this.oldWindowAlpha = (it.window?.attributes?.alpha ?: 1f)
             it.setWindowAlpha(bgAlpha)
         }
     }
