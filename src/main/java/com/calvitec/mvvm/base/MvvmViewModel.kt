@@ -41,9 +41,8 @@ open class MvvmViewModel : ViewModel() {
     @Throws(IllegalAccessException::class, InstantiationException::class)
     fun createModel(cls: Class<*>): Any {
         for (model in modelList) {
-            // Matches by simple class name only, so classes with the same simple name in different
-            // packages share one instance.
-            if (model.javaClass.simpleName == cls.simpleName) {
+            // Matches by exact class, so each class has its own instance.
+            if (model.javaClass == cls) {
                 return model
             }
         }
