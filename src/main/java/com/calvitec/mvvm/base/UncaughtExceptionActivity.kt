@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.text.Html
 import android.text.TextUtils
@@ -24,6 +25,7 @@ import com.calvitec.mvvm.utils.openFileByOtherApp
 import com.calvitec.mvvm.utils.file.SaveFileType
 import com.calvitec.mvvm.utils.file.saveByteArrayToPublicDirectory
 import com.calvitec.mvvm.utils.permission.checkPermission
+import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.lang.reflect.Field
@@ -42,7 +44,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
         val errorInfo = intent.getStringExtra(KEY_INFO)
         // The report uses <br> and <b> markup from getErrorStackTrace, so it is parsed as HTML
         // rather than shown raw.
-        val spanned = Html.fromHtml(errorInfo)
+        val spanned = Html.fromHtml(errorInfo ?: "")
         findViewById<TextView>(R.id.tvInfo)!!.text = spanned
         findViewById<View>(R.id.btReStart)!!.setOnClickListener {
             val intent = Intent(Intent.ACTION_MAIN)
@@ -113,6 +115,7 @@ class UncaughtExceptionActivity : AppCompatActivity() {
                     try {
                         //确认是什么路径
                         val cursor = contentResolver.query(uri, null, null, null, null)
+                        try {
                         if (cursor != null && cursor.moveToFirst()) {
                             var path: String? = null
 
@@ -126,14 +129,17 @@ class UncaughtExceptionActivity : AppCompatActivity() {
                             if (path == null || path.isBlank()) {
                                 val relative = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH)
                                 if (!cursor.isNull(relative)) {
-                                    cursor.getString(relative)
+                                    // RELATIVE_PATH names the folder under shared storage that holds the file.
+                                    path = File(Environment.getExternalStorageDirectory(), cursor.getString(relative) + name).path
                                 }
                             }
                             if (path != null && !path.isBlank()) {
                                 openFileByOtherApp(path)
                             }
                         }
-                        cursor?.close()
+                        } finally {
+                            cursor?.close()
+                        }
                     } catch (e: Throwable) {
                         if (MvvmConf.isDebug) {
                             e.printStackTrace()
@@ -214,16 +220,11 @@ class UncaughtExceptionActivity : AppCompatActivity() {
             val writer = StringWriter()
             val printWriter = PrintWriter(writer)
             e.printStackTrace(printWriter)
-            // Each cause's trace is written after the top-level trace, into the same writer.
-            var cause = e.cause;
-            while (cause != null) {
-                cause.printStackTrace(printWriter)
-                cause = cause.cause;
-            }
+            // Each cause's trace is already written by printStackTrace as a "Caused by" section.
 
             printWriter.close()
             val result: String = writer.toString()
-            sb.append(result)
+            sb.append(TextUtils.htmlEncode(result).replace("\n", "<br>"))
 
             sb.append("<br><br>------------设备信息---------<br>")
             // HashMap gives no fixed key order, so device lines may appear in any order.
