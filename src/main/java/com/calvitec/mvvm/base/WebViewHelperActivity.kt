@@ -268,10 +268,15 @@ class WebViewHelperActivity : MvvmActivity<Any?, Any?>() {
      * becomes a space.
      */
     private fun getFileName(url: String, contentDisposition: String?, mimeType: String?): String {
-        return URLDecoder.decode(
-            URLUtil.guessFileName(url, contentDisposition, mimeType),
-            Charsets.UTF_8.displayName()
-        )
+        val guessed = URLUtil.guessFileName(url, contentDisposition, mimeType)
+        return try {
+            URLDecoder.decode(
+                guessed,
+                Charsets.UTF_8.displayName()
+            )
+        } catch (e: IllegalArgumentException) {
+            guessed
+        }
     }
 
     override fun onDestroy() {
