@@ -1,6 +1,7 @@
 package com.calvitec.mvvm.base.livedata
 
 import androidx.lifecycle.MutableLiveData
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.calvitec.mvvm.MvvmConf
 import com.calvitec.mvvm.utils.activity.toast
@@ -33,6 +34,7 @@ object DefaultLiveDataRunnable : LiveDataRunnable {
                 data?.success(result)
             }
         }.onFailure {
+            if (it is CancellationException) throw it
             if (MvvmConf.isDebug()) {
                 it.printStackTrace()
             }
