@@ -115,16 +115,21 @@ fun <T> MutableLiveData<StatusData<T>>.running(data: T? = null, code: Int? = nul
  * @param call 执行回调
  */
 fun <T> MutableLiveData<StatusData<T>>.runWithStatus(isToastError: Boolean = true, errorCall: ((e: Throwable) -> T)? = null, call: () -> T){
+    var latest = getNonValue()
     try {
-        // Off the main thread, running() and success() both change the same object before the post
-        // is delivered, so observers may only ever see Success.
-        running()
-        success(call())
+        // Each step sets its own copy, so a value still waiting to be posted is not changed by the
+        // next step.
+        latest = latest.copyStatusData().apply { running(null, null, null) }
+        this.safeSetValue(latest)
+        val result = call()
+        latest = latest.copyStatusData().apply { success(result, null, null) }
+        this.safeSetValue(latest)
     }  catch (e: Throwable) {
         if (MvvmConf.isDebug) e.printStackTrace()
         val errMsg = e.message ?: "runWithStatus result Error"
         // Data from before the failure is kept.
-        error(errMsg)
+        latest = latest.copyStatusData().apply { error(errMsg, null, null) }
+        this.safeSetValue(latest)
         if (isToastError){
             errMsg.toast()
         }
@@ -132,3 +137,6 @@ fun <T> MutableLiveData<StatusData<T>>.runWithStatus(isToastError: Boolean = tru
         errorCall?.invoke(e)
     }
 }
+
+private fun <T> StatusData<T>.copyStatusData(): StatusData<T> =
+    StatusData<T>().also { it.setValue(StatusData.Running, data, code, message) }
