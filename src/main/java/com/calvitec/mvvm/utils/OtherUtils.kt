@@ -154,10 +154,11 @@ fun longTimeToStr(time: Long?, pattern: String = "yyyy-MM-dd HH:mm"): String {
  */
 fun ymdToLongTime(year: Int, month: Int, day: Int, isFirst: Boolean): Long {
     val calendar = GregorianCalendar()
+    calendar.clear()
     if (isFirst)
-        calendar.set(year, month - 1, day, 0, 0)
+        calendar.set(year, month - 1, day, 0, 0, 0)
     else
-        calendar.set(year, month - 1, day, 23, 59)
+        calendar.set(year, month - 1, day, 23, 59, 59)
     return calendar.timeInMillis
 }
 
@@ -396,7 +397,7 @@ private fun compare(str: String, target: String): Int {
         j = 1
         while (j <= m) {
             ch2 = target[j - 1]
-            temp = if (ch1 == ch2 || ch1.code == ch2.code + 32 || ch1.code + 32 == ch2.code) {
+            temp = if (ch1.equals(ch2, ignoreCase = true)) {
                 0
             } else {
                 1
@@ -411,6 +412,7 @@ private fun compare(str: String, target: String): Int {
 }
 
 fun getStringSimilarityRatio(str: String, target: String): Float {
+    if (str.isEmpty() && target.isEmpty()) return 1f
     return 1 - compare(str, target).toFloat() / kotlin.math.max(str.length, target.length)
 }
 
@@ -460,8 +462,7 @@ fun Context?.openFileByOtherApp(oldFile: File?, type: String? = oldFile?.path.ge
     var file = oldFile
     if (!oldFile.exists()) {
         val exists = File(StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path).append("/").append(oldFile.name).toString())
-        if (!exists.exists()) exists.createNewFile()
-        exists.writeBytes(oldFile.readBytes())
+        if (!exists.exists()) return
         file = exists
     }
 
@@ -503,7 +504,7 @@ fun Context?.getFileFromContentUri(contentUri: Uri?): File? {
     if (this == null) return null
     if (contentUri == null) return null
     val file = contentResolver.query(contentUri, arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME), null, null, null)?.use {
-        it.moveToFirst()
+        if (!it.moveToFirst()) return null
         val path = it.getString(it.getColumnIndex(MediaStore.Video.Media.DATA))
         it.getString(it.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))
 
@@ -579,7 +580,7 @@ fun getDistanceByLatLng(startLatitude: Double, startLongitude: Double, endLatitu
     // 地球半径
     val r = EARTHS_RADIUS[0]
 
-    val distance = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(log2 - log1))
+    val distance = Math.acos((Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(log2 - log1)).coerceIn(-1.0, 1.0))
 
     val v = r * distance * 1000
 
@@ -648,7 +649,7 @@ fun String.md5(): String {
  * AES解密
  */
 fun String.aesDecrypt(key: String): String {
-    var aesDecrypt = this
+    var aesDecrypt = ""
     try {
         val skeySpec = SecretKeySpec(key.toByteArray(), "AES")
         val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
@@ -667,7 +668,7 @@ fun String.aesDecrypt(key: String): String {
  * AES加密
  */
 fun String.aesEncrypt(key: String): String {
-    var encrypt = this
+    var encrypt = ""
     try {
         val skeySpec = SecretKeySpec(key.toByteArray(), "AES")
         val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
