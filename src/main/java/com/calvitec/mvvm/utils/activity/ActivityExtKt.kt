@@ -61,7 +61,7 @@ inline fun <reified T : Activity> Context?.toActivity(): T? {
 fun Context.goHome() {
     try {
         val mHomeIntent = Intent(Intent.ACTION_MAIN)
-        mHomeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        mHomeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         mHomeIntent.addCategory(Intent.CATEGORY_HOME)
         this.startActivity(mHomeIntent)
     } catch (e: Throwable) {
@@ -101,6 +101,7 @@ fun Context.goToBrowser(
     return try {
         CustomTabsIntent.Builder()
             .setShowTitle(true)
+            .apply { onBuild?.invoke(this) }
             .build().launchUrl(this, Uri.parse(url))
         true
     } catch (e: Throwable) {
