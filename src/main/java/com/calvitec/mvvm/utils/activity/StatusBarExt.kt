@@ -29,13 +29,15 @@ fun Activity.isStatusBarBlackTextColor(isBlackStatusBarTextColor: Boolean) {
     } else {
         if (isBlackStatusBarTextColor) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // This assignment replaces any existing flags. Below M nothing changes.
-                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                // This adds the light-status-bar flag and keeps existing flags. Below M nothing changes.
+                window.decorView.systemUiVisibility =
+                    window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         } else {
-            // Assigning 0 also drops every other systemUiVisibility flag, including the fullscreen
-            // layout flags set by transparentStatusBar.
-            window.decorView.systemUiVisibility = 0
+            // Only the light-status-bar flag is cleared; other flags, including the fullscreen
+            // layout flags set by transparentStatusBar, are kept.
+            window.decorView.systemUiVisibility =
+                window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
     }
 }
@@ -59,10 +61,15 @@ fun Window.transparentStatusBar(isBlackStatusBarTextColor: Boolean = false) {
         decorView.windowInsetsController?.apply {
             // 设置Activity为全屏显示模式
             setDecorFitsSystemWindows(false)
-            // When false, the appearance is left as it is, so dark text set earlier stays.
+            // When false, the light-status-bar appearance is cleared so the text is white.
             if (isBlackStatusBarTextColor) {
                 setSystemBarsAppearance(
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                )
+            } else {
+                setSystemBarsAppearance(
+                    0,
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                 )
             }
