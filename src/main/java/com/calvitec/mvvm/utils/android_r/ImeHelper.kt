@@ -196,8 +196,8 @@ class ImeHelper private constructor(
             window.setDecorFitsSystemWindows(true)
         }
 
-        contentView.setOnApplyWindowInsetsListener(null)
-        contentView.setWindowInsetsAnimationCallback(null)
+        window.decorView.setOnApplyWindowInsetsListener(null)
+        window.decorView.setWindowInsetsAnimationCallback(null)
 
     }
 
