@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import android.util.Base64
 
@@ -46,7 +47,8 @@ fun AppCompatActivity.startBiometric(iv:ByteArray?, keyName:String, authenticato
     ,dialogInfo: (BiometricPrompt.PromptInfo.Builder.()->Unit)? = null, cryptoObjectCall:(BiometricPrompt.AuthenticationResult?,Throwable?)->Unit){
     // Below N, or when canAuthenticate is not BIOMETRIC_SUCCESS, the callback gets
     // UnsupportedOperationException, and the message includes the status code.
-    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && canAuthenticateBiometric(authenticators)) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && canAuthenticateBiometric(authenticators)
+        && canAuthenticateBiometric(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
         requestBiometric(iv,keyName,dialogInfo,cryptoObjectCall)
     }else{
         cryptoObjectCall.invoke(null, UnsupportedOperationException("此设备不支持生物识别（${biometricManager.canAuthenticate(authenticators)}）"))
@@ -180,6 +182,11 @@ fun AppCompatActivity.requestBiometric(iv:ByteArray?, keyName:String, dialogInfo
         }
         // Any exception during setup, such as cipher init, reaches the callback with a null
         // result.
+        if(it is KeyPermanentlyInvalidatedException){
+            kotlin.runCatching {
+                KeyStore.getInstance(ANDROID_KEY_STORE).apply { load(null) }.deleteEntry(keyName)
+            }
+        }
         cryptoObjectCall.invoke(null,it)
     }
 }
