@@ -15,7 +15,7 @@ fun String?.isTelPhoneNumber(): Boolean {
         if (this.length != 11) {
             return false
         }
-        val pattern = Pattern.compile("^1[3|4|5|6|7|8|9][0-9]\\d{8}$")
+        val pattern = Pattern.compile("^1[3456789][0-9]\\d{8}$")
         val matcher = pattern.matcher(this)
         return matcher.matches()
     }
