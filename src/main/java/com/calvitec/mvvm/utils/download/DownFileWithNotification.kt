@@ -125,7 +125,7 @@ open class DownFileWithNotification : DownListener() {
         build?.apply {
             this.setProgress(100, progress.toInt(), false)
             // Same tag and id as sendNotify, so each update replaces the posted notification.
-            notificationManager.notify(javaClass.simpleName, NOTIFICATION_ID, this.build())
+            notificationManager.notify(this@DownFileWithNotification.javaClass.simpleName, NOTIFICATION_ID, this.build())
         }
     }
     private fun sendNotify(): NotificationCompat.Builder {
@@ -165,7 +165,7 @@ open class DownFileWithNotification : DownListener() {
     }
 
     private fun clearNotify(notificationId: Int) {
-        notificationManager.cancel(notificationId)
+        notificationManager.cancel(javaClass.simpleName, notificationId)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each download id has its own channel, so that channel is removed together with the
             // notification.
