@@ -90,8 +90,12 @@ public class WebViewFileDownload {
                     c.close();
                     mContext.unregisterReceiver(receiver);
                     break;
-                default:break;
+                default:
+                    c.close();
+                    break;
             }
+        } else {
+            c.close();
         }
     }
 }
