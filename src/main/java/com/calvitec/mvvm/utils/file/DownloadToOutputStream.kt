@@ -79,6 +79,7 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
             if (response.code != 200) {
                 //请求不成功
                 onError(Exception("httpError:code:${response.code},message:${response.message}"))
+                response.close()
                 return
             }
 
