@@ -25,9 +25,9 @@ fun saveFileToPublicDirectory(
 ) {
     // Directories return at once. Nothing is saved and nothing is deleted.
     if (file.isDirectory) return
-    saveByteArrayToPublicDirectory(file.readBytes(), type, mimeType, displayName, path, setContentValues)
+    val uri = saveByteArrayToPublicDirectory(file.readBytes(), type, mimeType, displayName, path, setContentValues)
     // 删除旧文件
-    if (file.exists() && deleteOldFile) {
+    if (uri != null && file.exists() && deleteOldFile) {
         file.delete()
     }
 }
@@ -203,12 +203,16 @@ private fun getOldSdkPath(displayName: String, path: String, type: String): Stri
 fun parseVideoInfo(videoPath: String): Triple<Long, Int, Int> {
     return try {
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)
-        Triple(
-            media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0,
-            media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0,
-            media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
-        )
+        try {
+            media.setDataSource(videoPath)
+            Triple(
+                media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0,
+                media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0,
+                media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+            )
+        } finally {
+            media.release()
+        }
     } catch (e: Throwable) {
         if (MvvmConf.isDebug) {
             e.printStackTrace()
