@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.Target
 import com.calvitec.mvvm.MvvmConf
 import com.calvitec.mvvm.utils.activity.dip
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import top.zibin.luban.Luban
@@ -37,6 +38,7 @@ suspend fun downloadDrawableByGlide(
         AwaitResult(null, IllegalStateException("url is null"))
     } else {
         suspendCancellableCoroutine {
+            val resumed = AtomicBoolean(false)
             val request = glide.load(url)
                 .addListener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
@@ -45,7 +47,7 @@ suspend fun downloadDrawableByGlide(
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        it.resume(AwaitResult(null, e))
+                        if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, e))
                         // Returning true marks the event as handled, so Glide does not also
                         // deliver it to the target behind submit(); the result reaches the caller
                         // only through resume.
@@ -59,7 +61,7 @@ suspend fun downloadDrawableByGlide(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        it.resume(AwaitResult(resource, null))
+                        if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(resource, null))
                         return true
                     }
                 })
@@ -68,7 +70,7 @@ suspend fun downloadDrawableByGlide(
             // keep running for a caller that has gone.
             it.invokeOnCancellation { throwable ->
                 request.cancel(true)
-                it.resume(AwaitResult(null, throwable))
+                if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, throwable))
             }
         }
     }
@@ -526,9 +528,13 @@ fun Context.compressFileByLuban(file: File, maxSize: Long = -1): File {
         if (file.length() > maxSize) {
             val compressFile = Luban.with(this).load(file).get().first()
             // The compressed output is fed back in and compressed again until its length is no
-            // longer above maxSize; for example, a 500000-byte file with maxSize 200000 is
-            // compressed, then checked again.
-            result = compressFileByLuban(compressFile, maxSize)
+            // longer above maxSize or a pass no longer shrinks it; for example, a 500000-byte file
+            // with maxSize 200000 is compressed, then checked again.
+            result = if (compressFile.length() < file.length()) {
+                compressFileByLuban(compressFile, maxSize)
+            } else {
+                compressFile
+            }
         }
     } else {
         result = Luban.with(this).load(file).get().first()
