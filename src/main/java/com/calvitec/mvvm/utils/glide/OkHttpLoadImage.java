@@ -21,7 +21,10 @@ public final class OkHttpLoadImage {
      */
     private static final HashMap<String, OnProgressListener> progressListenerMap = new HashMap<>();
     private static final OkHttpProgressResponseBody.OnResponseListener responseListener = (key, progress) -> {
-        OnProgressListener onProgressListener = progressListenerMap.get(key);
+        OnProgressListener onProgressListener;
+        synchronized (progressListenerMap) {
+            onProgressListener = progressListenerMap.get(key);
+        }
         if (onProgressListener != null) {
             onProgressListener.onProgress(progress);
         }
@@ -67,7 +70,9 @@ public final class OkHttpLoadImage {
      */
     public static void register(OnProgressListener listener){
         if (listener != null){
-            progressListenerMap.put(listener.getKey(), listener);
+            synchronized (progressListenerMap) {
+                progressListenerMap.put(listener.getKey(), listener);
+            }
         }
     }
 
@@ -77,7 +82,9 @@ public final class OkHttpLoadImage {
      */
     public static void unRegister(OnProgressListener listener){
         if (listener != null){
-            progressListenerMap.remove(listener.getKey());
+            synchronized (progressListenerMap) {
+                progressListenerMap.remove(listener.getKey());
+            }
         }
     }
 
