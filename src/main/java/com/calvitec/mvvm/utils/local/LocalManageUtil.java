@@ -84,14 +84,15 @@ public class LocalManageUtil {
      * @param newConfig 新的配置文件
      */
     public static void onConfigurationChanged(Application application, Configuration newConfig) {
-        // Any stored value, including one written by an earlier call here, makes later system
-        // language changes return early.
+        // Any stored value makes system language changes return early. This method does not
+        // write to the preferences.
         String language = SPUtil.getInstance(application).getCurrentSelectLocalFromSp();
         // 若用户设置过语言，配置文件不改变
         if (language != null) {
             return;
         }
-        LocalManageUtil.saveCurrentSelectLocale(application, MultiLanguage.getSystemLocal(newConfig));
+        SPUtil.getInstance(application).setCurrentSelectLocal(MultiLanguage.getSystemLocal(newConfig));
+        MultiLanguage.setApplicationLanguage(application);
         MultiLanguage.onConfigurationChanged(application.getApplicationContext());
     }
 
