@@ -8,6 +8,7 @@ import com.calvitec.mvvm.utils.file.spSet
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Cookie jar keyed by host; cookies are kept in memory and persisted to shared preferences.
@@ -22,7 +23,7 @@ open class SimpleCookieJar : CookieJar {
         var url: String? = null
     }
 
-    private val cookieStoreMap = mutableMapOf<String, CookieStoreBean>()
+    private val cookieStoreMap = ConcurrentHashMap<String, CookieStoreBean>()
 
     /**
      * Each response replaces the whole cookie list for its host, even with an empty list, and the
@@ -54,6 +55,6 @@ open class SimpleCookieJar : CookieJar {
                 }
             }
         }
-        return t?.cookies ?: mutableListOf()
+        return t?.cookies?.filter { it.expiresAt > System.currentTimeMillis() } ?: mutableListOf()
     }
 }
