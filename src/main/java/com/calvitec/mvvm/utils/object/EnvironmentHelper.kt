@@ -14,6 +14,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.calvitec.mvvm.base.MvvmDialog
 import com.calvitec.mvvm.utils.activity.dip
 import com.calvitec.mvvm.utils.activity.getScreenSize
@@ -127,7 +128,8 @@ object EnvironmentHelper {
          * attached.
          */
         private val mSelectListener: ((Pair<String, Pair<String, String>>) -> Unit)? by lazy {
-            ViewModelProvider(this)[SelectListenerModel::class.java].mSelectListener
+            val owner: ViewModelStoreOwner = parentFragment ?: requireActivity()
+            ViewModelProvider(owner)[SelectListenerModel::class.java].mSelectListener
         }
         private var expandableListView: ExpandableListView? = null
         override fun onMvvmCreateView(
