@@ -10,6 +10,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
+import java.util.concurrent.CopyOnWriteArrayList
 import com.orhanobut.logger.Logger
 import com.calvitec.mvvm.LibraryConf
 import com.calvitec.mvvm.MvvmConf
@@ -134,7 +135,7 @@ object NetWorkObj : ConnectivityManager.NetworkCallback() {
 
 
     private val listenerList =
-        mutableListOf<((isConnection: Boolean?, isWifi: Boolean?) -> Unit)>()
+        CopyOnWriteArrayList<((isConnection: Boolean?, isWifi: Boolean?) -> Unit)>()
 
     private fun notifyListener() {
         listenerList.forEach {
@@ -154,7 +155,7 @@ object NetWorkObj : ConnectivityManager.NetworkCallback() {
                 .addTransportType(NetworkCapabilities.TRANSPORT_VPN)
                 .addTransportType(NetworkCapabilities.TRANSPORT_VPN)
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+                .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
                 .build(), this
         )
     }
