@@ -42,14 +42,14 @@ object NotifyObj {
         bigIcon: Int,
         priority: Int = NotificationManager.IMPORTANCE_MAX,
     ) {
-        // Every call uses request code 0 with FLAG_ONE_SHOT, so the content intent can be sent
-        // only once.
+        // Every call uses the notification id as request code; FLAG_UPDATE_CURRENT hands a repeat
+        // post of the same id its new extras, and FLAG_ONE_SHOT lets the intent be sent only once.
         val pendingIntent =
             PendingIntent.getActivity(
                 context,
-                0,
+                id,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
         val defaultSounUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -94,7 +94,7 @@ object NotifyObj {
     fun clearNotify(context: Context, id: Int) {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(id)
+        notificationManager.cancel(NotifyObj.javaClass.simpleName, id)
         /*8.0以上如果想删除通知记录，使用deleteNotificationChannel方法*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Uses the same id.toString() channel id as sendNotifyActivity.
