@@ -75,7 +75,7 @@ class BottomNavigateView : BaseRecyclerView {
             // The width is split evenly and fixed for this adapter's lifetime. For example, 1080
             // across 4 items gives 270 each, and 1080 across 7 gives 154, with the remainder
             // unused.
-            childWidth = width.div(datas.size)
+            childWidth = if (datas.isEmpty()) 0 else width.div(datas.size)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RcvHolder {
@@ -141,7 +141,7 @@ class BottomNavigateView : BaseRecyclerView {
 
         override fun onBindViewHolder(holder: RcvHolder, position: Int) {
             val isSelect = select == position
-            holder.itemView.isSelected = isSelected
+            holder.itemView.isSelected = isSelect
             adapter.onBindItemView(holder.itemView, datas[position], position, isSelect)
         }
 
