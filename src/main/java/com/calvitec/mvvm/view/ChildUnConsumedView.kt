@@ -270,8 +270,8 @@ open class ChildUnConsumedView : BaseConstraintLayout, NestedScrollingParent3 {
             isConsumed = true
 
             // target拖动到开头/结尾
-        } else if (canDragEnd && dx < 0 && hadScrollToStart(target)
-            || canDragStart && dx > 0 && hadScrollToEnd(target)
+        } else if (canDragStart && dx < 0 && hadScrollToStart(target)
+            || canDragEnd && dx > 0 && hadScrollToEnd(target)
         ) {
             consumed[0] = dx
             unConsumedX -= dx.toFloat()
