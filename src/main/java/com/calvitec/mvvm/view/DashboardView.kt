@@ -86,9 +86,9 @@ class DashboardView : BaseTextView {
      */
     fun setProgress(min: Float?, max: Float?, current: Float?, animChange: Boolean = true) {
         canAnimChangeProgress = animChange
-        // A current of exactly 0 gives ratio 0, whatever min is. canAnimChangeProgress keeps the
+        // A null current gives ratio 0. canAnimChangeProgress keeps the
         // value set above for later changes too.
-        if (current == null || current == 0f) {
+        if (current == null) {
             currentProgressRatio = 0f
             return
         }
@@ -337,7 +337,7 @@ class DashboardView : BaseTextView {
     /**
      * The angle actually drawn; progressAnim moves it toward the target stored in currentProgress.
      */
-    private var _currentProgress = 270f //当前绘制的进度角度
+    private var _currentProgress = 45f //当前绘制的进度角度
     private val progressAnim = ValueAnimator.ofFloat(0f, 0f).also {
         it.duration = 1000
         it.addUpdateListener { animation ->
@@ -511,6 +511,7 @@ class DashboardView : BaseTextView {
         // The bitmap is drawn pointing up, with its bottom centre on the view centre. Up is 270°,
         // so adding 90 turns it onto the progress end angle.
         canvas.rotate(getStartAngle() + _currentProgress + 90, cw, ch)
+        paint_2.alpha = 255
         canvas.drawBitmap(
             pointerBitmap, cw - (pointerBitmap.width / 2.0f), ch - pointerBitmap.height, paint_2
         )
@@ -609,9 +610,9 @@ class DashboardView : BaseTextView {
             // calibrationCount - calibrationUnDrawCount. The rotation below runs either way, so
             // hidden ticks keep their slots.
             if (if (i == 0) isDrawFirstCalibration else if (i == calibrationCount) isDrawLastCalibration else i < calibrationCount - calibrationUnDrawCount) {
-                // Tick i counts as reached when i / (calibrationCount + 1) <= the ratio. With 20
-                // ticks and ratio 0.5, ticks 0..10 get full color (10/21 ≈ 0.48, 11/21 ≈ 0.52).
-                val p = i.toFloat() / (calibrationCount + 1)
+                // Tick i counts as reached when i / calibrationCount <= the ratio. With 20
+                // ticks and ratio 0.5, ticks 0..10 get full color (10/20 = 0.5, 11/20 = 0.55).
+                val p = i.toFloat() / calibrationCount
                 if (p <= currentProgressRatio) {
                     paint_2.color = calibrationColor
                 } else {
@@ -703,11 +704,11 @@ class DashboardView : BaseTextView {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (_isMoveByFinger) {
                         reDraw(this)
+                        // Runs only when a drag started. It restores the value
+                        // saved at that drag start.
+                        canAnimChangeProgress = _canAnimChangeProgressTemp
                     }
                     _isMoveByFinger = false
-                    // Runs on every up or cancel, even when no drag started. It restores the value
-                    // saved at the last drag start, or when the view was built.
-                    canAnimChangeProgress = _canAnimChangeProgressTemp
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (_isMoveByFinger) {
