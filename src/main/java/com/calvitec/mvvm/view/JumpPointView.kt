@@ -82,6 +82,7 @@ class JumpPointView : BaseSurfaceView {
         isOnLayout = true
         super.onLayout(changed, left, top, right, bottom)
         basePointY = (height - paddingBottom).toFloat()
+        synchronized(this) {
         pointers.clear()
         if (pointerNum > 0) {
             for (i in 0 until pointerNum) {
@@ -91,6 +92,7 @@ class JumpPointView : BaseSurfaceView {
                 val pointerHeight = level * (height - paddingBottom - paddingTop)
                 pointers.add(pointerHeight.toFloat())
             }
+        }
         }
         // The gaps make the bars fill the content width exactly. For example, with width 200, no
         // padding and 4 bars of 20, the gap is (200-80)/3=40.
@@ -102,7 +104,7 @@ class JumpPointView : BaseSurfaceView {
         try {
 
             // 数据更新
-            if (!isOnLayout) {
+            if (!isOnLayout) synchronized(this@JumpPointView) {
                 pointers.indices.forEach {
                     // Each bar is shifted 1 radian in phase, and |sin| keeps its height between 0
                     // and the content height.
