@@ -87,7 +87,6 @@ class NineImageLayout : BaseFrameLayout {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        if (changed.not()) return
         if (childCount == 1) {
             if (oneViewFreeLayout) {
                 val view = getChildAt(0)
@@ -246,10 +245,14 @@ class NineImageLayout : BaseFrameLayout {
             height = cMaxHeight
             width = (b * height).toInt()
         } else {
-            width = cMaxHeight
-            height = (cMaxHeight / b).toInt()
+            width = cMaxWidth
+            height = (cMaxWidth / b).toInt()
         }
-        addView(view, FrameLayout.LayoutParams(width, height))
+        if (view.parent == null) {
+            addView(view, FrameLayout.LayoutParams(width, height))
+        } else {
+            view.layoutParams = FrameLayout.LayoutParams(width, height)
+        }
         return view
     }
 
