@@ -70,6 +70,7 @@ open class OverScrollLayout : BaseNestedScrollingParentLayout {
     ): Boolean {
         // The fling starts at the current scroll offset. The x range is fixed at 0, y runs from
         // -height + 500 to 0, and 500 px of vertical overscroll is allowed.
+        if (consumed) return false
         scroller.fling(
             scrollX,
             scrollY,  // start
