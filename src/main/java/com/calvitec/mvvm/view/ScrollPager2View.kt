@@ -143,8 +143,8 @@ class ScrollPager2View : BaseLinearLayout, GestureDetector.OnGestureListener {
 
     override fun computeScroll() {
         super.computeScroll()
-        // This stops once currX reaches finalX. Each step also resets the vertical offset to 0.
-        if (scroller.computeScrollOffset() && scroller.currX != scroller.finalX) {
+        // This stops once the scroller finishes at finalX. Each step also resets the vertical offset to 0.
+        if (scroller.computeScrollOffset()) {
             scrollTo(scroller.currX, 0)
             invalidate()
         }
