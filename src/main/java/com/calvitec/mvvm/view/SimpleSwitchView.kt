@@ -245,6 +245,7 @@ open class SimpleSwitchView : SwipeRefreshLayout {
     ) = showOtherView(OtherInfo(message, drawable, retryText, onSingleClick))
 
     open fun showOtherView(otherInfo: OtherInfo?) {
+        stopRefresh()
         isEnableChildView = true
         hideIfShow(contentView)
         hideIfShow(loadingView)
