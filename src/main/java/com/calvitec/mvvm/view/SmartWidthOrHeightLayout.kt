@@ -36,8 +36,7 @@ open class SmartWidthOrHeightLayout : BaseFrameLayout {
                             }
                         }
                     }
-                }
-                if (this.contains(".")) {
+                } else if (this.contains(".")) {
                     aspectRatio = this.toFloat()
                 }
             }
@@ -73,8 +72,8 @@ open class SmartWidthOrHeightLayout : BaseFrameLayout {
         }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Children are measured with the incoming specs first; only this layout's own size is
-        // overridden.
+        // Children are measured with the incoming specs first, then measured again against the
+        // computed size when a ratio style is set.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         when (aspectRatioStyle) {
             BASE_WIDTH -> {
@@ -82,13 +81,19 @@ open class SmartWidthOrHeightLayout : BaseFrameLayout {
                 // 200.
                 val width = MeasureSpec.getSize(widthMeasureSpec)
                 val height = (width / aspectRatio).toInt()
-                setMeasuredDimension(width, height)
+                super.onMeasure(
+                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+                )
             }
             BASE_HEIGHT -> {
                 val height = MeasureSpec.getSize(heightMeasureSpec)
                 // Height 200 with ratio 1.5 gives width 300.
                 val width = (height * aspectRatio).toInt()
-                setMeasuredDimension(width, height)
+                super.onMeasure(
+                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+                )
             }
             else -> {
                 // nothing
