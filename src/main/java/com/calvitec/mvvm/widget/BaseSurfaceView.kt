@@ -11,6 +11,8 @@ import android.view.SurfaceView
 import com.calvitec.mvvm.utils.coroutine.createCoroutine
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -91,8 +93,11 @@ abstract class BaseSurfaceView : SurfaceView {
                 return
             }
         } ?: return
-        coroutineScope.drawOnThread(canvas)
-        holder.unlockCanvasAndPost(canvas)
+        try {
+            coroutineScope.drawOnThread(canvas)
+        } finally {
+            holder.unlockCanvasAndPost(canvas)
+        }
     }
 
     private var isAttachedWindow = false
@@ -118,6 +123,9 @@ abstract class BaseSurfaceView : SurfaceView {
 
     private var coroutineScope: CoroutineScope? = null
 
+    private var dispatcher: ExecutorCoroutineDispatcher? = null
+
+    @Volatile
     private var drawJob: Job? = null
 
     private fun cancelScope() {
@@ -125,6 +133,8 @@ abstract class BaseSurfaceView : SurfaceView {
         drawJob?.cancel()
         coroutineScope?.cancel()
         coroutineScope = null
+        dispatcher?.close()
+        dispatcher = null
     }
 
     /**
@@ -134,6 +144,7 @@ abstract class BaseSurfaceView : SurfaceView {
     private fun getScope(): CoroutineScope = coroutineScope ?: let {
         val service = Executors.newSingleThreadExecutor()
         val context = service.asCoroutineDispatcher()
+        dispatcher = context
         val createCoroutine = createCoroutine(context)
         coroutineScope = createCoroutine
         createCoroutine
@@ -145,7 +156,7 @@ abstract class BaseSurfaceView : SurfaceView {
             if (drawJob != null && drawJob!!.isActive) {
                 return
             }
-            drawJob = getScope().launch {
+            drawJob = getScope().launch(start = CoroutineStart.LAZY) {
                 if (!isDrawOnThreadLoop()) {
                     startDraw(this)
                     return@launch
@@ -160,6 +171,7 @@ abstract class BaseSurfaceView : SurfaceView {
                     }
                 }
             }
+            drawJob?.start()
         }
     }
 
