@@ -46,6 +46,8 @@ public class BluetoothBleService extends Service {
 
     private Runnable offlineStatusRun;
 
+    private boolean deleteOfflineAfterTransfer;
+
 
     /**
      * Each listener type has a single slot: registering replaces the previous listener, and
@@ -155,6 +157,15 @@ public class BluetoothBleService extends Service {
             penCommAgent.isBluetoothEnable();
             penCommAgent.setTQLPenSignalListener(mTQLPenSignal);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (penCommAgent != null) {
+            penCommAgent.setTQLPenSignalListener(null);
+        }
+        super.onDestroy();
     }
     /**
      *
@@ -330,6 +341,7 @@ public class BluetoothBleService extends Service {
     private void reqOfflineDataTransfer(boolean isDelete) {
         if (penCommAgent != null && penCommAgent.isConnect(macAddress)) {
             try {
+                deleteOfflineAfterTransfer = isDelete;
                 penCommAgent.ReqOfflineDataTransfer(isDelete);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -605,7 +617,9 @@ public class BluetoothBleService extends Service {
                 }
             }
             //删除笔中的离线笔迹
-            removeOfflineData();
+            if (finish && deleteOfflineAfterTransfer) {
+                removeOfflineData();
+            }
         }
 
         @Override
