@@ -22,9 +22,10 @@ public class LoadDialog extends Dialog {
     public static void showDiaLog(Activity activity) {
         try {
             if (activity != null && !activity.isFinishing()) {
-                if (dialog == null) {
+                if (dialog == null || (!dialog.isShowing() && dialog.getOwnerActivity() != activity)) {
                     if (activity != null) {
                         dialog = new LoadDialog(activity);
+                        dialog.setOwnerActivity(activity);
                         dialog.show();
                     }
                 } else if (!dialog.isShowing()) {
