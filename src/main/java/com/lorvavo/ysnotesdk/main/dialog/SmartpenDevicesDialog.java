@@ -138,6 +138,8 @@ public class SmartpenDevicesDialog extends DialogFragment implements OnSmartPenS
         if (scanRun != null) {
             mHandler.removeCallbacks(scanRun);
         }
+        mHandler.removeCallbacks(connectRun);
+        dismissDialog();
     }
 
     /**
