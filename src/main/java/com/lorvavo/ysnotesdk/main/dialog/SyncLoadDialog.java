@@ -16,8 +16,8 @@ public class SyncLoadDialog extends Dialog {
     private static SyncLoadDialog dialog;
 
     /**
-     * Nothing happens for a null or finishing activity. An instance that already exists is reshown
-     * only when it is hidden. Errors are only logged.
+     * Nothing happens for a null or finishing activity. An instance that already exists is replaced
+     * by a new one for this activity only when it is hidden. Errors are only logged.
      */
     public static void showDiaLog(Activity activity) {
         try {
@@ -28,6 +28,7 @@ public class SyncLoadDialog extends Dialog {
                         dialog.show();
                     }
                 } else if (!dialog.isShowing()) {
+                    dialog = new SyncLoadDialog(activity);
                     dialog.show();
                 }
             }
@@ -40,7 +41,7 @@ public class SyncLoadDialog extends Dialog {
     public static void hideDiaLog() {
         if (dialog != null) {
             // The reference is cleared only when the dialog was showing. An instance that is not
-            // showing stays cached for the next showDiaLog.
+            // showing stays cached until the next showDiaLog replaces it.
             if (dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
