@@ -86,7 +86,13 @@ public class YsNoteHttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     T result = null;
                     String error = "请求失败 : " + response.code();
                     if (response.isSuccessful()) {
