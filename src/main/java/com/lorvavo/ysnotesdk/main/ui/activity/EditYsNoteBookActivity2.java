@@ -228,6 +228,10 @@ public class EditYsNoteBookActivity2 extends BaseSmartPenActivity<SmartpenActivi
 
     @Override
     public void onBackPressed() {
+        if (mEditYsNoteBookFragment == null) {
+            finish();
+            return;
+        }
         if (mEditYsNoteBookFragment.isVisible()) {
             if (pageIdMap.size() <= 0) {
                 finish();
