@@ -144,8 +144,10 @@ public class GetTextActivity extends BaseSmartPenActivity<SmartpenGetTextActivit
                     float[] point = TransformUtils.getInstance().transform(bookType, mPenDot, outWidth, outHeight);
                     if (mPenDot.getType() == 0) {
                         jsonObject = new JSONObject();
-                        xs += point[0];
-                        ys += point[1];
+                        xs = "" + point[0];
+                        ys = "" + point[1];
+                    } else if (jsonObject == null) {
+                        continue;
                     } else if (mPenDot.getType() == 1) {
                         xs += "," + point[0];
                         ys += "," + point[1];
