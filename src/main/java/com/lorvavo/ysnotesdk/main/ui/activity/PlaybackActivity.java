@@ -72,6 +72,9 @@ public class PlaybackActivity extends BaseSmartPenActivity<SmartpenActivityPlayb
                     // playback again.
                     boolean flag = (boolean) mViewBinding.toolBar.ivToolBarRight.getTag();
                     if (!flag) {
+                        if (dotDbList == null) {
+                            return;
+                        }
                         play();
                         mViewBinding.toolBar.ivToolBarRight.setTag(true);
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.smartpen_ic_list_pause);
@@ -175,6 +178,16 @@ public class PlaybackActivity extends BaseSmartPenActivity<SmartpenActivityPlayb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playThread != null) {
+            PlayThread thread = playThread;
+            stopPlay();
+            thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (canvasData != null) {
             canvasData.release();
         }
@@ -203,7 +216,7 @@ public class PlaybackActivity extends BaseSmartPenActivity<SmartpenActivityPlayb
 
     private class PlayThread extends Thread {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public PlayThread() {
             super("PlayThread");
@@ -252,6 +265,9 @@ public class PlaybackActivity extends BaseSmartPenActivity<SmartpenActivityPlayb
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (playThread != PlayThread.this) {
+                        return;
+                    }
                     mViewBinding.toolBar.ivToolBarRight.setTag(false);
                     mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.smartpen_ic_list_play);
                 }
