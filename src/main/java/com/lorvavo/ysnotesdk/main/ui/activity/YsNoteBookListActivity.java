@@ -320,9 +320,8 @@ public class YsNoteBookListActivity extends BaseSmartPenActivity<SmartpenActivit
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The adapter is cleared and refilled only when rows come back. On an
-                        // empty result it keeps its previous items and only the placeholder
-                        // changes.
+                        // The adapter is refilled when rows come back. On an empty result it is
+                        // cleared and the placeholder changes.
                         if (null != noteDbs && noteDbs.size() > 0) {
                             multiTypeAdapter.clear();
                             multiTypeAdapter.update(noteDbs);
@@ -330,6 +329,8 @@ public class YsNoteBookListActivity extends BaseSmartPenActivity<SmartpenActivit
                             mViewBinding.llNotData.setVisibility(View.INVISIBLE);
                             mViewBinding.imgJt.setVisibility(View.INVISIBLE);
                         } else {
+                            multiTypeAdapter.clear();
+                            multiTypeAdapter.notifyDataSetChanged();
                             // The empty placeholder and arrow stay hidden in picker mode, because
                             // that mode has no add button to point at.
                             if (isChoose) {
