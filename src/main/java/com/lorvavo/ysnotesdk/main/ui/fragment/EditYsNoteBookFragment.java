@@ -64,9 +64,9 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
     /**
      * Read by the reader thread on every pass of its loop.
      */
-    private boolean isProhibitReceive = false;
+    private volatile boolean isProhibitReceive = false;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     /**
      * 设置页面Map
@@ -122,6 +122,7 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
                 mNoteDb.getBookType(), pageIdMap);
         mViewBinding.spView.setOnPageTurningListen(this);
         // One reader thread is started per created view. It runs until onDestroyView sets isStop.
+        isStop = false;
         new ReadDotThread().start();
 
         // A page requested through openNote before the view existed is stored in currentPage and
@@ -434,6 +435,7 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
         // The view is blanked at once. The database and file deletion run on the IO pool, and the
         // dialog is dismissed through mHandler.
         showDialog();
+        final int page = currentPage;
         mViewBinding.spView.clear();
         IOThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -441,9 +443,9 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
                 // 1 对数据库中的笔迹进行删除
                 final List<DotDb> list = GreenDaoUtils.getInstance().getDaoSession().getDotDbDao().queryBuilder().where(
                         DotDbDao.Properties.NoteId.eq(mNoteDb.getNoteId()),
-                        DotDbDao.Properties.PageID.eq(currentPage)
+                        DotDbDao.Properties.PageID.eq(page)
                 ).build().list();
-                // Only dots matching this note and the page that is current when the task runs are
+                // Only dots matching this note and the page that was current when clear was asked are
                 // deleted, in one transaction. Then the page image
                 // "<index>-<pageId>-<bookType>.png" is removed, for example index 0, page 5, book
                 // type 3 gives "0-5-3.png".
@@ -453,7 +455,7 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
                 // 2、对本地的笔迹进行删除
                 SmartPenFileUtils.deleteAllFileByPath(new File(
                         SmartPenModuleUtils.getInstance().getNoteSavePath(mNoteDb.getNoteId()) + "/" +
-                                pageIdMap.get(currentPage) + "-" + currentPage + "-" + mNoteDb.getBookType() + ".png"));
+                                pageIdMap.get(page) + "-" + page + "-" + mNoteDb.getBookType() + ".png"));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
