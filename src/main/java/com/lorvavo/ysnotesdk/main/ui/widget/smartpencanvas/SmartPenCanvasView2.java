@@ -136,7 +136,11 @@ public class SmartPenCanvasView2 extends View implements OnDrawCallbackListen, I
                 lastOrderId = this.orderId;
             }
             noteId = canvasData.getNoteId();
+            int oldBookId = bookId;
             bookId = canvasData.getBookId();
+            if (bookId != oldBookId) {
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            }
             pageId = canvasData.getPageId();
             dotBitmap = canvasData.getBitmap();
             if (lastBitmap != null) {
@@ -189,8 +193,8 @@ public class SmartPenCanvasView2 extends View implements OnDrawCallbackListen, I
 
         eraserPaint = new Paint();
         eraserPaint.setStyle(Paint.Style.FILL);
-        eraserPaint.setAlpha(120);
         eraserPaint.setColor(Color.GRAY);
+        eraserPaint.setAlpha(120);
 
         linePaint = new Paint();
         linePaint.setColor(ContextCompat.getColor(getContext(), R.color.smartpen_bg_f0f0f0));
