@@ -86,6 +86,7 @@ public class SmartPenDisplayView2 extends ScrollView {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(canvasWidth, canvasHeight);
         mSmartPenCanvasView = new SmartPenCanvasView2(getContext(), bookType);
         mSmartPenCanvasView.init(-1, canvasWidth, canvasHeight, null);
+        mSmartPenCanvasView.setEraser(isEraser);
         ansContainer.addView(mSmartPenCanvasView, layoutParams);
         SmartPenLog.d(TAG, "canvas Width x Height : " + canvasWidth + "x" + canvasHeight);
     }
