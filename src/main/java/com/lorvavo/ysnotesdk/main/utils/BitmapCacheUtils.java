@@ -38,7 +38,8 @@ public class BitmapCacheUtils {
         if(TextUtils.isEmpty(key)){
             return;
         }
-        if(this.getBitmapFromMemCache(key) == null){
+        Bitmap cached = (Bitmap) lruCache.get(key);
+        if(cached == null || cached.isRecycled()){
             lruCache.put(key,bitmap);
         }
     }
