@@ -137,7 +137,7 @@ public class MergeNoteUtils2 {
                     SmartPenLog.d(TAG, "笔记本id:" + noteId);
                     if (onCompleteStatus != null)
                         onCompleteStatus.onCompleteStatus(noteId);
-                    constant.finish();
+                    closeActivity();
                 }
             }
         });
