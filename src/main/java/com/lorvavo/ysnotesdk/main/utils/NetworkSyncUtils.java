@@ -305,19 +305,23 @@ public class NetworkSyncUtils {
                     ZipUtils.upZipFile(new File(zipPath), SmartPenModuleUtils.getInstance().getNoteSavePath(noteId));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
+                }
+                List<DotDb> recordList;
+                try {
+                    recordList = SmartPenReadUtils.getInstance().readRecord(noteId, 0L);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
                 }
                 //删除以前的笔迹数据
                 List<DotDb> dotDbList = GreenDaoUtils.getInstance().getDaoSession().getDotDbDao().queryBuilder().where(DotDbDao.Properties.NoteId.eq(noteId)).list();
-                // Old strokes are removed before the new record is read. If reading throws or
-                // yields nothing, the note keeps no stored strokes, and the zip and unpacked
-                // folder stay on disk.
+                // Old strokes are removed after the new record is read. If unpacking or reading
+                // throws, existing strokes are kept; if the record yields nothing, the note keeps
+                // no stored strokes, and the zip and unpacked folder stay on disk.
                 GreenDaoUtils.getInstance().getDaoSession().getDotDbDao().deleteInTx(dotDbList);
                 dotDbList.clear();
-                try {
-                    dotDbList = SmartPenReadUtils.getInstance().readRecord(noteId, 0L);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                dotDbList = recordList;
                 if (dotDbList.size() > 0) {
                     GreenDaoUtils.getInstance().getDaoSession().getDotDbDao().insertInTx(dotDbList);
                     // Temporary files are deleted only after strokes are inserted. The note image
@@ -382,9 +386,11 @@ public class NetworkSyncUtils {
                 IOThreadPoolExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // deleteAll clears the whole NoteBookDb table before the filtered server
+                        // This account's NoteBookDb rows are cleared before the filtered server
                         // list is inserted again.
-                        GreenDaoUtils.getInstance().getDaoSession().getNoteBookDbDao().deleteAll();
+                        GreenDaoUtils.getInstance().getDaoSession().getNoteBookDbDao().deleteInTx(
+                                GreenDaoUtils.getInstance().getDaoSession().getNoteBookDbDao().queryBuilder()
+                                        .where(NoteBookDbDao.Properties.UserId.eq(accountCode)).list());
                         addNoteBook(data);
                         mHandler.post(new Runnable() {
                             @Override
