@@ -165,6 +165,7 @@ public class ReceiveDotUtils implements OnSmartPenDrawDataListener, OnSmartPenOf
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) return;
                     Intent intent = new Intent(activity, EditYsNoteBookActivity2.class);
                     intent.putExtra("intent_note_id", noteId);
                     intent.putExtra("intent_book_data", bookBean);
@@ -190,6 +191,7 @@ public class ReceiveDotUtils implements OnSmartPenDrawDataListener, OnSmartPenOf
                 @Override
                 public void run() {
                     SmartEngine.getInstance().reqOfflineDataTransfer(true);
+                    if (onReceiveOfflineDotListens == null) return;
                     for (OnReceiveOfflineDotListen item : onReceiveOfflineDotListens) {
                         item.onReceiveOfflineStart();
                     }
@@ -202,14 +204,15 @@ public class ReceiveDotUtils implements OnSmartPenDrawDataListener, OnSmartPenOf
     public void onFinishedOfflineDownload(boolean success) {
         SmartPenLog.d(TAG, "onFinishedOfflineDownload : " + success);
         isProhibitReceive = false;
-        if (offlineDotDbList.size() > 0) {
+        if (success && offlineDotDbList.size() > 0) {
             saveOfflineDot();
         } else {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (onReceiveOfflineDotListens == null) return;
                     for (OnReceiveOfflineDotListen item : onReceiveOfflineDotListens) {
-                        item.onFinishedOfflineDownload(true);
+                        item.onFinishedOfflineDownload(success);
                     }
                 }
             });
@@ -291,6 +294,7 @@ public class ReceiveDotUtils implements OnSmartPenDrawDataListener, OnSmartPenOf
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (onReceiveOfflineDotListens == null) return;
                     for (OnReceiveOfflineDotListen item : onReceiveOfflineDotListens) {
                         item.onFinishedOfflineDownload(true);
                     }
