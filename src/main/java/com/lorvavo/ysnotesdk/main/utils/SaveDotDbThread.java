@@ -29,10 +29,10 @@ public class SaveDotDbThread {
 
     private MyThread mThread;
     /**
-     * This stays null until the thread has run Looper.prepare, so a post right after start may
-     * find it null.
+     * Set by the thread once it has run Looper.prepare; start returns only after that, and quit
+     * clears it.
      */
-    public Handler mHandler;
+    public volatile Handler mHandler;
 
     /**
      * quitSafely lets queued messages finish. A later start creates a new thread and handler.
@@ -40,6 +40,7 @@ public class SaveDotDbThread {
     public void quit() {
         if (mHandler != null)
             mHandler.getLooper().quitSafely();
+        mHandler = null;
         mThread = null;
     }
 
@@ -47,6 +48,9 @@ public class SaveDotDbThread {
         if (mThread == null) {
             mThread = new MyThread();
             mThread.start();
+            while (mHandler == null) {
+                Thread.yield();
+            }
         }
     }
 
