@@ -77,23 +77,23 @@ public class SmartPenBitmapUtils {
      */
     public static Bitmap readBitmapRGB565FromFile(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8; // 使用 ALPHA_8 格式减小内存
+        options.inPreferredConfig = Bitmap.Config.RGB_565; // 使用 RGB_565 格式减小内存
         options.inPreferQualityOverSpeed = false; // 减少对质量的要求
         return BitmapFactory.decodeFile(filePath, options);
     }
 
     /**
-     * Doubles the sample while the image is still larger than requested. Each step divides the
-     * already reduced size by the new factor. Example: 4000x3000 for 1000x1000 gives (2000,1500)
-     * at 2, then (500,375) at 4, so the result is 4.
+     * Doubles the sample while the image is still larger than requested. Each step halves the
+     * already reduced size. Example: 4000x3000 for 1000x1000 gives (2000,1500)
+     * at 2, then (1000,750) at 4, so the result is 4.
      */
     private static int getSampleSize(float width, float height, int reqWidth, int reqHeight, int sampleSize) {
         if (height > reqHeight && width > reqWidth) {
             sampleSize = sampleSize * 2;
-            return getSampleSize(width / sampleSize, height / sampleSize, reqWidth, reqHeight, sampleSize);
+            return getSampleSize(width / 2, height / 2, reqWidth, reqHeight, sampleSize);
         } else if(width < reqWidth && height > reqHeight) {
             sampleSize = sampleSize * 2;
-            return getSampleSize(width / sampleSize, height / sampleSize, reqWidth, reqHeight, sampleSize);
+            return getSampleSize(width / 2, height / 2, reqWidth, reqHeight, sampleSize);
         }
         return sampleSize;
     }
