@@ -50,12 +50,13 @@ public class SmartPenFileUtils {
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         } finally {
-            // A close error is only logged, so the file is still returned.
+            // A close error is logged and rethrown, so an incomplete file is not returned.
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
                     Log.e(LOG_TAG, e.getMessage(), e);
+                    throw e;
                 }
             }
         }
