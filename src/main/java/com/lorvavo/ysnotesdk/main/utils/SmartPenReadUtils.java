@@ -38,7 +38,7 @@ public class SmartPenReadUtils {
         isStop = true;
     }
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     /**
      * 读取缓存文件
@@ -65,6 +65,7 @@ public class SmartPenReadUtils {
         InputStream input = new FileInputStream(file);
         InputStreamReader isr = new InputStreamReader(input, StandardCharsets.UTF_8);
         BufferedReader reader = new BufferedReader(isr);
+        try {
         // skip counts decoded UTF-8 characters, not bytes; it must land on a line start so the
         // next readLine returns a whole record.
         if (size > 0L) {
@@ -85,7 +86,9 @@ public class SmartPenReadUtils {
             dotList.add(dot);
 
         }
-        reader.close();
+        } finally {
+            reader.close();
+        }
         return dotList;
     }
 
