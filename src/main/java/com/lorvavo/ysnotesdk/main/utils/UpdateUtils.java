@@ -62,11 +62,12 @@ public class UpdateUtils {
 								.where(DotDbDao.Properties.NoteId.eq(mNoteDb.getNoteId()))
 								.list();
 						try {
-							// A write failure is only logged; zipping goes on with whatever is on
-							// disk.
+							// A write failure is logged and reported as a failed sync.
 							SmartPenWriterUtils.write(mNoteDb.getNoteId(), dotList);
 						} catch (IOException e) {
 							e.printStackTrace();
+							onListen(false);
+							return;
 						}
 
 						// Example: noteId "n1" gives <user path>/n1.ysnote, next to the n1
