@@ -103,7 +103,7 @@ public class UpdateUtils {
 						// A kid of the form "url,uuid" supplies both values. With no comma, url
 						// stays "" and cloudeUuid keeps the earlier value.
 						if (kid.contains(",")) {
-							String[] split = kid.split(",");
+							String[] split = kid.split(",", -1);
 							url = split[0];
 							cloudeUuid = split[1];
 						}

@@ -111,27 +111,33 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                         .build());
 
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onStatus(false, "文件出错");
+                    return;
+                }
                 // FileOutputStream truncates an existing file, so a download replaces earlier
                 // content rather than appending to it.
-                FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-                InputStream is = response.body().byteStream();
-                int len;
-                byte[] buf = new byte[1024 * 512];
-                long csum = 0L;
-                // OkHttp reports -1 when the length is unknown, and listeners then receive -1 as
-                // total.
-                long total = response.body().contentLength();
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(savePath)) {
+                    int len;
+                    byte[] buf = new byte[1024 * 512];
+                    long csum = 0L;
+                    // OkHttp reports -1 when the length is unknown, and listeners then receive -1 as
+                    // total.
+                    long total = response.body().contentLength();
 
-                while ((len = is.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
-                    csum += len;
-                    // One progress message is posted per buffer read (up to 512 KB), so the main
-                    // thread sees at most one update per chunk.
-                    onDownloadProgress(csum, total);
+                    while ((len = is.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                        csum += len;
+                        // One progress message is posted per buffer read (up to 512 KB), so the main
+                        // thread sees at most one update per chunk.
+                        onDownloadProgress(csum, total);
+                    }
+
+                    fileOutputStream.close();
+                    is.close();
                 }
-
-                fileOutputStream.close();
-                is.close();
             } catch (IOException e) {
                 e.fillInStackTrace();
                 onStatus(false, "文件出错");
@@ -232,6 +238,7 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                         boolean result = uploadBlock(file.getName(), blockIndex, (int) ceil, md5, bytes, read);
                         SmartPenLog.d(TAG, "uploadBlock ret : " + result);
                         if (!result) {
+                            fis.close();
                             onStatus(false, "", "上传失败");
                             return;
                         }
@@ -249,6 +256,8 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
+                        onStatus(false, "", "上传失败");
+                        return;
                     }
                 }
 
@@ -380,6 +389,7 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                 boolean result = uploadBlock(file.getName(), blockIndex, (int) ceil, md5, bytes, read);
                 SmartPenLog.d(TAG, "uploadBlock ret : " + result);
                 if (!result) {
+                    fis.close();
                     return "";
                 }
                 blockIndex++;
@@ -392,6 +402,7 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+                return "";
             }
         }
 
@@ -507,7 +518,7 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
             // When replacing fails, a save is attempted by calling again with an empty retUuid.
             // That call uploads again, and the hash check can return the existing uuid without
             // sending blocks.
-            uploadAndPushCloudSync(name, path, isdir, ext, "", file_type, mimeType);
+            return uploadAndPushCloudSync(name, path, isdir, ext, "", file_type, mimeType);
         }
 
         return uuid + "," + retUuid;
@@ -548,16 +559,21 @@ public class YsOSSEngineImp extends BaseYsOSSEngine {
                     .build());
 
             Response response = call.execute();
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
-            InputStream is = response.body().byteStream();
-            int len;
-            byte[] buf = new byte[1024 * 512];
-            while ((len = is.read(buf)) != -1) {
-                fileOutputStream.write(buf, 0, len);
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
             }
+            try (InputStream is = response.body().byteStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+                int len;
+                byte[] buf = new byte[1024 * 512];
+                while ((len = is.read(buf)) != -1) {
+                    fileOutputStream.write(buf, 0, len);
+                }
 
-            fileOutputStream.close();
-            is.close();
+                fileOutputStream.close();
+                is.close();
+            }
 
             return true;
         } catch (IOException e) {
