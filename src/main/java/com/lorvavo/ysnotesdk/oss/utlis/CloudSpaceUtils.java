@@ -125,7 +125,15 @@ public class CloudSpaceUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is parsed whatever the HTTP status is. string() consumes the body, so
                 // it can be read only once.
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    if (onHttpCallBackListen != null){
+                        onHttpCallBackListen.onResult(false,e.toString());
+                    }
+                    return;
+                }
                 getBase(data,cls,onHttpCallBackListen);
             }
         });
