@@ -33,9 +33,10 @@ public class SSLUtils {
         // private keys.
         try {
             // 1.创建：SSLSocketFactory
-            InputStream bksInputStream = context.getResources().getAssets().open(path);
             KeyStore clientKeyStore = KeyStore.getInstance("pkcs12");//客户端使用的PKCS12密钥库对象
-            clientKeyStore.load(bksInputStream, code.toCharArray()); //第一个参数为密钥文件流，第二个为密钥密码
+            try (InputStream bksInputStream = context.getResources().getAssets().open(path)) {
+                clientKeyStore.load(bksInputStream, code.toCharArray()); //第一个参数为密钥文件流，第二个为密钥密码
+            }
             // 获取客户端密钥管理器
             KeyManagerFactory kFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kFactory.init(clientKeyStore, code.toCharArray()); //报非法参数异常，很大可能是密码错误
