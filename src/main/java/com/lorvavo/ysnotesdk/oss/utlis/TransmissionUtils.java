@@ -36,10 +36,10 @@ public class TransmissionUtils {
             e.printStackTrace();
             return null;
         }
-        // The signum of 1 keeps the digest positive. Leading zeros are dropped, so a digest whose
-        // first byte is 0x0f gives 31 hex characters instead of 32.
+        // The signum of 1 keeps the digest positive. Leading zeros are kept by padding the result
+        // to 32 hex characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
