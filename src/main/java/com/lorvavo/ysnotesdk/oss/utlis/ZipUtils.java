@@ -42,7 +42,7 @@ public class ZipUtils {
             // Starting with an empty name means the source directory itself gets no entry. Its
             // children are stored relative to it, so dir/sub/b.txt becomes the entries "sub/" and
             // "sub/b.txt".
-            compressFile(zipOut,"",srcFile);
+            compressFile(zipOut, srcFile.isDirectory() ? "" : srcFile.getName(), srcFile);
             zipOut.flush();
             zipOut.close();
         } catch (Exception e) {
@@ -104,6 +104,7 @@ public class ZipUtils {
             file.mkdirs();
         }
         ZipFile zFile = new ZipFile(zipFile); // 首先创建ZipFile指向磁盘上的.zip文件
+        try {
         Enumeration<? extends ZipEntry> zList = zFile.entries(); // 得到zip文件内的文件列表对象
         byte[] buffer = new byte[1024]; // 设定读入缓冲区尺寸
         File baseDir = new File(dest, "");
@@ -115,13 +116,14 @@ public class ZipUtils {
             if (ze.isDirectory()) { //1.需要判断是文件夹还是文件
                 SmartPenLog.d(TAG,"ze.getName() = " + ze.getName());
                 String location = dest + "/" + ze.getName();
-                String str = new String(location.getBytes("8859_1"), "GB2312");
+                String str = location;
                 SmartPenLog.d(TAG,"str = " + str);
                 File file2 = new File(str);
                 file2.mkdirs();
             }else{
                 SmartPenLog.d(TAG,"ze.getName() = " + ze.getName());
                 File realFile = new File(dest, ze.getName());
+                realFile.getParentFile().mkdirs();
                 SmartPenLog.d(TAG,"-----------ze.getName() = " + realFile.getPath());
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(realFile));
                 InputStream is = new BufferedInputStream(zFile.getInputStream(ze));
@@ -133,7 +135,9 @@ public class ZipUtils {
                 os.close();
             }
         }
-        zFile.close();
+        } finally {
+            zFile.close();
+        }
     }
 
     /**
