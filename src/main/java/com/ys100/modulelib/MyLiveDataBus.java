@@ -34,7 +34,7 @@ public class MyLiveDataBus {
         return SingleHolder.holder;
     }
 
-    public <T> MyMutableLiveData<T> with(String key, Class<T> clazz) {
+    public synchronized <T> MyMutableLiveData<T> with(String key, Class<T> clazz) {
         if (!bus.containsKey(key)) {
             bus.put(key, new MyMutableLiveData<>());
         }
@@ -60,7 +60,7 @@ public class MyLiveDataBus {
     /**
      * Drops every channel (on logout): later with()/post() calls start from fresh LiveData.
      */
-    public void isClear() {
+    public synchronized void isClear() {
         bus.clear();
     }
 
