@@ -50,11 +50,15 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration{
         int childCount = parent.getChildCount();
 
             // Stops before the last attached child, so nothing is drawn with zero or one child.
-            // Lines run along each child's bottom edge in both orientations, inset by padding on
-            // left and right.
+            // In VERTICAL, lines run along each child's bottom edge, inset by padding on left and
+            // right; otherwise they run along each child's right edge, inset by padding top and bottom.
             for (int i = 0; i < childCount-1; i++) {
                 final View child = parent.getChildAt(i);
-                c.drawRect(padding, child.getBottom(), parent.getWidth()-padding, child.getBottom()+ mDividerHeight, mPaint);
+                if (mOrientation == LinearLayoutManager.VERTICAL) {
+                    c.drawRect(padding, child.getBottom(), parent.getWidth()-padding, child.getBottom()+ mDividerHeight, mPaint);
+                } else {
+                    c.drawRect(child.getRight(), padding, child.getRight()+ mDividerHeight, parent.getHeight()-padding, mPaint);
+                }
             }
 
         c.restore();
