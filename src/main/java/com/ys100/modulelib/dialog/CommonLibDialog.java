@@ -88,6 +88,9 @@ public class CommonLibDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(contentStr)){
             textContent.setText(contentStr);
         }
+        if (textSize != 0){
+            textContent.setTextSize(textSize);
+        }
 
         if (!TextUtils.isEmpty(mTipsStr)){
             tv_tips.setText(mTipsStr);
