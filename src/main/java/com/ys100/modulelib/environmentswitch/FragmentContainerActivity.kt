@@ -95,7 +95,8 @@ open class FragmentContainerActivity : MvvmActivity<Any?, Any?>() {
         val fragmentClass = intent.getSerializableExtra(KEY_FRAGMENT_CLASS_NAME)
         // If the extra is missing or is not a Class, no fragment is added and an empty container
         // is shown.
-        if (fragmentClass is Class<*>) {
+        // With a saved state the fragment manager restores the fragment, so none is added.
+        if (savedInstanceState == null && fragmentClass is Class<*>) {
             // newInstance needs a public no-argument constructor, and the cast holds when putData
             // wrote the extra, since its T is bound to Fragment.
             val fragment = (fragmentClass.newInstance() as Fragment).apply {
