@@ -73,14 +73,15 @@ class NewEnvironmentFragment : MvvmKeyboardDialog() {
             val s = mBinding.etUrl.text.toString()
             // Exact string match with no trimming, so text differing only in spaces is stored as a
             // new entry.
-            val old: EnvironmentSwitchHolder.Bean? = history.lastOrNull { s == it.url }
+            val saved = EnvironmentSwitchFragment.getSaveEnvironments()
+            val old: EnvironmentSwitchHolder.Bean? = saved.lastOrNull { s == it.url }
             if (old != null) {
                 //已存在 不用新增，调整check
-                history.forEach {
+                saved.forEach {
                     it.isCheck = false
                 }
                 old.isCheck = true
-                EnvironmentSwitchFragment.saveEnvironments(history)
+                EnvironmentSwitchFragment.saveEnvironments(saved)
                 resultListener?.invoke(old)
                 dismiss()
             } else {
