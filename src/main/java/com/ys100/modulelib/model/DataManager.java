@@ -457,7 +457,7 @@ public class DataManager implements SpHelper {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//外部储存可用
             dir = LibConfiguration.getAbsolutePath(context) + "/YunKongJian/user/" + DataManager.getInstance().getUserInfoBean().getUsername() + "/mmkv";
         } else {//外部存储不可用
-            dir = Environment.getExternalStorageDirectory().getPath() + "/YunKongJian/user/" + DataManager.getInstance().getUserInfoBean().getUsername() + "/mmkv";
+            dir = context.getFilesDir().getAbsolutePath() + "/YunKongJian/user/" + DataManager.getInstance().getUserInfoBean().getUsername() + "/mmkv";
         }
 
         File file = new File(dir);

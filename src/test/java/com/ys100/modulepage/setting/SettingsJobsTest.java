@@ -203,10 +203,11 @@ public class SettingsJobsTest {
         String dir = DataManager.getInstance().getDownloadDirOrUpDir(ApplicationProvider.getApplicationContext(), 0);
         File downloaded = new File(dir, "report.pdf");
         Files.write(downloaded.toPath(), new byte[4096]);
-        DataManager.getInstance().getUserDownloadMMKV(ApplicationProvider.getApplicationContext()).encode("__download_info", "[{\"type\":2}]");
 
         ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
         assertEquals("4.00KB", ((TextView) activity.findViewById(R.id.file_clear_size)).getText().toString());
+        // The download list's own store lies in the same folder, so it is written after the size is read.
+        DataManager.getInstance().getUserDownloadMMKV(ApplicationProvider.getApplicationContext()).encode("__download_info", "[{\"type\":2}]");
         activity.findViewById(R.id.file_clear).performClick();
         PageTestAccess.idle();
         PageTestAccess.clickPositive(ShadowDialog.getLatestDialog());
