@@ -51,6 +51,9 @@ public class CommonPresenter {
         }
         Response response = null;
         response = HttpProxy.instance().postSync(HttpConfig.getBasisTokenUrl(is_login), map);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         BasisTokenBean basisTokenBean = null;
         if (response != null && response.isSuccessful()) {
             // string() consumes the body, so it is read once and reused by both parse attempts.
@@ -92,6 +95,9 @@ public class CommonPresenter {
         // The URL comes from the merge config held by DataManager, so that config must be loaded
         // before this call.
         Response response = HttpProxy.instance().postBasisSync(DataManager.getInstance().getMergeConfigBean().getUnifiedOrder(), params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         resBean = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
@@ -120,6 +126,9 @@ public class CommonPresenter {
         String url = DataManager.getInstance().getMergeConfigBean().getGetPayWay();
         BaseResBean<List<EnterPrisePWResBean>> resBean;
         Response response = HttpProxy.instance().postBasisSync(url, params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         resBean = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
@@ -148,6 +157,9 @@ public class CommonPresenter {
         // The app-pay URL also comes from the merge config.
         String url = DataManager.getInstance().getMergeConfigBean().getAppPay();
         Response response = HttpProxy.instance().postBasisSync(url, params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         resBean = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
@@ -179,6 +191,9 @@ public class CommonPresenter {
         }
         Response response;
         response = HttpProxy.instance().getSync(url, params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         CommonData commonData = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
@@ -227,6 +242,9 @@ public class CommonPresenter {
         }
         Response response = null;
         response = HttpProxy.instance().postSync(url, params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         CommonData commonData = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
@@ -263,6 +281,9 @@ public class CommonPresenter {
         Response response = null;
         // The body is sent unchanged; no token is added to it here.
         response = HttpProxy.instance().postSync(url, params);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+        }
         CommonData commonData = null;
         if (response != null && response.isSuccessful()) {
             String json = response.body().string();
