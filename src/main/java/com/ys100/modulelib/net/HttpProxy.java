@@ -103,8 +103,9 @@ public class HttpProxy implements IHttpRequest {
 
     @Override
     public void post(String url, Map<String, String> params, ICallback callback) {
-        // params must be non-null when a token is set, because no map is created here.
+        // A null params map is replaced with a new one so the token can still be sent.
         if (null != token) {
+            if (params == null) params = new HashMap<>();
             params.put("token", token);
         }
         iHttpRequest.post(url, params, callback);
@@ -113,6 +114,7 @@ public class HttpProxy implements IHttpRequest {
     @Override
     public void post(String url, Map<String, String> params, ISimpleCallback callback) {
         if (null != token) {
+            if (params == null) params = new HashMap<>();
             params.put("token", token);
         }
         iHttpRequest.post(url, params, callback);
