@@ -175,9 +175,13 @@ public class OkHttp implements IHttpRequest {
                         Gson gson = new Gson();
                         // There is no fallback parsing here. Only the string is delivered,
                         // decrypted under the same endata/enmsg rule as the ICallback variant.
-                        HttpType responseBean = gson.fromJson(s, HttpType.class);
-                        if (responseBean.getEndata() != null && responseBean.getEnmsg() != null) {
-                            s = EncryUtil.DecryptData(responseBean.getEndata());
+                        try {
+                            HttpType responseBean = gson.fromJson(s, HttpType.class);
+                            if (responseBean != null && responseBean.getEndata() != null && responseBean.getEnmsg() != null) {
+                                s = EncryUtil.DecryptData(responseBean.getEndata());
+                            }
+                        } catch (Exception e) {
+                            Log.e("OkHttp", "onSuccess: body is not an envelope, delivered as is");
                         }
                         // Set before delivery so that onFinish does not add a network error after
                         // a response.
