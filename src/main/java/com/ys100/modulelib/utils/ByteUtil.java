@@ -48,7 +48,7 @@ public class ByteUtil {
         String capacityStr = null;
         double num = Double.parseDouble(capacity);
         // The value must parse as a number, otherwise a NumberFormatException is thrown. Values of
-        // 1024^4 bytes or more match no branch and return null.
+        // 1024^4 bytes or more are given in TB.
         if (num < B) {
             capacityStr = String.format("%.0fB", num);
         } else if (num < KB) {
@@ -57,11 +57,13 @@ public class ByteUtil {
             capacityStr = String.format("%.1fMB", num / KB);
         } else if (num < GB) {
             capacityStr = String.format("%.1fGB", num / MB);
+        } else {
+            capacityStr = String.format("%.1fTB", num / GB);
         }
         if(capacityStr != null && capacityStr.indexOf(".") > 0){
-            capacityStr = capacityStr.replaceAll("0+?$", "") ;
+            capacityStr = capacityStr.replaceAll("0+(?=[A-Z]+$)", "") ;
             // 去掉后面无用的零 如4.00KB --> 4.KB 去掉多余的.
-            capacityStr = capacityStr.replaceAll("[.]$", "");
+            capacityStr = capacityStr.replaceAll("[.](?=[A-Z]+$)", "");
         }
         return capacityStr;
     }
