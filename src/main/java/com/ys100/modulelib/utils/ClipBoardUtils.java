@@ -24,7 +24,8 @@ public class ClipBoardUtils {
 
                 if (clip.getItemCount() > 0) {
                     //获取剪贴板内容
-                    String resultString = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                    CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                    String resultString = text == null ? "" : text.toString();
                     if (!TextUtils.isEmpty(resultString)) {
                         return resultString;
                     }
