@@ -75,6 +75,7 @@ public class PageConfigUtils {
      * @return
      */
     public boolean hasTab(String item) {
+        if (mNavs == null) return false;
         for (NavConfigBean navConfigBean: mNavs) {
             if (navConfigBean.getIcon().equals(item)) {
                 return true;
@@ -90,6 +91,7 @@ public class PageConfigUtils {
      * @return
      */
     public int getPosition(String item) {
+        if (mNavs == null) return -1;
         for (int i = 0; i < mNavs.size(); i++) {
             if (mNavs.get(i).getIcon().equals(item)) {
                 return i;
