@@ -24,8 +24,11 @@ public class RxTimer {
         Observable.timer(milliSeconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable mOwn;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mOwn = d;
                         mDisposable = d;
                     }
 
@@ -38,12 +41,12 @@ public class RxTimer {
 
                     @Override
                     public void onError(Throwable e) {
-                        cancel();
+                        mOwn.dispose();
                     }
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        mOwn.dispose();
                     }
                 });
     }
