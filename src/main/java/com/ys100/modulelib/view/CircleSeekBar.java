@@ -137,8 +137,8 @@ public class CircleSeekBar extends View{
                         (getHeight() - playBitmap.getHeight()) >> 1, statePaint);
                 break;
             case LOADING:
-                canvas.drawBitmap(pauseBitmap, (getWidth() - loadingBitmap.getWidth()) >> 1,
-                        (getHeight() - loadingBitmap.getHeight()) >> 1, statePaint);
+                canvas.drawBitmap(pauseBitmap, (getWidth() - pauseBitmap.getWidth()) >> 1,
+                        (getHeight() - pauseBitmap.getHeight()) >> 1, statePaint);
                 break;
             case PAUSE:
                if (up){
