@@ -37,6 +37,7 @@ public class VerifyEdit extends RelativeLayout{
     public VerifyEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         initView(LayoutInflater.from(context).inflate(R.layout.modulelib_view_verify,this));
 
     }
