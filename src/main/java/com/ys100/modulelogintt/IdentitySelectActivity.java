@@ -248,10 +248,13 @@ public class IdentitySelectActivity extends BaseActivity<IdentityPresenter> impl
             HashMap<String, String> listUuid = stringHashMapHashMap.get(surroundings);
             if (listUuid == null) {
                 listUuid = new HashMap<>();
+                stringHashMapHashMap.put(surroundings,listUuid);
             }
             listUuid.put(zipDownBeanDown.getKey(),zipDownBeanDown.getHash());
         } else {
-            stringHashMapHashMap = new HashMap<>();
+            if (stringHashMapHashMap == null) {
+                stringHashMapHashMap = new HashMap<>();
+            }
             HashMap<String, String> listUuid = new HashMap<>();
             listUuid.put(zipDownBeanDown.getKey(),zipDownBeanDown.getHash());
             stringHashMapHashMap.put(surroundings,listUuid);
