@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     };
 
     public void setLoginWayByView() {
-        etPhone.setInputType(loginWay ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_NUMBER);
+        etPhone.setInputType(loginWay ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
         etPswOrSms.setInputType(loginWay ? InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
         tvPswOrSmsHint.setText(getResources().getString(loginWay ? R.string.password : R.string.captcha));
         etPswOrSms.setHint(getResources().getString(loginWay ? R.string.modulelib_password : R.string.modulelib_phone_sms));
