@@ -308,7 +308,9 @@ public class LoginPresenter extends BasePresenter<LoginContact.View> implements 
             @Override
             public void onSuccess(Response<File> response) {
                 LogUtils.e("code-->" + response.code() + "file--->" + response.body().getAbsolutePath());
-                view.downSuccess(position);
+                if (isViewAttached()) {
+                    view.downSuccess(position);
+                }
             }
 
             @Override
