@@ -26,7 +26,8 @@ public class NowTransDownActivity extends BaseActivity {
     protected void initData() {
         nowTransFragment = NowTransFragment.getInstance();
         //没有重复添加
-        if (transaction == null) {
+        if (transaction == null && !nowTransFragment.isAdded()
+                && getSupportFragmentManager().findFragmentById(R.id.fl_trans_down) == null) {
             transaction = getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean("open_trans_list", true);
