@@ -209,7 +209,7 @@ public class OtherActivity extends BaseWebViewActivity implements MyWebView.OnBa
                     url += "?rander=1";
                 }
             }
-            // title and url are required: a missing key throws JSONException, which is swallowed,
+            // title and url are required: a missing key throws JSONException, which is logged,
             // and no page opens.
             bundle.putString("title", object.getString("title"));
             bundle.putString("url", url);
@@ -230,6 +230,7 @@ public class OtherActivity extends BaseWebViewActivity implements MyWebView.OnBa
             intent.putExtras(bundle);
             startActivity(intent);
         } catch (JSONException e) {
+            LogUtils.e("打开页面失败：" + e.getMessage());
         }
     }
 
@@ -310,6 +311,7 @@ public class OtherActivity extends BaseWebViewActivity implements MyWebView.OnBa
             //存储h5上传时的数据
             DataManager.getInstance().saveUpLoadInfo(object.toString());
         } catch (JSONException e) {
+            LogUtils.e("上传失败：" + e.getMessage());
         }
     }
 
@@ -337,6 +339,7 @@ public class OtherActivity extends BaseWebViewActivity implements MyWebView.OnBa
             }
             pageActivity.onDownList(downloadInfos);
         } catch (JSONException e) {
+            LogUtils.e("下载失败：" + e.getMessage());
         }
     }
 
