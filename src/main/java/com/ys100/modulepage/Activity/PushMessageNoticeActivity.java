@@ -95,15 +95,19 @@ public class PushMessageNoticeActivity extends BaseViewActivity<PushMessagePrese
             tvMessageTitle.setText(bean.getTitle());
             tvType.setText(bean.getType());
             tvTime.setText(bean.getDate_time());
-            // The views count and sender rows are only written when present. When the screen is
-            // reused through onNewIntent, text from the previous message stays otherwise.
+            // The views count and sender rows are only written when present. When absent they
+            // are cleared, so text from a previous message shown via onNewIntent does not stay.
             if(!TextUtils.isEmpty(bean.getVisit_times())){
                 String str = "浏览 "+bean.getVisit_times();
                 TextViewUtils.setNoClickSpan(this,tvYul,str,bean.getVisit_times());
+            } else {
+                tvYul.setText("");
             }
             if(!TextUtils.isEmpty(bean.getSend_user_name())){
                 String str = "发起人 "+bean.getSend_user_name();
                 TextViewUtils.setNoClickSpan(this,tvPublisher,str,bean.getSend_user_name());
+            } else {
+                tvPublisher.setText("");
             }
 
             tvContent.setText(bean.getContent());
