@@ -107,10 +107,11 @@ public class PushMessageSystemActivity extends BaseViewActivity<PushMessagePrese
             tvMessageTitle.setText(bean.getTitle());
             tvType.setText(bean.getType());
             tvTime.setText(bean.getDate_time());
-            // Empty visit counts leave the previous text in place, which may come from an earlier
-            // message.
+            // Empty visit counts clear the text.
             if (!TextUtils.isEmpty(bean.getVisit_times())) {
                 tvYul.setText("浏览 " + bean.getVisit_times());
+            } else {
+                tvYul.setText("");
             }
             tvContent.setText(bean.getContent());
         }else {
