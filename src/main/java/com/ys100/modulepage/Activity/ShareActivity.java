@@ -227,6 +227,7 @@ public class ShareActivity extends BaseWebViewActivity implements MyWebView.OnBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCopyLinkEvent(CopyLinkEvent<EventType> copyLinkEvent) {
+        if (!copyLinkEvent.getData().getFromAct().equals(this)) return;//过滤不同的主题来的事件
         LogUtils.i("" + String.valueOf(copyLinkEvent.getData()));
         // Only the "name" field is copied, as plain text; a missing field is just logged.
         JSONObject obj = (JSONObject) copyLinkEvent.getData().getData();
@@ -281,6 +282,7 @@ public class ShareActivity extends BaseWebViewActivity implements MyWebView.OnBa
             // Saved only after toUpload returns; a JSONException before this skips the save.
             DataManager.getInstance().saveUpLoadInfo(obj.toString());
         } catch (JSONException e) {
+            LogUtils.e("上传失败：" + e.getMessage());
         }
     }
 
@@ -305,6 +307,7 @@ public class ShareActivity extends BaseWebViewActivity implements MyWebView.OnBa
             }
             pageActivity.onDownList(downloadInfos);
         } catch (JSONException e) {
+            LogUtils.e("下载失败：" + e.getMessage());
         }
     }
 
