@@ -151,6 +151,9 @@ public abstract class BaseWebActivity<T extends BasePresenter>  extends BaseActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter != null) {
+            presenter.detachView();
+        }
         // The web view is destroyed after the base class has popped this activity.
         if (webView != null && webView.getSuperWebview() != null) {
             webView.getSuperWebview().destroy();
