@@ -39,7 +39,7 @@ public class CustomScrollViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // With false, touches pass to child views and the pager never takes over a swipe.
-        return isScro;
+        return isScro && super.onInterceptTouchEvent(event);
     }
     /**
      * 在滑动过程中，一定要返回值为true，才能一直对VIewPager事件进行源源不断的处理
@@ -52,7 +52,7 @@ public class CustomScrollViewPager extends ViewPager {
         // The flag is read only here and in onInterceptTouchEvent, so code-driven page changes
         // ignore it.
         if (isScro) {
-            return true;
+            return super.onTouchEvent(ev);
         } else {
             return false;
         }
