@@ -17,6 +17,9 @@ public class FileLengthUntil {
         // Sums file sizes through all subdirectories.
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return f.isFile() ? getFileSize(f) : size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 size = size + getFileSizes(flist[i]);
@@ -37,7 +40,7 @@ public class FileLengthUntil {
         long size = 0;
         if (f.exists()) {
             try (FileInputStream fis = new FileInputStream(f)) {
-                size = fis.available();
+                size = fis.getChannel().size();
             }
         } else {
             f.createNewFile();
