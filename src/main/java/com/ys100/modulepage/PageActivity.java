@@ -774,11 +774,19 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
 
     /**
      * A non-null transaction means nowTransFragment has already been added to fl_trans. Only the
-     * first call attaches it; later calls only toggle visibility and report the new state to the
-     * fragment.
+     * first call for the current nowTransFragment attaches it; later calls only toggle visibility
+     * and report the new state to the fragment. When the fragment is a pager page, that page is
+     * shown instead.
      */
     public void defeatAddFragment(boolean flag) {
         try {
+            int pageIndex = fragmentList == null ? -1 : fragmentList.indexOf(nowTransFragment);
+            if (pageIndex >= 0) {
+                if (flag) {
+                    mViewPager.setCurrentItem(pageIndex, false);
+                }
+                return;
+            }
             if (transaction == null) {
                 transaction = getSupportFragmentManager().beginTransaction();
                 // Arguments are set before add, because a fragment's arguments cannot be replaced
@@ -786,7 +794,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("open_trans_list", true);
                 nowTransFragment.setArguments(bundle);
-                transaction.add(R.id.fl_trans, nowTransFragment);//传输列表对应的 fragment
+                transaction.replace(R.id.fl_trans, nowTransFragment);//传输列表对应的 fragment
                 // commitAllowingStateLoss lets the add go through even after onSaveInstanceState;
                 // if that happens, the add is not kept across a state restore.
                 transaction.commitAllowingStateLoss();
@@ -835,6 +843,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
 
         // createNewFragment replaces fragmentList and nowTransFragment. A fragment field whose
         // icon is missing from the new config is not reset and keeps its earlier instance.
+        transaction = null;
         createNewFragment();
         // setTab must run before bindTabAndViewPager, because in config mode fragmentList is only
         // filled while the tabs are created.
