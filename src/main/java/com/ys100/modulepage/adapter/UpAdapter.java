@@ -307,7 +307,7 @@ public class UpAdapter extends RecyclerView.Adapter {
                     if (choose.isSelected()) {
                         if (!removeList.contains(uploadInfo)) {
                             for (int i = 0; i < data.size(); i++) {
-                                if (data.get(i) instanceof UploadInfo)
+                                if (data.get(i) instanceof UploadInfo && !removeList.contains(data.get(i)))
                                     removeList.add(data.get(i));
                             }
                             LogUtils.i("删除全部");
@@ -380,7 +380,7 @@ public class UpAdapter extends RecyclerView.Adapter {
             });
 
             // Load view state 3 is what setLoadState sets for a finished upload (state 1).
-            if (load.getState() == 3) {
+            if (load.getState() == 3 && uploadInfo.getDoneTime() == null) {
                 state.setText("上传完成");
             }
         }
