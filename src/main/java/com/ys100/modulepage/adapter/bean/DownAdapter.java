@@ -137,7 +137,7 @@ public class DownAdapter extends RecyclerView.Adapter {
             removeList.clear();
         } else {
             for (BaseInfo bean : data) {
-                if (!removeList.contains(bean)) {
+                if (bean instanceof DownloadInfo && !removeList.contains(bean)) {
                     removeList.add(bean);
                 }
             }
@@ -200,6 +200,7 @@ public class DownAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     removeList.remove(downloadInfo);
+                    chooseAll = false;
                 }
                 //判断是否全选
                 chooseCallback();
@@ -410,7 +411,7 @@ public class DownAdapter extends RecyclerView.Adapter {
                             if (((DownloadInfo) data.get(i)).getState() == 3) {
                                 //证明里面有暂停状态了
                                 control.setText("全部开始");
-                                isAllPause = !isAllPause;
+                                isAllPause = true;
                             }
                         }
                     }
@@ -421,7 +422,7 @@ public class DownAdapter extends RecyclerView.Adapter {
                     // false, every row is paused. Otherwise every row is set to waiting and woken.
                     // Then the flag flips and all rows rebind.
                     for (int i = 1; i < data.size(); i++) {
-                        if (data.get(i) instanceof DownloadInfo) {
+                        if (data.get(i) instanceof DownloadInfo && ((DownloadInfo) data.get(i)).getState() != 1) {
                             if (!isAllPause) {
                                 //"全部开始"
                                 ((DownloadInfo) data.get(i)).setState(3);
@@ -446,9 +447,9 @@ public class DownAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Static, so the value is shared by every DownAdapter and outlives any one adapter.
+     * Held per adapter, so each new adapter starts from its own value.
      */
-    private static boolean isAllPause = false;
+    private boolean isAllPause = false;
     private boolean isFist = true;
 
     private OnDownloadCall onDownloadCall;
