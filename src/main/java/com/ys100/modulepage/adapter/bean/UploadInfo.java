@@ -159,8 +159,8 @@ public class UploadInfo extends BaseInfo implements Parcelable, Comparable<Uploa
     //把时间字符串转成时间long来比较
     public int compareTo(UploadInfo uploadInfo) {
         // Sorts later done times first. If this one finished at 1000 and the other at 3000, the
-        // result is 2000, so this one is placed after it.
-        return (int) (DateUtil.convertTimeToLong(uploadInfo.getDoneTime()) - DateUtil.convertTimeToLong(getDoneTime()));
+        // result is positive, so this one is placed after it.
+        return Long.compare(DateUtil.convertTimeToLong(uploadInfo.getDoneTime()), DateUtil.convertTimeToLong(getDoneTime()));
     }
 
 
