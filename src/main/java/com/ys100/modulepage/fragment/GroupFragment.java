@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ys100.modulelib.HttpConfig;
 import com.ys100.modulelib.model.DataManager;
 import com.ys100.modulelib.utils.ActManager;
@@ -186,10 +187,10 @@ public class GroupFragment extends LazyWebFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void previewEvent(FilePreviewEvent<EventType> eventData) {
-        if (!eventData.getData().getFromAct().equals(this)) {
+        if (eventData.getData() == null) {
             return;
         }
-        if (eventData.getData() == null) {
+        if (!eventData.getData().getFromAct().equals(this)) {
             return;
         }
         if (eventData.getData().getData() == null) {
@@ -202,10 +203,10 @@ public class GroupFragment extends LazyWebFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ysPreEvent(YsFilePreviewEvent<EventType> eventData) {
-        if (!eventData.getData().getFromAct().equals(this)) {
+        if (eventData.getData() == null) {
             return;
         }
-        if (eventData.getData() == null) {
+        if (!eventData.getData().getFromAct().equals(this)) {
             return;
         }
         if (eventData.getData().getData() == null) {
@@ -218,10 +219,10 @@ public class GroupFragment extends LazyWebFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPreviewPage(ShowPreviewPageEvent<EventType> eventData) {
-        if (!eventData.getData().getFromAct().equals(this)) {
+        if (eventData.getData() == null) {
             return;
         }
-        if (eventData.getData() == null) {
+        if (!eventData.getData().getFromAct().equals(this)) {
             return;
         }
         if (eventData.getData().getData() == null) {
@@ -278,7 +279,7 @@ public class GroupFragment extends LazyWebFragment {
                 downInfoList.add(downloadInfo);
             }
             pageActivity.onDownList(downInfoList);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
         }
     }
 
@@ -287,11 +288,11 @@ public class GroupFragment extends LazyWebFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareEvent(ShareEventMessage<EventType> message) {
-        LogUtils.i(message.getData().getFromAct() + "L::::" + this);
         EventType eventType = message.getData();
         if (eventType == null) {
             return;
         }
+        LogUtils.i(message.getData().getFromAct() + "L::::" + this);
         if (!eventType.getFromAct().equals(this)) {
             return;
         }
