@@ -156,7 +156,9 @@ public class MeFragment extends BaseSimpleFragment implements View.OnClickListen
             String url = "";
             // The token is appended unencoded. The recycle bin URL becomes shellUrl +
             // "/ysrecycle/index.html?token=" + token.
-            String token = DataManager.getInstance().getUserInfoBean().getToken();
+            UserInfoBean userInfoBean = DataManager.getInstance().getUserInfoBean();
+            if (userInfoBean == null) return;
+            String token = userInfoBean.getToken();
             String shellUrl = PageConfigUtils.getShellUrl();
             if (id == llRecycleBin.getId()) {
                 title = "回收站";
