@@ -314,6 +314,8 @@ public class NowTransFragment extends BaseSimpleFragment implements View.OnClick
         if(isOpenTrans)
             ivBack.setVisibility(isOpen ? View.GONE : View.VISIBLE);
         tvChoseAll.setText(R.string.modulepage_select_all);
+        tvChoseAll.setSelected(false);
+        transDeleteEnabled(false);
         //不打开，地上的tab的点击事件可以被点击
         download_pager.setClickable(!isOpen);
         upload_pager.setClickable(!isOpen);
