@@ -41,14 +41,15 @@ public class YsCloudNodeFragment extends BaseLazyFragment {
     }
 
     /**
-     * Needs initData to have set manager first. Each call adds a new YsNoteFragment. The back
+     * Needs initData to have set manager first. Adds a YsNoteFragment unless the container already
+     * holds one, such as one restored by the child manager. The back
      * stack entry lets back pop it, and allowing state loss avoids an exception after state is
      * saved, but the add may be lost on restore.
      */
     @Override
     protected void lazyInit() {
         // 判断 manager 是否为空，防止空指针
-        if (manager != null) {
+        if (manager != null && manager.findFragmentById(R.id.fragment_container) == null) {
             FragmentTransaction transaction = manager.beginTransaction();
 
             YsNoteFragment ysNoteFragment = new YsNoteFragment();
