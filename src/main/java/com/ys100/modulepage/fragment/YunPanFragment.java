@@ -226,6 +226,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
             }
             ActManager.instance().forwardActivity(getActivity(), OtherActivity.class,bundle);
         } catch (JSONException e) {
+            LogUtils.e(e.getMessage());
         }
 
     }
@@ -277,7 +278,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
                 pageActivity.toUpload(null,"",data.getString("type"),data.getString("pid"));
             DataManager.getInstance().saveUpLoadInfo(data.toString());
         } catch (JSONException e) {
-
+            LogUtils.e(e.getMessage());
         }
 
     }
@@ -301,6 +302,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
             }
             pageActivity.onDownList(downfiles);
         } catch (JSONException e) {
+            LogUtils.e(e.getMessage());
         }
     }
 
@@ -345,7 +347,10 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
         if (!event.getData().getFromAct().equals(this)) {
             return;
         }
-        // A new timer is created on each page_ready. onDestroy cancels only the one held last.
+        // A new timer is created on each page_ready, after any earlier one is cancelled.
+        if (rxTimer != null) {
+            rxTimer.cancel();
+        }
         rxTimer = new RxTimer();
         onHideProgress();
         changeUploadAndDownloadNum();
