@@ -105,6 +105,9 @@ public class BuyHistoryActivity extends BaseViewActivity<BuyHistoryPresenter> im
         // Both spinners are stopped because the failure may come from a refresh or a load-more.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (page > 1) {
+            page -= 1;
+        }
         // Rows already shown are kept on failure; the empty view appears only when nothing was
         // loaded.
         if (mList.size() > 0) {
