@@ -146,12 +146,11 @@ public class ChangeIdentityActivity extends BaseViewActivity<ChangeIdentityPrese
     }
 
     /**
-     * Downloads run one at a time: each success records that module's hash and starts index + 1.
+     * Downloads run one at a time: each success starts index + 1, and hashes are recorded after unpacking.
      * With 3 modules, index 2 gives 3, which is not below the size, so unpacking begins.
      */
     @Override
     public void downSuccess(final int index) {
-        saveShellModuleToMMkv(index);
         if (index + 1 < zipDownBeans.size()) {
             final ZipDownBean zipDownBean = zipDownBeans.get(index + 1);
             String storgePath = this.getFilesDir().getAbsolutePath() + File.separator + HttpConfig.getSurroundings() + File.separator + "shell_web";
@@ -171,6 +170,9 @@ public class ChangeIdentityActivity extends BaseViewActivity<ChangeIdentityPrese
                 @Override
                 public void onNext(Boolean aBoolean) {
                     if (aBoolean) {
+                        for (int i = 0; i < zipDownBeans.size(); i++) {
+                            saveShellModuleToMMkv(i);
+                        }
                         stateMain(true);
                     } else {
                         onFailed("切换组织失败，请重试");
@@ -192,8 +194,7 @@ public class ChangeIdentityActivity extends BaseViewActivity<ChangeIdentityPrese
 
     /**
      * Writes this module's hash under the current environment into the shell_web JSON, shaped
-     * {environment: {module key: hash}}. The hash is stored right after download, before
-     * unpacking.
+     * {environment: {module key: hash}}. The hash is stored after all zips are unpacked.
      */
     public void saveShellModuleToMMkv(int index) {
         ZipDownBean zipDownBean = zipDownBeans.get(index);
@@ -206,7 +207,9 @@ public class ChangeIdentityActivity extends BaseViewActivity<ChangeIdentityPrese
         String host = HttpConfig.getSurroundings();
         HashMap<String, String> shellModuleInfos;
         if (null == shellWebModuleHashMap || !shellWebModuleHashMap.containsKey(host)) {//不包含该key就去创建一个hash对象
-            shellWebModuleHashMap = new HashMap<>();
+            if (null == shellWebModuleHashMap) {
+                shellWebModuleHashMap = new HashMap<>();
+            }
             shellModuleInfos = new HashMap<>();
             shellModuleInfos.put(zipDownBean.getKey(), zipDownBean.getHash());
             shellWebModuleHashMap.put(host, shellModuleInfos);
