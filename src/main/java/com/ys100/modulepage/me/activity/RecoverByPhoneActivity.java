@@ -284,4 +284,12 @@ public class RecoverByPhoneActivity extends BaseActivity<RecoverByPhonePresenter
         hideProgress();
         onToLogin();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRxTimer != null) {
+            mRxTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
