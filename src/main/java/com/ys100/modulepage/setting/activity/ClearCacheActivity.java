@@ -196,11 +196,25 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             LogUtils.e("获取文件大小失败：" + e.getMessage());
         }
-        // An empty preview cache directory still reports 16.00KB
-        if (formetFileSize.equals("16.00KB")) {
+        // The preview cache's own MMKV store lies in this directory, so it reports a nonzero size
+        // even when empty: report 0B when it holds no other files
+        if (!containsFile(file)) {
             return "0B";
         }
         return formetFileSize;
+    }
+
+    private static boolean containsFile(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return dir.isFile();
+        }
+        for (File child : children) {
+            if (child.isFile() || (!"mmkv".equals(child.getName()) && containsFile(child))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
