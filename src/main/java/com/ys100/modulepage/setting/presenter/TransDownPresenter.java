@@ -356,6 +356,7 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
     boolean state = startNextDownload();
     if (!state) {
       LogUtils.i("下载暂停 :没有下一个文件下载了" + position);
+      saveDownload2MMKV(downloadList);
       if (isViewAttached()) {
         view.showDownload(downloadList);
       }
@@ -414,17 +415,20 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
     if (errorMessage != null && errorMessage.equals("网络异常，请检查网络")) {
       ToastUtils.show(mContext, errorMessage);
     }
-    // fileTaskID makes sure the item at index 1 is marked failed only once per task, even when
+    // fileTaskID makes sure the failing item is marked failed only once per task, even when
     // errors repeat.
     if (!fileTaskID.equals(downloadInfo.getTaskId())) {
       LogUtils.i("DENGJ---------");
+      int position = getListPositionById(downloadInfo.getTaskId());
       downloadInfo.setState(4);
-      downloadList.set(1, downloadInfo);
+      if (position > 0) {
+        downloadList.set(position, downloadInfo);
+      }
       fileTaskID = downloadInfo.getTaskId();
     }
     LogUtils.i("DENGJ state---------");
     // When offline, every unfinished item is marked failed. fileTaskID is reset so the next error
-    // marks index 1 again.
+    // marks its item again.
     if (!NetworkUtils.isNetworkConnected(mContext)) {
       for (BaseInfo info : downloadList) {
         if (info instanceof DownloadInfo) {
@@ -477,8 +481,8 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
           return false;
         }
 
-        // A failed item (state 4) is swapped with its following neighbour, unless it is last or
-        // the neighbour is a header.
+        // A failed item (state 4) is skipped and the scan goes on to the items after it, unless it
+        // is last or the next is a header.
         if (downloadList.get(i) instanceof DownloadInfo) {
           if (((DownloadInfo) downloadList.get(i)).getState() == 4) {
             if ((i + 1) == downloadList.size()) {
@@ -487,14 +491,7 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
               if (downloadList.get(i + 1) instanceof Info) {
                 return false;
               }
-              CollectionsUtils.swap2(downloadList, i, i + 1);
-              processDownList();
-              saveDownload2MMKV(downloadList);
-              startDownload();
-              if (isViewAttached()) {
-                view.showDownload(downloadList);
-              }
-              return true;
+              continue;
             }
           } else if (((DownloadInfo) downloadList.get(i)).getState() == 0) {
             // The first waiting item (state 0) is moved to index 1, the slot that startDownload()
@@ -578,7 +575,10 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
                     DownloadManager.getInstance()
                         .add(info, this);
                     info.setState(2);
-                    downloadList.set(1, info);
+                    int position = getListPositionById(info.getTaskId());
+                    if (position > 0) {
+                      downloadList.set(position, info);
+                    }
                     if (isViewAttached()) {
                       view.showDownload(downloadList);
                     }
