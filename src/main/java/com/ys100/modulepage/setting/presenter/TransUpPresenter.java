@@ -174,9 +174,6 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
      * Every new item gets a fresh task id. The caller's list is changed in place.
      */
     public void addNewUpload(List<UploadInfo> newList) {
-        for (UploadInfo info : newList) {
-            info.setTaskId(CommonUtil.getUUID());
-        }
         // An empty list just gets the unfinished header followed by the new items.
         if (uploadList.isEmpty()) {
             uploadList.add(notDownSign);
@@ -190,6 +187,9 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
                 }
             }
             uploadList = createNewUpList(uploadList, newList);
+        }
+        for (UploadInfo info : newList) {
+            info.setTaskId(CommonUtil.getUUID());
         }
 
         saveUpload2MMKV(uploadList);
@@ -599,12 +599,8 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
                     if (i + 1 == uploadList.size() || uploadList.get(i + 1) instanceof Info) {
                         return false;
                     } else {
-                        // startUpload still acts only on index 1. The swap moves this item's
-                        // successor into index 1 only when i is 1.
-                        CollectionsUtils.swap2(uploadList, i, i + 1);
-                        startUpload();
-                        showUploadList(uploadList);
-                        return true;
+                        // A failed item is skipped and the scan goes on to the items after it.
+                        continue;
                     }
                 } else if (uploadList.get(i) instanceof UploadInfo && ((UploadInfo) uploadList.get(i)).getState() == 0) {
                     CollectionsUtils.swap2(uploadList, i, 1);
