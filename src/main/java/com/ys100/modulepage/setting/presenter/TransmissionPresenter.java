@@ -382,7 +382,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         uploadList.remove(1);
         uploadList.add(1, uploadInfo);
         if (isViewAttached()) {
-            view.showDownload(uploadList);
+            view.showUpload(uploadList);
         }
     }
 
@@ -394,7 +394,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         uploadList.add(1, uploadInfo);
         startNextUpload();
         if (isViewAttached()) {
-            view.showDownload(uploadList);
+            view.showUpload(uploadList);
         }
     }
 
@@ -558,7 +558,9 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
     public void wakeUpload(UploadInfo info) {
         int index = uploadList.indexOf(info);
         LogUtils.i("继续：" + index);
-        LogUtils.i("" + ((UploadInfo) uploadList.get(1)).getState());
+        if (uploadList.get(1) instanceof UploadInfo) {
+            LogUtils.i("" + ((UploadInfo) uploadList.get(1)).getState());
+        }
         if (uploadList.get(1) instanceof Info) {
             //1时为info则,完成
             uploadList.remove(1);
@@ -655,7 +657,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                         downloadList.remove(1);
                         downloadList.add(1, info);
                         if (isViewAttached()) {
-                            view.showUpload(downloadList);
+                            view.showDownload(downloadList);
                         }
                     }
                 } else {
@@ -674,7 +676,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                             downloadList.remove(i);
                             downloadList.add(i, info);
                             if (isViewAttached()) {
-                                view.showUpload(downloadList);
+                                view.showDownload(downloadList);
                             }
                         }
                     }
@@ -694,7 +696,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                     downloadList.remove(1);
                     downloadList.add(1, info);
                     if (isViewAttached()) {
-                        view.showUpload(downloadList);
+                        view.showDownload(downloadList);
                     }
                 }
             } else {
@@ -722,8 +724,8 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
             } else if (downloadList.get(i) instanceof Info) {
                 return;
             } else if (downloadList.get(i) instanceof DownloadInfo) {
-                // This branch has no return, so the item in state 4 is seen again at i + 1 and
-                // keeps moving back until it is last or followed by a marker.
+                // An item in state 4 is moved one place back unless it is last or followed by a
+                // marker.
                 if (((DownloadInfo) downloadList.get(i)).getState() == 4) {
                     if (i + 1 == downloadList.size()) {
                         //上传中的断网的，将其放最后并不开始下一个
@@ -732,6 +734,10 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                         return;
                     } else {
                         CollectionsUtils.swap2(downloadList, i, i + 1);
+                        saveDownload2MMKV();
+                        startDownload();
+                        showDownloadList(downloadList);
+                        return;
                     }
                 } else if (((DownloadInfo) downloadList.get(i)).getState() == 0) {
                     //状态正常（完成除外），替换第一个
@@ -815,7 +821,9 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         }
         int index = downloadList.indexOf(info);
         LogUtils.i("继续：" + index);
-        LogUtils.i("" + ((DownloadInfo) downloadList.get(1)).getState());
+        if (downloadList.get(1) instanceof DownloadInfo) {
+            LogUtils.i("" + ((DownloadInfo) downloadList.get(1)).getState());
+        }
         // Nothing happens when index 1 is a marker.
         if (downloadList.get(1) instanceof Info) {
         } else if (((DownloadInfo) downloadList.get(1)).getState() == 2) {
@@ -845,21 +853,23 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                 continue;
             } else {
                 DownloadInfo downloadInfo = (DownloadInfo) downloadList.get(i);
-                // Only the item at index 1 is started. Every other item in state 0 is set to 3.
+                // Only the item at index 1 is started. Every other item in state 3 is set to 0.
                 if (i == 1) {
-                    if (downloadInfo.getState() == 0) {
+                    if (downloadInfo.getState() == 0 || downloadInfo.getState() == 3) {
+                        downloadInfo.setState(0);
                         startDownload();
                         saveDownload2MMKV();
                     }
                 } else {
-                    if (downloadInfo.getState() == 0) {
-                        downloadInfo.setState(3);
+                    if (downloadInfo.getState() == 3) {
+                        downloadInfo.setState(0);
                         downloadList.remove(i);
                         downloadList.add(i, downloadInfo);
                     }
                 }
             }
         }
+        saveDownload2MMKV();
         if (isViewAttached()) {
             view.showDownload(downloadList);
         }
