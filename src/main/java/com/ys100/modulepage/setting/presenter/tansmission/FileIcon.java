@@ -2,6 +2,8 @@ package com.ys100.modulepage.setting.presenter.tansmission;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.ys100.modulepage.R;
 
 /**
@@ -68,7 +70,7 @@ public class FileIcon {
             return resId;
         }
         // Input is lowercased, so only all-lowercase entries without a leading "*" can ever match.
-        fileExt = fileExt.toLowerCase();
+        fileExt = fileExt.toLowerCase(Locale.ROOT);
         // The first matching list wins, and txt is checked last. An extension added to txt and
         // another list gets the other list's icon.
         if (isAppointType(pdf, fileExt)) {
