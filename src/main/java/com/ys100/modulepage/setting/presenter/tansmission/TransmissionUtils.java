@@ -116,9 +116,10 @@ public class TransmissionUtils {
      * @param path
      */
     public static String checkFileMD5(String path){
+        FileInputStream in=null;
         try {
             File file=new File(path);
-            FileInputStream in=new FileInputStream(file);
+            in=new FileInputStream(file);
 
             MessageDigest digest=MessageDigest.getInstance("MD5");
 
@@ -132,6 +133,13 @@ public class TransmissionUtils {
 
         }catch (Exception e){
             LogUtils.i("检测文件MD5失败");
+        }finally {
+            if (in!=null){
+                try {
+                    in.close();
+                }catch (IOException e){
+                }
+            }
         }
         return "";
     }
