@@ -215,6 +215,9 @@ public class UpManager {
                     if (response.code() == 200 && response.body() != null) {
                         return  getBean(response.body().string());
                     }
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     // A non-200 status or an empty body becomes code -100, which onNext turns into
                     // STATE_ERROR.
                     return new ResponseBean(-100, "JSON STRING IS ERROR!", null);
@@ -359,6 +362,9 @@ public class UpManager {
             bean.setParams(params);
             return bean;
         }
+        if (response.body() != null) {
+            response.body().close();
+        }
         return new ResponseBean(-100, "JSON STRING IS ERROR!", null);
     }
 
@@ -385,6 +391,9 @@ public class UpManager {
                     if (nums == null) {
                         LogUtils.e("\u672c\u5730\u6587\u4ef6\u4e0e\u7f51\u4e0a\u6587\u4ef6\u4e0d\u4e00\u81f4\uff0c\u5c06\u5220\u9664\u540e\u91cd\u65b0\u4e0a\u4f20");
                         Response response2 = HttpProxy.instance().postSync(forceDelete, getDeleteParams(hash, file.getName()));
+                        if (response2.body() != null) {
+                            response2.body().close();
+                        }
                         if (response2.code() == 200 && response2.body() != null) {
                             return new ResponseBean(200, "DELETE IS SUCCESS", null);
                         } else {
@@ -398,6 +407,9 @@ public class UpManager {
                         bean.setUpFile(file);
                         bean.setParams(params);
                         return bean;
+                    }
+                    if (response.body() != null) {
+                        response.body().close();
                     }
 
                     //没有返回数据,当作失败处理
@@ -535,7 +547,7 @@ public class UpManager {
             // The upload info is taken from the snapshot stored on the task by up(). The current
             // DataManager value is used only when that snapshot is empty. Either JSON string must
             // contain "uploadUrl" and a "param" object. Otherwise the JSONException is caught at
-            // the bottom and only logged, with no state change or callback.
+            // the bottom, logged, and the upload ends with STATE_ERROR.
             String upInfoStr = currentInfo.getParam();
             if (!TextUtils.isEmpty(upInfoStr)) {
                 JSONObject jSONObject1 = new JSONObject(upInfoStr);
@@ -649,8 +661,8 @@ public class UpManager {
                     } catch (JSONException e) {
                         // When "data" is a JSON array, getJSONObject("data") throws with this
                         // message. The response is then parsed again as an array, and only its
-                        // first element is read. A JSONException with any other message is
-                        // swallowed here with no state change.
+                        // first element is read. A JSONException with any other message ends
+                        // the upload with STATE_ERROR.
                         if (e.getMessage().contains("org.json.JSONArray cannot be converted to JSONObject")) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
@@ -694,6 +706,8 @@ public class UpManager {
                                 setState(STATE_FINISH);
                                 sendEventFinish();
                             }
+                        } else {
+                            setState(STATE_ERROR);
                         }
                     }
 
@@ -723,6 +737,7 @@ public class UpManager {
             });
         } catch (JSONException e) {
             LogUtils.e("json\u89e3\u6790\u9519\u8bef\uff1a" + e.getMessage());
+            setState(STATE_ERROR);
         }
     }
 
@@ -873,6 +888,9 @@ public class UpManager {
                     if (response.code() == 200 && response.body() != null) {
                         return getBean(response.body().string());
                     }
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     //没有返回数据,当作失败处理
                     return new ResponseBean(-100, "JSON STRING IS ERROR!", null);
                 }
@@ -967,8 +985,7 @@ public class UpManager {
 
     /**
      * The reply needs an int "code", a string "message" and an object "data". A missing key, or
-     * "data" that is an array, yields code -100. STATE_ERROR is also set here, on whatever thread
-     * calls this, and callers on the io thread fire the error callback from there.
+     * "data" that is an array, yields code -100, which the caller turns into STATE_ERROR.
      */
     private ResponseBean getBean(String responseBody) {
         ResponseBean beanR;
@@ -984,9 +1001,6 @@ public class UpManager {
             beanR = new ResponseBean(code, message, data);
         } catch (JSONException e) {
             beanR = new ResponseBean(-100, "JSON STRING IS ERROR!", null);
-
-
-            setState(STATE_ERROR);
         }
         return beanR;
     }
