@@ -39,7 +39,7 @@ import java.util.List;
 public class DownFragment extends BaseFragment<TransDownPresenter> implements TransDownContract.View, BaseQuickAdapter.OnItemChildClickListener, FileChoose, BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Created lazily and shared; onDestroy does not clear it, so later calls return the same
+     * Created lazily and shared; onDestroy clears it, so a later call after destroy creates a new
      * instance.
      */
     private static DownFragment INSTANCE;
@@ -184,6 +184,7 @@ public class DownFragment extends BaseFragment<TransDownPresenter> implements Tr
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i("DEVLOG:----- onDestroy "+INSTANCE);
+        if (INSTANCE == this) INSTANCE = null;
     }
 
     @Override
