@@ -330,6 +330,9 @@ public class UpFragment extends BaseFragment<TransUpPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         if (mAdapter == null) {
             return;
         }
