@@ -116,6 +116,9 @@ public class UpDataVersionDialog extends MyLoading {
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 LogUtils.e("progress-->"+progress);
+                if (progress.totalSize <= 0) {
+                    return;
+                }
                 int progressV = (int) ((float) progress.currentSize / progress.totalSize * 100.0f);
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     seekBar.setProgress(progressV,true);
