@@ -102,7 +102,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
             // thumb position in ms becomes the seek target.
             if (url.startsWith("http")) {  //网络播放不支持快进
                 ToastUtils.show(AudioPlayerActivity.this, "当前播放网络音频，不支持滑动快进");
-            } else {
+            } else if (mMediaPlayer != null) {
                 mMediaPlayer.seekTo(seekBar.getProgress());
             }
         }
@@ -113,6 +113,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
 
     private TelephonyManager telephonyManager;//电话监听器
     private PhoneStateListener phoneStateListener;
+    private boolean pausedByCall = false;//是否因来电暂停
 
     /**
      * Wraps the single url in a one-item list under "url", because initData reads that key only as
@@ -270,19 +271,22 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         Log.d(TAG, "onCallStateChanged: ============>通话状态空闲");
-                        if (mMediaPlayer != null) {
+                        if (mMediaPlayer != null && pausedByCall) {
                             mMediaPlayer.start();//继续播放
                         }
+                        pausedByCall = false;
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
                         Log.d(TAG, "onCallStateChanged:=================>电话呼入/呼出中");
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                            pausedByCall = true;
                             mMediaPlayer.pause();//暂停播放
                         }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         Log.d(TAG, "onCallStateChanged: =============>正在通话中");
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                            pausedByCall = true;
                             mMediaPlayer.pause();//暂停播放
                         }
                         break;
@@ -307,6 +311,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
             if (playerBack.isEnabled() && nowUrl > 0) {
                 url = urls.get(--nowUrl);
                 initMedia();
+                playerNext.setEnabled(true);
                 if (nowUrl == 0) {
                     playerBack.setEnabled(false);
                 }
@@ -336,6 +341,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
             if (playerNext.isEnabled() && nowUrl < totalUrls - 1) {
                 url = urls.get(++nowUrl);
                 initMedia();
+                playerBack.setEnabled(true);
                 if (nowUrl == totalUrls - 1) {
                     playerNext.setEnabled(false);
                 }
