@@ -3,6 +3,8 @@ package com.ys100.modulesuperwebview;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -109,7 +111,8 @@ public int getWaitReadyEvent(){
         }
 
 /**
- * Loads on the UI thread when hosted in an AppCompatActivity, otherwise on a new thread. It does
+ * Loads on the UI thread, through the activity when hosted in an AppCompatActivity, otherwise
+ * through the main looper. It does
  * not set currentUrl, so reload needs setCurrentUrl.
  */
 public void start(String url){
@@ -120,9 +123,9 @@ public void start(String url){
         superWebview.start(url);
         });
     }else{
-        new Thread(()->{
+        new Handler(Looper.getMainLooper()).post(()->{
             superWebview.start(url);
-        }).start();
+        });
     }
         }
 
@@ -302,9 +305,9 @@ public void reload(){
                 superWebview.start(currentUrl);
             });
         }else{
-            new Thread(()->{
+            new Handler(Looper.getMainLooper()).post(()->{
                 superWebview.start(currentUrl);
-            }).start();
+            });
         }
             }
 
