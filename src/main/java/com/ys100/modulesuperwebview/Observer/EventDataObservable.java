@@ -50,9 +50,10 @@ public class EventDataObservable<T> {
      */
     public void setUpadtaEventListenerAll(T data) {
         if (observerMap != null && !observerMap.isEmpty()) {
-            for (int i = 0; i < observerMap.size(); i++) {
-                LogUtils.i(observerMap.get(i).toString());
-                observerMap.get(i).updataEvent(data);
+            List<DataChangeObserver> snapshot = new ArrayList<>(observerMap);
+            for (int i = 0; i < snapshot.size(); i++) {
+                LogUtils.i(snapshot.get(i).toString());
+                snapshot.get(i).updataEvent(data);
             }
         }
     }
