@@ -17,10 +17,10 @@ public class UrlUtils {
         String temp = url.substring(index + 1);
         String[] keyvalue = temp.split("&");
         for (String str : keyvalue) {
-            // The first pair whose text contains the name wins. An absent name yields an empty
+            // The first pair whose key equals the name wins. An absent name yields an empty
             // string. Example: "a?x=1&url=b%2Fc" with "url" returns "b/c".
-            if (str.contains(paras)) {
-                result = str.replace(paras + "=", "");
+            if (str.startsWith(paras + "=")) {
+                result = str.substring(paras.length() + 1);
                 break;
             }
         }
