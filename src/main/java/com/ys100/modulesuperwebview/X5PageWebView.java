@@ -283,8 +283,10 @@ public class X5PageWebView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-      isSuceess = false;
-      showError();
+      if (webResourceRequest.isForMainFrame()) {
+        isSuceess = false;
+        showError();
+      }
       super.onReceivedError(webView, webResourceRequest, webResourceError);
     }
   }
