@@ -109,8 +109,9 @@ public class X5WebView extends WebView {
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        int saveCount = canvas.save();
         boolean result = super.drawChild(canvas, child, drawingTime);
-        canvas.save();
+        canvas.restoreToCount(saveCount);
         return result;
     }
 }
