@@ -15,6 +15,7 @@ import com.ys100.ysonlinepreview.R;
 import com.ys100.ysonlinepreview.bean.Contacts;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
  * Base for preview screens: swipe-back, a transparent status bar, a presenter built from the
@@ -81,11 +82,19 @@ public abstract class BaseYsOnlineActivity<P extends BaseYsPresenter> extends Ap
         // Reads P from the direct superclass declaration, e.g. extends
         // BaseYsOnlineActivity<APresenter> gives APresenter.class. P needs a public no-argument
         // constructor; if creating it fails, null is returned and onCreate skips attachView.
-        ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();//子类继承的父类
+        Type superType = getClass().getGenericSuperclass();
+        if (!(superType instanceof ParameterizedType)) {
+            return null;
+        }
+        ParameterizedType pt = (ParameterizedType) superType;//子类继承的父类
         if (pt == null) {
             return null;
         }
-        Class<P> clazz = (Class<P>) pt.getActualTypeArguments()[0];
+        Type arg = pt.getActualTypeArguments()[0];
+        if (!(arg instanceof Class)) {
+            return null;
+        }
+        Class<P> clazz = (Class<P>) arg;
         try {
             return clazz.newInstance();
         } catch (Exception e) {
@@ -234,6 +243,8 @@ public abstract class BaseYsOnlineActivity<P extends BaseYsPresenter> extends Ap
             case MotionEvent.ACTION_DOWN:   //按下
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
+                mCurPosY = mPosY;
                 break;
             case MotionEvent.ACTION_MOVE:   //移动
                 mCurPosX = event.getX();
