@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,6 +80,8 @@ public class YsNewFilePreBean implements Parcelable {
         prevImgInfoid = parcel.readString();
         nextImg = parcel.readString();
         nextImgInfoid = parcel.readString();
+        btnArray = new ArrayList<>();
+        parcel.readList(btnArray, BtnsBean.class.getClassLoader());
     }
 
     @Override
@@ -107,6 +110,7 @@ public class YsNewFilePreBean implements Parcelable {
         parcel.writeString(prevImgInfoid);
         parcel.writeString(nextImg);
         parcel.writeString(nextImgInfoid);
+        parcel.writeList(btnArray);
     }
 
     public String getUuid() {
