@@ -163,8 +163,11 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
             // hides the loading indicator or shows the web view.
             x5_web.loadUrl(ABOUT_BLANK);
             // This runs 100 ms later on the main thread. The activity may be destroyed by then,
-            // which is why the no-url branch checks isOnDestroy before asking the HTML5 side.
+            // which is why the task checks isOnDestroy before touching the views.
             new Handler().postDelayed(() -> {
+                if (isOnDestroy) {
+                    return;
+                }
                 if (isEditDoc) {
                     onShowLoading();
                     editDoc(mPreviewBean.getUrl());
@@ -557,6 +560,9 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == View.NO_ID) {
+            return;
+        }
         sendBtnClick(checkedId);
     }
 
