@@ -103,7 +103,7 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
         public void onProgressChanged(WebView view, int newProgress) {
             // Shows the page and drops the spinner once progress passes 80, without waiting for
             // onPageFinished.
-            if (newProgress > 80) {
+            if (newProgress > 80 && !ABOUT_BLANK.equals(view.getUrl())) {
                 x5_web.setVisibility(View.VISIBLE);
                 hideLoading();
             }
@@ -234,10 +234,9 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
                 // onPageFinished ignores this placeholder page.
                 x5_web.loadUrl(ABOUT_BLANK);
                 new Handler().postDelayed(() -> {
+                    // This destroy check guards both branches.
+                    if (isOnDestroy) return;
                     if (TextUtils.isEmpty(mPreviewBean.getUrl())) {
-                        // This destroy check guards only the empty-URL branch. The other branch
-                        // runs even after the activity has been destroyed.
-                        if (isOnDestroy) return;
                         onShowLoading();//显示loading 30秒没有回调显示失败
                         sendEvent(mPreviewBean.getCurrIndex(), false);
                     } else {
