@@ -333,9 +333,12 @@ public class MainActivity extends BaseSyncActivity<MainPresenter> implements Mai
         HashMap<String, HashMap<String, String>> shp = GsonHelper.toHashMap(uUid, new TypeToken<HashMap<String, HashMap<String, String>>>() {
         });
         String surroundings = HttpConfig.getSurroundings();
-        if (shp != null && shp.containsKey(surroundings)) {
+        if (shp != null) {
             HashMap<String, String> stringStringHashMap = shp.get(surroundings);
-            if (stringStringHashMap == null) stringStringHashMap = new HashMap<>();
+            if (stringStringHashMap == null) {
+                stringStringHashMap = new HashMap<>();
+                shp.put(surroundings, stringStringHashMap);
+            }
             stringStringHashMap.put(zipDownBean.getKey(), zipDownBean.getHash());
         } else {
             shp = new HashMap<>();
