@@ -394,9 +394,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         HashMap<String, HashMap<String, String>> hashMap = GsonHelper.toHashMap(DataManager.getInstance().getUUid("shell_web"), new TypeToken<HashMap<String, HashMap<String, String>>>() {
         });
         String surroundings = HttpConfig.getSurroundings();
-        if (hashMap != null && hashMap.containsKey(surroundings)) {
+        if (hashMap != null) {
             HashMap<String, String> erMap = hashMap.get(surroundings);
-            erMap = erMap == null ? new HashMap<>() : erMap;
+            if (erMap == null) {
+                erMap = new HashMap<>();
+                hashMap.put(surroundings, erMap);
+            }
             erMap.put(zipDownBean.getKey(), zipDownBean.getHash());
         } else {
             hashMap = new HashMap<>();
