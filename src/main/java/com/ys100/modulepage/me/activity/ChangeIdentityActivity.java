@@ -217,6 +217,7 @@ public class ChangeIdentityActivity extends BaseViewActivity<ChangeIdentityPrese
             shellModuleInfos = shellWebModuleHashMap.get(host);
             if (null == shellModuleInfos) {
                 shellModuleInfos = new HashMap<>();
+                shellWebModuleHashMap.put(host, shellModuleInfos);
             }
             shellModuleInfos.put(zipDownBean.getKey(), zipDownBean.getHash());
         }
