@@ -166,9 +166,6 @@ public class IdentitySelectActivity extends BaseActivity<IdentityPresenter> impl
 
     @Override
     public void downSuccess(int index) {
-        //保存hash
-        saveShellModuleToMMkv(index);
-
         if (index + 1 < zipDownBeans.size()) {
             int nextIndex = index + 1;
             ZipDownBean zipDownBean = zipDownBeans.get(nextIndex);
@@ -196,6 +193,10 @@ public class IdentitySelectActivity extends BaseActivity<IdentityPresenter> impl
                 @Override
                 public void onNext(Boolean aBoolean) {
                     if (aBoolean) {
+                        //保存hash
+                        for (int i = 0; i < zipDownBeans.size(); i++) {
+                            saveShellModuleToMMkv(i);
+                        }
                         toPageActivity();
                     } else {
                         loginFail("登录失败!");

@@ -336,7 +336,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void downSuccess(int index) {
-        saveShellModuleToMMkv(index);
         if (index + 1 < zipDownBeans.size()) {
             ZipDownBean zipDownBean = zipDownBeans.get(index + 1);
             String zipUnFolderPath = getFilesDir().getAbsolutePath() + File.separator + HttpConfig.getSurroundings() + File.separator + "shell_web";
@@ -362,6 +361,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         @Override
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
+                                for (int i = 0; i < zipDownBeans.size(); i++) {
+                                    saveShellModuleToMMkv(i);
+                                }
                                 toPageActivity();
                             } else {
                                 onFailed("登录失败!");

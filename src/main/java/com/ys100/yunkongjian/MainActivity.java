@@ -264,7 +264,6 @@ public class MainActivity extends BaseSyncActivity<MainPresenter> implements Mai
 
     @Override
     public void downSuccess(int position) {
-        saveShellModuleToMMkv(position);
         int nextPosition = position + 1;
         if (nextPosition < zipDownBeans.size()) {
             ZipDownBean zipDownBean = zipDownBeans.get(nextPosition);
@@ -284,6 +283,9 @@ public class MainActivity extends BaseSyncActivity<MainPresenter> implements Mai
                 @Override
                 public void onNext(Boolean o) {
                     if (o) {
+                        for (int i = 0; i < zipDownBeans.size(); i++) {
+                            saveShellModuleToMMkv(i);
+                        }
                         hideProgress();
                         toPageActivity();
                     } else {
