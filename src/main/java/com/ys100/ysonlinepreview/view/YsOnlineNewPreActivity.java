@@ -641,7 +641,7 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // The web view is shown once progress passes 80, before the page has fully finished.
-            if (newProgress > 80) {
+            if (newProgress > 80 && !ABOUT_BLANK.equals(view.getUrl())) {
                 x5_web.setVisibility(View.VISIBLE);
                 hideLoading();
             }
