@@ -93,6 +93,7 @@ suspend fun downloadFileByGlide(
         AwaitResult(null, IllegalStateException("url is null"))
     } else {
         suspendCancellableCoroutine {
+            val resumed = AtomicBoolean(false)
             val request = glide.asFile()
                 .load(url)
                 .addListener(object : RequestListener<File> {
@@ -102,7 +103,7 @@ suspend fun downloadFileByGlide(
                         target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        it.resume(AwaitResult(null, e))
+                        if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, e))
                         return true
                     }
 
@@ -113,14 +114,14 @@ suspend fun downloadFileByGlide(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        it.resume(AwaitResult(resource, null))
+                        if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(resource, null))
                         return true
                     }
                 })
                 .submit()
             it.invokeOnCancellation { throwable ->
                 request.cancel(true)
-                it.resume(AwaitResult(null, throwable))
+                if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, throwable))
             }
         }
     }
@@ -197,6 +198,7 @@ suspend fun Context.downloadDrawableByGlide(
         AwaitResult(null, IllegalStateException("url is null"))
     } else {
         suspendCancellableCoroutine {
+            val resumed = AtomicBoolean(false)
             // This overload builds its own request from the Context and, unlike the others, is
             // sized through submit(width, height).
             val req: RequestBuilder<Drawable> = Glide.with(this)
@@ -212,7 +214,7 @@ suspend fun Context.downloadDrawableByGlide(
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    it.resume(AwaitResult(null, e))
+                    if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, e))
                     return true
                 }
 
@@ -223,13 +225,13 @@ suspend fun Context.downloadDrawableByGlide(
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    it.resume(AwaitResult(resource, null))
+                    if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(resource, null))
                     return true
                 }
             }).submit(width, height)
             it.invokeOnCancellation { throwable ->
                 request.cancel(true)
-                it.resume(AwaitResult(null, throwable))
+                if (resumed.compareAndSet(false, true)) it.resume(AwaitResult(null, throwable))
             }
         }
     }
