@@ -12,6 +12,7 @@ import com.ys100.modulelib.Constants;
 import com.ys100.modulelib.view.ToastUtils;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * 用其他应用打开文件：按扩展名定类型，本地文件经 FileProvider 授权读取
@@ -21,7 +22,7 @@ public class FileType {
     public static void openFileByPath(Context context, String path) {
         if (context == null || path == null || path.isEmpty()) return;
         String name = path.substring(path.lastIndexOf('/') + 1);
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

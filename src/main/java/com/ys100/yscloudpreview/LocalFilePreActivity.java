@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 本地文件预览：图片直接显示，视频音频交给播放器，文档用 X5 文件阅读器（临时目录 dir）；上一个/下一个在列表内翻页。
@@ -153,7 +154,7 @@ public class LocalFilePreActivity extends AppCompatActivity implements View.OnCl
 
     private static String extension(String path) {
         if (path == null || path.lastIndexOf('.') < 0) return "";
-        return path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        return path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 
     @Override
