@@ -2,6 +2,7 @@ package com.lorvavo.ysnotesdk.oss.utlis;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.FileNameMap;
 import java.net.URLConnection;
@@ -22,7 +23,7 @@ public class TransmissionUtils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -34,6 +35,12 @@ public class TransmissionUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         // The signum of 1 keeps the digest positive. Leading zeros are kept by padding the result
