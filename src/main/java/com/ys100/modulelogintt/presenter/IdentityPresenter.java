@@ -102,7 +102,9 @@ public class IdentityPresenter extends BasePresenter<IdentityContract.View> impl
             public void onError(Response<File> response) {
                 super.onError(response);
                 LogUtils.e("onError-->" + response.message());
-                view.loginFail("壳化包下载无资源");
+                if (isViewAttached()) {
+                    view.loginFail("壳化包下载无资源");
+                }
             }
 
             @Override
@@ -114,7 +116,9 @@ public class IdentityPresenter extends BasePresenter<IdentityContract.View> impl
             @Override
             public void onSuccess(Response<File> response) {
                 LogUtils.e("code-->" + response.code() + "file--->" + response.body().getAbsolutePath());
-                view.downSuccess(position);
+                if (isViewAttached()) {
+                    view.downSuccess(position);
+                }
             }
 
             @Override
