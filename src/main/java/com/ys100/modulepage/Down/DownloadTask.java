@@ -234,6 +234,9 @@ public class DownloadTask extends Handler {
                         ResponseBean responseBean = getBean(response1.body().string());
                         return responseBean;
                     }
+                    if (response1.body() != null) {
+                        response1.body().close();
+                    }
                     return new ResponseBean(-100, "JSON STRING IS ERROR!", null);
                 })
                 .subscribeOn(Schedulers.io())

@@ -151,6 +151,7 @@ class DownloadHelper {
             downloadCall = okHttpClient.newCall(Request.Builder().url(url).build())
             val response: Response? = downloadCall?.execute()
             if (response == null || response.code != 200) {
+                response?.close()
                 downloadTask.onError(Throwable("httpError:code:${response?.code},message:${response?.message}"))
                 cancel()
                 return null
