@@ -164,6 +164,7 @@ public class PageConfig {
     }
     public boolean hasTab(final String tabName) {
         boolean flag = false;
+        if (mNavs == null) return flag;
         for (NavConfigBean bean : mNavs) {
             if (bean.getIcon().equals(tabName)) {
                 flag = true;
@@ -178,6 +179,7 @@ public class PageConfig {
      */
     public int getPosition(String tabName) {
         int pos = -1;
+        if (mNavs == null) return pos;
         for (int i = 0; i < mNavs.size(); i++) {
             if (mNavs.get(i).getIcon().equals(tabName)) {
                 pos = i;
