@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ys100.modulelib.HttpConfig;
 import com.ys100.modulelib.MyLiveDataBus;
 import com.ys100.modulelib.model.DataManager;
@@ -338,7 +339,7 @@ public class OtherActivity extends BaseWebViewActivity implements MyWebView.OnBa
                 downloadInfos.add(downloadInfo);
             }
             pageActivity.onDownList(downloadInfos);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             LogUtils.e("下载失败：" + e.getMessage());
         }
     }

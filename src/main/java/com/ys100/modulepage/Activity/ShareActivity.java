@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ys100.modulelib.HttpConfig;
 import com.ys100.modulelib.MyLiveDataBus;
 import com.ys100.modulelib.model.DataManager;
@@ -306,7 +307,7 @@ public class ShareActivity extends BaseWebViewActivity implements MyWebView.OnBa
                 downloadInfos.add(downloadInfo);
             }
             pageActivity.onDownList(downloadInfos);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             LogUtils.e("下载失败：" + e.getMessage());
         }
     }

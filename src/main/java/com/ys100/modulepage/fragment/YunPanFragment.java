@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 import com.ys100.modulelib.APP.BaseApp;
@@ -233,7 +234,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void previewEvent(FilePreviewEvent<EventType> event) {
-        if(!event.getData().getFromAct().equals(this)){
+        if(event.getData()==null||!event.getData().getFromAct().equals(this)){
             return;
         }
         // The event data must be a JSONObject. It is handed to the preview helper with the base
@@ -244,7 +245,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ysPreEvent(YsFilePreviewEvent<EventType> event) {
-        if(!event.getData().getFromAct().equals(this)){
+        if(event.getData()==null||!event.getData().getFromAct().equals(this)){
             return;
         }
         if (event.getData() != null&&event.getData().getData()!=null) {
@@ -253,7 +254,7 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPreviewPage(ShowPreviewPageEvent<EventType> event) {
-        if(!event.getData().getFromAct().equals(this)){
+        if(event.getData()==null||!event.getData().getFromAct().equals(this)){
             return;
         }
         if (event.getData() != null&&event.getData().getData()!=null) {
@@ -301,16 +302,19 @@ public class YunPanFragment extends LazyWebFragment implements DataChangeObserve
                 downfiles.add(downloadInfo);
             }
             pageActivity.onDownList(downfiles);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             LogUtils.e(e.getMessage());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareEvent(ShareEventMessage<EventType> event) {
-        LogUtils.i(event.getData().getFromAct()+"L::::"+this);
         EventType eventType = event.getData();
-        if(eventType==null||!eventType.getFromAct().equals(this)){
+        if(eventType==null){
+            return;
+        }
+        LogUtils.i(event.getData().getFromAct()+"L::::"+this);
+        if(!eventType.getFromAct().equals(this)){
             return;
         }
         // Sharing runs only from the permission dialog's callback. Types other than qq, wechat and
