@@ -198,6 +198,9 @@ public class CommonFragmentDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(contentStr)) {
             textContent.setText(contentStr);
         }
+        if (textSize != 0) {
+            textContent.setTextSize(textSize);
+        }
 
         if (!TextUtils.isEmpty(mTipsStr)) {
             tv_tips.setText(mTipsStr);
