@@ -142,11 +142,11 @@ public class CircleSeekBar extends View{
                 break;
             case PAUSE:
                if (up){
-                   canvas.drawBitmap(upBitmap, (getWidth() - pauseBitmap.getWidth()) >> 1,
-                           (getHeight() - pauseBitmap.getHeight()) >> 1, statePaint);
+                   canvas.drawBitmap(upBitmap, (getWidth() - upBitmap.getWidth()) >> 1,
+                           (getHeight() - upBitmap.getHeight()) >> 1, statePaint);
                }else {
-                   canvas.drawBitmap(loadingBitmap, (getWidth() - pauseBitmap.getWidth()) >> 1,
-                           (getHeight() - pauseBitmap.getHeight()) >> 1, statePaint);
+                   canvas.drawBitmap(loadingBitmap, (getWidth() - loadingBitmap.getWidth()) >> 1,
+                           (getHeight() - loadingBitmap.getHeight()) >> 1, statePaint);
                }
                 break;
             case FINISH:
