@@ -79,7 +79,9 @@ fun Context.goHome() {
 fun Context.goToWeb(url: String): Boolean {
     return try {
         val uri = Uri.parse(url)
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        if (this !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        startActivity(intent)
         true
     } catch (e: Throwable) {
         if (MvvmConf.isDebug()) {
