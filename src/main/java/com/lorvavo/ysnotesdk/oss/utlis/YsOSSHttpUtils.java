@@ -119,7 +119,15 @@ public class YsOSSHttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 // The HTTP status is not checked before parsing. string() consumes the body, so it
                 // can be read only once.
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    if (onHttpCallBackListen != null){
+                        onHttpCallBackListen.onResult(false,e.toString());
+                    }
+                    return;
+                }
                 getBase(data,cls,onHttpCallBackListen);
             }
         });
