@@ -113,6 +113,7 @@ public class SmartPenReadUtils {
         InputStream input = new FileInputStream(file);
         InputStreamReader isr = new InputStreamReader(input, StandardCharsets.UTF_8);
         BufferedReader reader = new BufferedReader(isr);
+        try {
 
         String line;
 
@@ -122,7 +123,9 @@ public class SmartPenReadUtils {
 
         handler.sendMessage(handler.obtainMessage(SmartPenModuleConfig.MESSAGE_OFFLINE, line));
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
         return true;
     }
 
