@@ -77,8 +77,8 @@ public class NowTransFragment extends BaseSimpleFragment implements View.OnClick
     private boolean isOpenTrans;//打开页面上AppBar是否显示
 
     /**
-     * Double-checked lazy creation, so every caller shares one fragment object and its fields
-     * outlive any single showing.
+     * Double-checked lazy creation, so every caller shares one fragment object; onDestroy clears
+     * it, so a call after destroy creates a new one.
      */
     public static NowTransFragment getInstance() {
         if (singleFragment == null) {
@@ -89,6 +89,12 @@ public class NowTransFragment extends BaseSimpleFragment implements View.OnClick
             }
         }
         return singleFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (singleFragment == this) singleFragment = null;
     }
 
     @Override
