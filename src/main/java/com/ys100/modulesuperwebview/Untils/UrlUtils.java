@@ -36,7 +36,8 @@ public class UrlUtils {
      * <li>方法描述：URLDecoder解码</li>
      */
     public static String toURLDecoder(String s) {
-        // Null input, empty input and an unsupported encoding all return an empty string.
+        // Null input, empty input and an unsupported encoding all return an empty string. A
+        // malformed escape, such as a stray '%', returns the input undecoded.
         String result = "";
         if (null == s) {
             return "";
@@ -48,6 +49,8 @@ public class UrlUtils {
             result = URLDecoder.decode(new String(s.getBytes(), "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return "";
+        } catch (IllegalArgumentException e) {
+            return s;
         }
         return result;
     }
