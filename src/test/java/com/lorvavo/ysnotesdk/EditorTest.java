@@ -251,6 +251,15 @@ public class EditorTest extends NotesTestSupport {
         assertEquals(3, dotsOf(synced.noteFkcode));
             }
 
+    @Test
+    public void editorForANoteThatIsNotStoredClosesOnBack() throws Exception {
+        home();
+        Intent intent = with(EditYsNoteBookActivity2.class, book(1)).putExtra("intent_note_id", "not-stored");
+        EditYsNoteBookActivity2 editor = launch(EditYsNoteBookActivity2.class, intent).get();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
     /** The editor opened on a page of a local note, as a tap in the page preview leaves it. */
     private ActivityController<EditYsNoteBookActivity2> editorOn(NoteDb note, YsNoteBookBean book) throws Exception {
         Intent intent = with(EditYsNoteBookActivity2.class, book).putExtra("intent_note_id", note.getNoteId());

@@ -82,6 +82,7 @@ public class AudioPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("03:25", text(a, R.id.player_tv_end).getText().toString());
         assertFalse("first track", text(a, R.id.player_back).isEnabled());
+        assertTrue("next again", text(a, R.id.player_next).isEnabled());
 
         a.findViewById(R.id.player_rl_openOther).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();

@@ -215,6 +215,14 @@ public class OnlinePreviewTest {
     }
 
     @Test
+    public void indexPreviewClosedBeforeItsPageLoadsEndsQuietly() throws Exception {
+        h5("CallNativePreview2Init", "{\"pageName\":\"list\",\"total\":1,\"currIndex\":1,\"name\":\"a.pdf\",\"type\":\"document\",\"url\":\"" + BASE + "/a.pdf\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(YsOnlinePreActivity.class, intent).setup().pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void uuidPreviewPagesThroughH5AndCachesUrls() throws Exception {
         h5("showPreviewPage", "{\"uuid\":\"u1\",\"fileinfoId\":\"f1\",\"type\":\"document\",\"name\":\"one.pdf\",\"pageName\":\"yun\",\"nextFile\":\"u2\",\"nextFileInfoid\":\"f2\"}");
         ActivityController<YsOnlineNewPreActivity> c = launchStarted(YsOnlineNewPreActivity.class);

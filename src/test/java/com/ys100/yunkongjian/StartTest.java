@@ -140,6 +140,7 @@ public class StartTest {
     @Test
     public void autoLoginFetchesTheShellZipsAndOpensThePage() throws Exception {
         signIn(login, "demo");
+        DataManager.getInstance().saveUUid("shell_web", "{\"other-server\":{\"yunpan\":\"h1\"}}");
         host.launch();
         Intent next = host.waitForStart(10000);
         assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
@@ -148,9 +149,9 @@ public class StartTest {
         // the Me tab's recycle bin opens a shell module too
         assertTrue(new File(shell, "ysrecycle/index.html").exists());
         assertFalse(new File(shell, "yunpan.zip").exists());
-        JSONObject hashes = new JSONObject(DataManager.getInstance().getUUid("shell_web"))
-                .getJSONObject(HttpConfig.getSurroundings());
-        assertEquals(6, hashes.length());
+        JSONObject stored = new JSONObject(DataManager.getInstance().getUUid("shell_web"));
+        assertEquals(6, stored.getJSONObject(HttpConfig.getSurroundings()).length());
+        assertEquals("h1", stored.getJSONObject("other-server").getString("yunpan"));   // another server's hashes stay
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calvitec.mvvm.base
 
+import android.content.Intent
 import android.os.Build
 import android.widget.TextView
 import com.calvitec.mvvm.R
@@ -28,8 +29,17 @@ class UncaughtExceptionActivityTest {
         val activity = Robolectric.buildActivity(UncaughtExceptionActivity::class.java, intent).setup().get()
         val info = activity.findViewById<TextView>(R.id.tvInfo)!!.text.toString()
         assertTrue(info.contains("java.lang.IllegalStateException: 上传队列为空"))
-        assertTrue(info.contains("root cause"))
+        assertTrue(info.contains("\nCaused by: java.lang.RuntimeException: root cause"))
+        assertEquals(info.indexOf("root cause"), info.lastIndexOf("root cause"))
         assertTrue(info.contains("versionCode：2220"))
         assertTrue(info.contains("MODEL：" + Build.MODEL))
+    }
+
+    @Test
+    fun crashScreenOpenedWithoutAReportStillShows() {
+        startLibInit()
+        val intent = Intent(RuntimeEnvironment.getApplication(), UncaughtExceptionActivity::class.java)
+        val activity = Robolectric.buildActivity(UncaughtExceptionActivity::class.java, intent).setup().get()
+        assertEquals("", activity.findViewById<TextView>(R.id.tvInfo)!!.text.toString())
     }
 }

@@ -137,5 +137,10 @@ class WebViewHelperActivityTest {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("报告.pdf 下载完成", ShadowToast.getTextOfLatestToast())
+
+        // A server's file name with a bare '%' is offered as it stands.
+        shadowOf(webView).downloadListener.onDownloadStart(url, "ua", "attachment; filename=\"100%.pdf\"", "application/pdf", 2048L)
+        val second = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(second, second.contains("100%.pdf"))
     }
 }

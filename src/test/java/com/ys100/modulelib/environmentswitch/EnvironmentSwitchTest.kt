@@ -170,4 +170,16 @@ class EnvironmentSwitchTest {
         assertTrue(EnvironmentSwitchFragment.getSaveEnvironments().isEmpty())
         assertFalse(HttpConfig.getBaseIP_EX() == server.url())
     }
+
+    @Test
+    fun envNewUrl_aDeletedUrlStaysDeletedWhenASavedOneIsChosen() {
+        EnvironmentSwitchFragment.saveEnvironments(mutableListOf(bean("测试", "http://a.example"), bean("本机", server.url())))
+        NewEnvironmentFragment.open(host, true) { }
+        idle()
+        val dialog = host.supportFragmentManager.fragments.filterIsInstance<NewEnvironmentFragment>().single()
+        dialog.requireView().requireViewById<RecyclerView>(R.id.rcvHistory).clickRow(0, R.id.tvDelete)
+        dialog.requireView().requireViewById<EditText>(R.id.etUrl).setText(server.url())
+        tap(dialog.requireView().requireViewById<android.view.View>(R.id.btOk))
+        assertEquals(listOf(server.url()), EnvironmentSwitchFragment.getSaveEnvironments().map { it.url })
+    }
 }

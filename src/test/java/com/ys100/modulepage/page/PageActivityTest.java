@@ -195,6 +195,27 @@ public class PageActivityTest {
     }
 
     @Test
+    public void transferList_opensTheRebuiltTabsTransferListOrItsOwnTab() throws Exception {
+        PageActivity page = open("home", "group", "my");
+        fromPage(yunPan(), "transferList", json());
+        acceptPrompt();
+        Fragment first = page.getSupportFragmentManager().findFragmentById(R.id.fl_trans);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        EventBus.getDefault().post(new TableBarEvent(true));
+        PageTestAccess.idle();
+        fromPage(yunPan(), "transferList", json());
+        acceptPrompt();
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fl_trans);
+        assertTrue(shown instanceof NowTransFragment && shown != first && shown.isAdded());
+
+        controller.pause().stop().destroy();
+        page = open("home", "transmission", "my");
+        fromPage(yunPan(), "transferList", json());
+        acceptPrompt();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.modulepage_view_pager1)).getCurrentItem());
+    }
+
+    @Test
     public void tabBar_thePageHidesAndCoversTheTabBar() throws Exception {
         PageActivity page = open((String[]) null);
         fromPage(yunPan(), "hideTabBar", json("hide", true));
