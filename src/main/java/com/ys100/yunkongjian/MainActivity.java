@@ -332,24 +332,24 @@ public class MainActivity extends BaseSyncActivity<MainPresenter> implements Mai
     public void saveShellModuleToMMkv(int position) {
         ZipDownBean zipDownBean = zipDownBeans.get(position);
         String uUid = DataManager.getInstance().getUUid("shell_web");
-        HashMap<String, HashMap<String, String>> shp = GsonHelper.toHashMap(uUid, new TypeToken<HashMap<String, HashMap<String, String>>>() {
+        HashMap<String, HashMap<String, String>> shellHashesByEnv = GsonHelper.toHashMap(uUid, new TypeToken<HashMap<String, HashMap<String, String>>>() {
         });
         String surroundings = HttpConfig.getSurroundings();
-        if (shp != null) {
-            HashMap<String, String> stringStringHashMap = shp.get(surroundings);
-            if (stringStringHashMap == null) {
-                stringStringHashMap = new HashMap<>();
-                shp.put(surroundings, stringStringHashMap);
+        if (shellHashesByEnv != null) {
+            HashMap<String, String> shellHashes = shellHashesByEnv.get(surroundings);
+            if (shellHashes == null) {
+                shellHashes = new HashMap<>();
+                shellHashesByEnv.put(surroundings, shellHashes);
             }
-            stringStringHashMap.put(zipDownBean.getKey(), zipDownBean.getHash());
+            shellHashes.put(zipDownBean.getKey(), zipDownBean.getHash());
         } else {
-            shp = new HashMap<>();
-            HashMap<String, String> shthinp = new HashMap<>();
-            shthinp.put(zipDownBean.getKey(), zipDownBean.getHash());
-            shp.put(surroundings, shthinp);
+            shellHashesByEnv = new HashMap<>();
+            HashMap<String, String> shellHashes = new HashMap<>();
+            shellHashes.put(zipDownBean.getKey(), zipDownBean.getHash());
+            shellHashesByEnv.put(surroundings, shellHashes);
         }
 
-        DataManager.getInstance().saveUUid("shell_web", GsonHelper.toString(shp));
+        DataManager.getInstance().saveUUid("shell_web", GsonHelper.toString(shellHashesByEnv));
     }
 
 
