@@ -226,7 +226,7 @@ public class App extends BaseApp implements Application.ActivityLifecycleCallbac
         Log.i("BaseApp", "onActivityResumed: " + activity.getClass().getSimpleName() + ", " + actCount + ", " + isForeground);
         RunningActivityManager.getInstance().setCurrentActivity(activity);
         if (!isForeground && DataManager.getInstance().getUserInfoBean() != null) {
-            squeakPasswordDeal(activity);
+            checkClipboardForShareLink(activity);
             //回到前台检查剪切板是否含有分享链接
         }
         // Coming back from the background shows the lock screen if one is set. If the
@@ -252,7 +252,7 @@ public class App extends BaseApp implements Application.ActivityLifecycleCallbac
                         lockIntent.putExtra("mode", 1);
                         ActManager.instance().forwardActivity(activity, lockIntent);
                     } else {
-                        squeakPasswordDeal(activity);
+                        checkClipboardForShareLink(activity);
                     }
                 }
                 autoLogoIn = false;
@@ -286,7 +286,7 @@ public class App extends BaseApp implements Application.ActivityLifecycleCallbac
         RunningActivityManager.getInstance().removeActivity(activity);
     }
 
-    private void squeakPasswordDeal(Activity activity) {
+    private void checkClipboardForShareLink(Activity activity) {
         // No clipboard prompt is shown while an update dialog exists or while a share page is
         // already open.
         if (isExistUpDialog)
