@@ -142,10 +142,10 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
         if (intent.hasExtra("baseIp")) {
             baseIp = intent.getStringExtra("baseIp");
         }
-        // This local shadows the field. The field stays false here and becomes true only through
-        // editDoc or the edit button, so closeEvent and reviewShowError treat an edit launch as
-        // non-edit until the delayed task calls editDoc.
-        boolean isEditDoc = intent.getBooleanExtra("edit_doc", false);
+        // The isEditDoc field stays false here and becomes true only through editDoc or the edit
+        // button, so closeEvent and reviewShowError treat an edit launch as non-edit until the
+        // delayed task calls editDoc.
+        boolean openedForEdit = intent.getBooleanExtra("edit_doc", false);
         if (intent.hasExtra("previewJson")) {
             String previewJson = intent.getStringExtra("previewJson");
             if (TextUtils.isEmpty(previewJson)) {
@@ -168,7 +168,7 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
                 if (isOnDestroy) {
                     return;
                 }
-                if (isEditDoc) {
+                if (openedForEdit) {
                     onShowLoading();
                     editDoc(mPreviewBean.getUrl());
                 } else {

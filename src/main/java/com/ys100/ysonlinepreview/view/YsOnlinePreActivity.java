@@ -220,7 +220,7 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
             baseIp = intent.getStringExtra("baseIp");
         }
         // This value only chooses the first view. The isEditDoc field is set later by editDoc.
-        boolean isEditDoc = intent.getBooleanExtra("edit_doc", false);
+        boolean openedForEdit = intent.getBooleanExtra("edit_doc", false);
         if (intent.hasExtra("previewJson")) {
             String previewJson = intent.getStringExtra("previewJson");
             // With no preview JSON, nothing is loaded and the views stay in their layout state.
@@ -241,7 +241,7 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
                         sendEvent(mPreviewBean.getCurrIndex(), false);
                     } else {
                         mPreviewBean.setStatus("success");
-                        if (isEditDoc) {
+                        if (openedForEdit) {
                             onShowLoading();//显示loading 30秒没有回调显示失败
                             editDoc(mPreviewBean.getUrl());
                         } else {
