@@ -143,7 +143,7 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
             baseIp = intent.getStringExtra("baseIp");
         }
         // The isEditDoc field stays false here and becomes true only through editDoc or the edit
-        // button, so closeEvent and reviewShowError treat an edit launch as non-edit until the
+        // button, so closeEvent and showPreviewError treat an edit launch as non-edit until the
         // delayed task calls editDoc.
         boolean openedForEdit = intent.getBooleanExtra("edit_doc", false);
         if (intent.hasExtra("previewJson")) {
@@ -337,9 +337,9 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
                         YsPreCacheManager.getInstance().setMMKV(this, baseIp).setPreviewInfoCache(new YsPreCacheBean(mPreviewBean.getFileinfoId(), mPreviewBean.getUrl()));
                         previewControl(mPreviewBean);
                     } else {
-                        // A non-empty error goes through reviewShowError. In non-edit mode the
+                        // A non-empty error goes through showPreviewError. In non-edit mode the
                         // bean is rendered, so its error text appears in onLoadingError.
-                        reviewShowError();
+                        showPreviewError();
                     }
                     break;
                 case "deleteFile": {
@@ -424,7 +424,7 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
             // On timeout in non-edit mode the current bean is rendered again instead of showing
             // the error directly. previewControl then shows the error only if the bean is not
             // successful or of no known type.
-            reviewShowError();
+            showPreviewError();
         });
         setAllGone(false);
         iv_loading.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class YsOnlineNewPreActivity extends BaseYsOnlineActivity<YsOnLinePrePres
         }
     }
 
-    private void reviewShowError() {
+    private void showPreviewError() {
         if (mPreviewBean != null && !isEditDoc) {
             setTitleAndBtn(mPreviewBean);
             previewControl(mPreviewBean);

@@ -398,13 +398,13 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
     @Override
     public void onShowLoading() {
         // Only one timer exists. Cancelling before rescheduling leaves only the latest 30 s (30 *
-        // 1000 = 30000 ms) deadline, after which reviewShowError runs.
+        // 1000 = 30000 ms) deadline, after which showPreviewError runs.
         if (rxTimer == null) {
             rxTimer = new RxPreTimer();
         } else {
             rxTimer.cancel();
         }
-        rxTimer.timer(30 * 1000, aLong -> reviewShowError());
+        rxTimer.timer(30 * 1000, aLong -> showPreviewError());
         // setAllGone(false) also hides the spinner, so the spinner must be made visible after this
         // call, not before.
         setAllGone(false);
@@ -542,10 +542,10 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
                     break;
 
                 case "CallNativePreview2ShowError":
-                    // The bean may be null after parsing. reviewShowError then shows the generic
+                    // The bean may be null after parsing. showPreviewError then shows the generic
                     // message.
                     this.mPreviewBean = GsonHelper.toObject(object.toString(), YsFilePreviewBean.class);
-                    reviewShowError();
+                    showPreviewError();
                     break;
 
                 case "readPreviewCacheUrl":
@@ -595,7 +595,7 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
      */
     private void editDoc(String docUrl) {
         llBottom.setVisibility(View.GONE);
-        // Setting isEditDoc changes how close, reload and reviewShowError behave for the rest of
+        // Setting isEditDoc changes how close, reload and showPreviewError behave for the rest of
         // this activity's life.
         isEditDoc = true;
         setAllGone(true);
@@ -605,7 +605,7 @@ public class YsOnlinePreActivity extends BaseYsOnlineActivity<YsOnLinePrePresent
     /**
      * 关闭loading显示失败view
      */
-    private void reviewShowError() {
+    private void showPreviewError() {
         // In edit mode the bean's file view is not rebuilt. Only the error panel is shown.
         if (mPreviewBean == null || isEditDoc) {
             hideLoading();
