@@ -12,7 +12,7 @@ import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ys100.ysonlinepreview.R;
-import com.ys100.ysonlinepreview.bean.Contacts;
+import com.ys100.ysonlinepreview.bean.Constants;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -255,11 +255,11 @@ public abstract class BaseYsOnlineActivity<P extends BaseYsPresenter> extends Ap
                 float ex = mCurPosX - mPosX;
                 float absex = Math.abs(ex);
                 // A slide is reported only when horizontal travel beats vertical travel and
-                // exceeds Contacts.velocityX (200 px). E.g. dx -250, dy 40 calls slideLeft; dx 150
+                // exceeds Constants.velocityX (200 px). E.g. dx -250, dy 40 calls slideLeft; dx 150
                 // calls nothing.
                 if (absex > Math.abs(ey)) {
                     // 当前的x轴滑动大于y轴
-                    if (absex > Contacts.velocityX) {
+                    if (absex > Constants.velocityX) {
                         if (ex > 0) {
                             //-->屏幕右侧
                             slideRight();

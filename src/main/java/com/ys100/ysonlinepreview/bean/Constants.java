@@ -3,7 +3,7 @@ package com.ys100.ysonlinepreview.bean;
 /**
  * 定义一些常量
  */
-public final class Contacts {
+public final class Constants {
     /**
      * Minimum horizontal swipe distance, in pixels, for BaseYsOnlineActivity.onTouch to report a
      * left or right slide.
