@@ -13,9 +13,9 @@ public class CollectionsUtils {
      * @param oldPos 老的坐标
      * @param newPos 新的坐标
      */
-    public static <T>void swap2(List<T> swapList,  int oldPos,   int newPos)
+    public static <T>void moveItem(List<T> swapList,  int oldPos,   int newPos)
     {
-        Log.i("CollectionsUtils", "swap2: =====================>old:"+oldPos+":::"+newPos) ;
+        Log.i("CollectionsUtils", "moveItem: =====================>old:"+oldPos+":::"+newPos) ;
         // A null list throws IllegalStateException.
         if (swapList == null){
             throw new IllegalStateException("The list can not be empty...") ;

@@ -496,7 +496,7 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
           } else if (((DownloadInfo) downloadList.get(i)).getState() == 0) {
             // The first waiting item (state 0) is moved to index 1, the slot that startDownload()
             // starts.
-            CollectionsUtils.swap2(downloadList, i, 1);
+            CollectionsUtils.moveItem(downloadList, i, 1);
             processDownList();
             saveDownload2MMKV(downloadList);
             startDownload();
@@ -679,12 +679,12 @@ public class TransDownPresenter extends BasePresenter<TransDownContract.View>
       // next. Otherwise it moves to index 1 and starts at once.
       if (((DownloadInfo) downloadList.get(1)).getState() == 2) {
         if (position != 1) {
-          CollectionsUtils.swap2(downloadList, position, 2);
+          CollectionsUtils.moveItem(downloadList, position, 2);
           info.setState(0);
         }
       } else {
         if (position != 1) {
-          CollectionsUtils.swap2(downloadList, position, 1);
+          CollectionsUtils.moveItem(downloadList, position, 1);
         }
         processDownList();
         saveDownload2MMKV(downloadList);

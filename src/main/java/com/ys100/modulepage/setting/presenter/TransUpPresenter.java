@@ -350,7 +350,7 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
 
 
         if (uploadList.get(0) instanceof UploadInfo && uploadList.get(1) instanceof Info) {
-            CollectionsUtils.swap2(uploadList, 0, 1);
+            CollectionsUtils.moveItem(uploadList, 0, 1);
         }
 
     }
@@ -551,11 +551,11 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
 
         if (((UploadInfo) uploadList.get(1)).getState() == 2) {
             if (index != 1) {
-                CollectionsUtils.swap2(uploadList, index, 2);
+                CollectionsUtils.moveItem(uploadList, index, 2);
             }
         } else {
             if (index != 1) {
-                CollectionsUtils.swap2(uploadList, index, 1);
+                CollectionsUtils.moveItem(uploadList, index, 1);
             }
 
             if (isViewAttached()) {
@@ -603,7 +603,7 @@ public class TransUpPresenter extends BasePresenter<TransUpContract.View>
                         continue;
                     }
                 } else if (uploadList.get(i) instanceof UploadInfo && ((UploadInfo) uploadList.get(i)).getState() == 0) {
-                    CollectionsUtils.swap2(uploadList, i, 1);
+                    CollectionsUtils.moveItem(uploadList, i, 1);
                     startUpload();
                     showUploadList(uploadList);
                     return true;

@@ -323,7 +323,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         }
         if (uploadList.get(0) instanceof UploadInfo && uploadList.get(1) instanceof Info) {
             //等待上传第一个与添加进去标识位互换位置
-            CollectionsUtils.swap2(uploadList, 0, 1);
+            CollectionsUtils.moveItem(uploadList, 0, 1);
         }
         Log.i(TAG, "processUpList: " + uploadList);
     }
@@ -488,7 +488,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                     } else if (uploadList.get(i + 1) instanceof Info) {
                         return;
                     } else {
-                        CollectionsUtils.swap2(uploadList, i, i + 1);
+                        CollectionsUtils.moveItem(uploadList, i, i + 1);
                         saveUpload2MMKV();
                         startUpload();
                         showUploadList(uploadList);
@@ -496,7 +496,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                     }
                 } else if (((UploadInfo) uploadList.get(i)).getState() == 0) {
                     //状态正常（完成除外），替换第一个
-                    CollectionsUtils.swap2(uploadList, i, 1);
+                    CollectionsUtils.moveItem(uploadList, i, 1);
                     saveUpload2MMKV();
                     startUpload();
                     showUploadList(uploadList);
@@ -516,9 +516,9 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         if (index == -1) {
             uploadList.add(new Info(2, null));
             LogUtils.i("wtfkaaaaaa:" + (uploadList.size() - 1));
-            CollectionsUtils.swap2(uploadList, 1, uploadList.size() - 1);
+            CollectionsUtils.moveItem(uploadList, 1, uploadList.size() - 1);
         } else {
-            CollectionsUtils.swap2(uploadList, 1, getDoneInfo(uploadList));
+            CollectionsUtils.moveItem(uploadList, 1, getDoneInfo(uploadList));
         }
         processUpList();
         if (isViewAttached()) {
@@ -567,12 +567,12 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         } else if (((UploadInfo) uploadList.get(1)).getState() == 2) {
             // While index 1 is running, the resumed item is placed at index 2 so it runs next.
             if (index != 1) {
-                CollectionsUtils.swap2(uploadList, index, 2);
+                CollectionsUtils.moveItem(uploadList, index, 2);
             }
         } else {
             // Otherwise the resumed item takes index 1 and is started right away.
             if (index != 1) {
-                CollectionsUtils.swap2(uploadList, index, 1);
+                CollectionsUtils.moveItem(uploadList, index, 1);
             }
             if (isViewAttached()) {
                 view.refreshUpList();
@@ -733,7 +733,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                     } else if (downloadList.get(i + 1) instanceof Info) {
                         return;
                     } else {
-                        CollectionsUtils.swap2(downloadList, i, i + 1);
+                        CollectionsUtils.moveItem(downloadList, i, i + 1);
                         saveDownload2MMKV();
                         startDownload();
                         showDownloadList(downloadList);
@@ -741,7 +741,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
                     }
                 } else if (((DownloadInfo) downloadList.get(i)).getState() == 0) {
                     //状态正常（完成除外），替换第一个
-                    CollectionsUtils.swap2(downloadList, i, 1);
+                    CollectionsUtils.moveItem(downloadList, i, 1);
                     saveDownload2MMKV();
                     startDownload();
                     showDownloadList(downloadList);
@@ -778,7 +778,7 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
             downloadList.remove(0);
         }
         if (downloadList.get(0) instanceof DownloadInfo && downloadList.get(1) instanceof Info) {
-            CollectionsUtils.swap2(downloadList, 0, 1);
+            CollectionsUtils.moveItem(downloadList, 0, 1);
         }
     }
 
@@ -804,9 +804,9 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
         if (index == -1) {
             downloadList.add(new Info(2, null));
             LogUtils.i("wtfkaaaaaa:" + (downloadList.size() - 1));
-            CollectionsUtils.swap2(downloadList, 1, downloadList.size() - 1);
+            CollectionsUtils.moveItem(downloadList, 1, downloadList.size() - 1);
         } else {
-            CollectionsUtils.swap2(downloadList, 1, getDoneInfo(downloadList));
+            CollectionsUtils.moveItem(downloadList, 1, getDoneInfo(downloadList));
         }
         processDownList();
         if (isViewAttached()) {
@@ -830,12 +830,12 @@ public class TransmissionPresenter extends BasePresenter<TransmissionContract.Vi
             // While index 1 is running, the resumed item goes to index 2 and is reset to state 0,
             // so startNextDownload can pick it up later.
             if (index != 1) {
-                CollectionsUtils.swap2(downloadList, index, 2);
+                CollectionsUtils.moveItem(downloadList, index, 2);
                 info.setState(0);
             }
         } else {
             if (index != 1) {
-                CollectionsUtils.swap2(downloadList, index, 1);
+                CollectionsUtils.moveItem(downloadList, index, 1);
             }
             if (isViewAttached()) {
                 view.refreshDownList();
