@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import com.calvitec.mvvm.utils.activity.dip
-import com.calvitec.mvvm.utils.activity.getActivity_2
+import com.calvitec.mvvm.utils.activity.getAppCompatActivity
 import com.calvitec.mvvm.utils.activity.onClick
 import com.calvitec.mvvm.utils.glide.downloadBitmapByGlide
 import com.calvitec.mvvm.utils.glide.setImageGlide
@@ -200,7 +200,7 @@ class NineImageLayout : BaseFrameLayout {
                 }
             }
         } else {
-            getActivity_2()?.let { a ->
+            getAppCompatActivity()?.let { a ->
                 a.lifecycleScope.launch {
                     // The work runs in the activity's lifecycleScope, so it is cancelled when the
                     // activity is destroyed.

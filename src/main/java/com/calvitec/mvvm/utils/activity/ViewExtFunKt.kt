@@ -70,7 +70,7 @@ fun ViewGroup.inflate(@LayoutRes id: Int, isAttach: Boolean = false): View {
  * fragment's lifecycle.
  */
 val View?.lifecycleOwner: LifecycleOwner?
-    get() = (this?.findFragment<Fragment>()) ?: getActivity_2()
+    get() = (this?.findFragment<Fragment>()) ?: getAppCompatActivity()
 
 /**
  * 根据View找到当前绑定的 Fragment
@@ -130,7 +130,7 @@ inline fun <reified T : Activity> View?.getActivity(): T? {
 /**
  * 获取View绑定的Activity
  */
-fun View?.getActivity_2(): AppCompatActivity? {
+fun View?.getAppCompatActivity(): AppCompatActivity? {
     this ?: return null
     var view: Context? = this.context
     // An Activity context is kept as is; otherwise one ContextWrapper layer is unwrapped before

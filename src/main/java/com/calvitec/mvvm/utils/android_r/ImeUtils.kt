@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 
 import com.calvitec.mvvm.R
 import com.calvitec.mvvm.logE
-import com.calvitec.mvvm.utils.activity.getActivity_2
+import com.calvitec.mvvm.utils.activity.getAppCompatActivity
 import com.calvitec.mvvm.utils.activity.getScreenInfo
 import com.calvitec.mvvm.utils.activity.onClick
 
@@ -173,7 +173,7 @@ fun Window?.fullScreen(isFullScreen:Boolean) {
 
 fun View?.fullScreen(isFullScreen:Boolean) {
     // If no activity can be resolved from the view, the call does nothing.
-    val activity = this.getActivity_2() ?: return
+    val activity = this.getAppCompatActivity() ?: return
     activity.fullScreen(isFullScreen)
 }
 
