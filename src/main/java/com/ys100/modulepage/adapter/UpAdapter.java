@@ -32,8 +32,8 @@ import java.util.List;
  * Upload list with two row kinds: Info section headers and UploadInfo file rows.
  */
 public class UpAdapter extends RecyclerView.Adapter {
-    public static final int VIEWTYPE_0 = 0x0;
-    public static final int VIEWTYPE_1 = 0x1;
+    public static final int VIEW_TYPE_TITLE = 0x0;
+    public static final int VIEW_TYPE_ITEM = 0x1;
     private Context context;
     private List<BaseInfo> data = new ArrayList<>();
     private ImageEngine imageEngine;
@@ -54,14 +54,14 @@ public class UpAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEWTYPE_0) {
+        if (viewType == VIEW_TYPE_TITLE) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_up_down_load_0, parent, false);
             return new InfoHolder(view);
-        } else if (viewType == VIEWTYPE_1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_up_down_load_1, parent, false);
             return new ItemHolder(view);
         }
-        // Not reached while getItemViewType returns only VIEWTYPE_0 or VIEWTYPE_1.
+        // Not reached while getItemViewType returns only VIEW_TYPE_TITLE or VIEW_TYPE_ITEM.
         return null;
     }
 
@@ -84,10 +84,10 @@ public class UpAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Any type other than 0 or 1 is shown as a header row.
         if (data.get(position).getType() == 0)
-            return VIEWTYPE_0;
+            return VIEW_TYPE_TITLE;
         else if (data.get(position).getType() == 1)
-            return VIEWTYPE_1;
-        else return VIEWTYPE_0;
+            return VIEW_TYPE_ITEM;
+        else return VIEW_TYPE_TITLE;
     }
 
     @Override

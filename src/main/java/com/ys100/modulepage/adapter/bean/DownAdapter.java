@@ -45,12 +45,12 @@ public class DownAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // VIEWTYPE_0 rows use the title layout and InfoHolder. VIEWTYPE_1 rows use the item layout
+        // VIEW_TYPE_TITLE rows use the title layout and InfoHolder. VIEW_TYPE_ITEM rows use the item layout
         // and ItemHolder.
-        if (viewType == VIEWTYPE_0) {
+        if (viewType == VIEW_TYPE_TITLE) {
             View view_0 = LayoutInflater.from(context).inflate(R.layout.item_up_down_load_0, parent, false);
             return new InfoHolder(view_0);
-        } else if (viewType == VIEWTYPE_1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             View view_1 = LayoutInflater.from(context).inflate(R.layout.item_up_down_load_1, parent, false);
             return new ItemHolder(view_1);
         }
@@ -77,19 +77,19 @@ public class DownAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public static final int VIEWTYPE_0 = 0;
-    public static final int VIEWTYPE_1 = 1;
+    public static final int VIEW_TYPE_TITLE = 0;
+    public static final int VIEW_TYPE_ITEM = 1;
 
     @Override
     public int getItemViewType(int position) {
-        // Both title types and any unknown type fall to VIEWTYPE_0, so the completed header is
+        // Both title types and any unknown type fall to VIEW_TYPE_TITLE, so the completed header is
         // drawn by InfoHolder too.
         if (data.get(position).getType() == BaseInfo.TYPE_LOADING_TITLE) {
-            return VIEWTYPE_0;
+            return VIEW_TYPE_TITLE;
         } else if (data.get(position).getType() == BaseInfo.TYPE_CONTENT) {
-            return VIEWTYPE_1;
+            return VIEW_TYPE_ITEM;
         }
-        return VIEWTYPE_0;
+        return VIEW_TYPE_TITLE;
     }
 
     @Override
