@@ -66,7 +66,7 @@ import com.ys100.modulepage.adapter.bean.DownloadInfo;
 import com.ys100.modulepage.fragment.GroupFragment;
 import com.ys100.modulepage.fragment.MeFragment;
 import com.ys100.modulepage.fragment.NowTransFragment;
-import com.ys100.modulepage.fragment.YsCloudNodeFragment;
+import com.ys100.modulepage.fragment.YsCloudNoteFragment;
 import com.ys100.modulepage.fragment.YunPanFragment;
 import com.ys100.modulepage.setting.presenter.tansmission.UpManager;
 import com.ys100.modulepage.utils.GlideEngineSelector;
@@ -126,7 +126,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
     /***以下为TabLayout的Fragment*/
     private YunPanFragment yunPanFragment;
     private GroupFragment groupFragment;
-    private YsCloudNodeFragment ysNoteFragment;
+    private YsCloudNoteFragment ysNoteFragment;
     private MeFragment meFragment;
     private List<Fragment> fragmentList = null;
 
@@ -221,7 +221,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
                 } else if ("group".equalsIgnoreCase(data)) {
                     groupFragment = new GroupFragment();
                 } else if ("note".equalsIgnoreCase(data)) {
-                    ysNoteFragment = new YsCloudNodeFragment();
+                    ysNoteFragment = new YsCloudNoteFragment();
                 } else if ("my".equalsIgnoreCase(data)) {
                     meFragment = new MeFragment();
                 }
@@ -229,7 +229,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         }else{
             yunPanFragment = new YunPanFragment();
             groupFragment = new GroupFragment();
-            ysNoteFragment = new YsCloudNodeFragment();
+            ysNoteFragment = new YsCloudNoteFragment();
             meFragment = new MeFragment();
         }
         // Without a transmission entry in the nav, the transfer list is still attached to fl_trans

@@ -34,7 +34,7 @@ import com.ys100.modulepage.R;
 import com.ys100.modulepage.fragment.GroupFragment;
 import com.ys100.modulepage.fragment.MeFragment;
 import com.ys100.modulepage.fragment.NowTransFragment;
-import com.ys100.modulepage.fragment.YsCloudNodeFragment;
+import com.ys100.modulepage.fragment.YsCloudNoteFragment;
 import com.ys100.modulepage.fragment.YunPanFragment;
 import com.ys100.modulepage.utils.dialog.UpDataVersionDialog;
 import com.ys100.modulesuperwebview.MySuperWebViewManager;
@@ -368,7 +368,7 @@ public class PageActivityTest {
         assertTrue(shadowOf(group.getSuperWebView().getWebView()).getLastLoadedUrl().contains("/shell_web/group/index.html?token="));
         page.mTabLayout.getTabAt(3).select();
         PageTestAccess.idle();
-        YsCloudNodeFragment note = fragment(page, YsCloudNodeFragment.class);
+        YsCloudNoteFragment note = fragment(page, YsCloudNoteFragment.class);
         assertTrue(note.getChildFragmentManager().getFragments().get(0) instanceof com.lorvavo.ysnotesdk.main.ui.fragment.YsNoteFragment);
         // the SDK's login answers (this server has no note server, so its notice shows) while the tab is open
         PageTestAccess.await(() -> ShadowDialog.getShownDialogs().stream()

@@ -16,7 +16,7 @@ import com.ys100.modulepage.R;
  * Lazily loaded host that places a YsNoteFragment in fragment_container, padded below the status
  * bar.
  */
-public class YsCloudNodeFragment extends BaseLazyFragment {
+public class YsCloudNoteFragment extends BaseLazyFragment {
 
     private FragmentManager manager;
     private FrameLayout fragmentContainer;
