@@ -202,7 +202,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         mViewPager = (CustomScrollViewPager) findViewById(R.id.modulepage_view_pager1);
         flTrans = (FrameLayout) findViewById(R.id.fl_trans);
         // flTrans is looked up before this call because createNewFragment may call
-        // defeatAddFragment, which reads flTrans.
+        // showTransferList, which reads flTrans.
         createNewFragment();
         setTab(mTabLayout, getLayoutInflater(), TAB_TITLES, TAB_IMGS);
     }
@@ -235,7 +235,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         // Without a transmission entry in the nav, the transfer list is still attached to fl_trans
         // but hidden, so that TransferList events can later show it.
         if (PageConfig.getINSTACE().hasAppBottomNavConfig() && !PageConfig.getINSTACE().hasTransmission()) {
-            defeatAddFragment(false);
+            showTransferList(false);
         }
     }
 
@@ -765,7 +765,7 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
                         if (!allGranted) {
                             return;
                         }
-                        defeatAddFragment(true);
+                        showTransferList(true);
                     });
         });
     }
@@ -778,11 +778,11 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
      * and report the new state to the fragment. When the fragment is a pager page, that page is
      * shown instead.
      */
-    public void defeatAddFragment(boolean flag) {
+    public void showTransferList(boolean show) {
         try {
             int pageIndex = fragmentList == null ? -1 : fragmentList.indexOf(nowTransFragment);
             if (pageIndex >= 0) {
-                if (flag) {
+                if (show) {
                     mViewPager.setCurrentItem(pageIndex, false);
                 }
                 return;
@@ -799,9 +799,9 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
                 // if that happens, the add is not kept across a state restore.
                 transaction.commitAllowingStateLoss();
             }
-            flTrans.setVisibility(flag ? View.VISIBLE : View.GONE);
+            flTrans.setVisibility(show ? View.VISIBLE : View.GONE);
             // The fragment is told the actual visibility, so onShowing(true) is sent only when
-            // flag was true.
+            // show was true.
             nowTransFragment.onShowing(flTrans.getVisibility() == View.VISIBLE);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
