@@ -819,8 +819,8 @@ public class PageActivity extends BaseViewActivity<PagePresenter> implements Pag
         try {
             // A missing "hide" key leaves the tab bar unchanged, because the exception is ignored.
             // A null param is not caught.
-            boolean isOpen = param.getBoolean("hide");
-            mTabLayout.setVisibility(isOpen ? View.GONE : View.VISIBLE);
+            boolean hide = param.getBoolean("hide");
+            mTabLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
         } catch (JSONException jsonException) {
 
         }
