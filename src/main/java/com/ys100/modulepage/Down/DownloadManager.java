@@ -28,7 +28,7 @@ public class DownloadManager {
     private void download(String... taskIds) {
         for (String taskId : taskIds) {
             if (mDownloadTasks.containsKey(taskId)) {
-                mDownloadTasks.get(taskId).strat0();
+                mDownloadTasks.get(taskId).start();
             }
         }
     }

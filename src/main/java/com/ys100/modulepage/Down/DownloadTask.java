@@ -191,8 +191,8 @@ public class DownloadTask extends Handler {
      * @term2 if 2 error : 输出错误信息
      * @term3 if 3 wait ： 进入第二步 （轮询）
      */
-    public void strat0() {
-        LogUtils.i("strat0");
+    public void start() {
+        LogUtils.i("start");
         // uid and every URL used below come from the user info, so nothing can start without it.
         if (DataManager.getInstance().getUserInfoBean() == null) {
             sendMsg(MSG_ERROR, "用户信息获取为空指针");
