@@ -281,11 +281,7 @@ public class UpManager {
             setState(STATE_PAUSE);
         } else {
             Observable.just("").subscribeOn(Schedulers.io()).map(unused -> {
-                        ResponseBean data1 = syncDataStep1();
-                        if (data1.code == ERROR_OK) {
-
-                        }
-                        return data1;
+                        return syncDataStep1();
                     })
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResourceObserver<ResponseBean>() {
                         @Override
