@@ -24,7 +24,7 @@ public class EnterLockPresenter extends BasePresenter<EnterLockContract.View> im
 
             @Override
             public void onSuccess(CommonData data) {
-                if(data.getCode() == 1){
+                if(data.isSuccess()){
                     view.stateMain(true);
                 }else {
                     view.stateMain(false);

@@ -45,7 +45,7 @@ public class IdentityPresenter extends BasePresenter<IdentityContract.View> impl
                 CommonData cd = CommonPresenter.getCloudSpaceGETData(HttpConfig.getIdentityUrl(), map, false);
                 // Code 1 is success. The user JSON is stored and parsed before the role value is
                 // saved under "cloud_space_uuid". On any other code, no local data changes.
-                if (cd.getCode() == 1) {
+                if (cd.isSuccess()) {
                     DataManager.getInstance().setUserJson(cd.getJson());
                     DataManager.getInstance().initUserInfoBean(new Gson().fromJson(cd.getData().toString(), UserInfoBean.class), false);
                     DataManager.getInstance().saveUserJson(cd.getJson());
@@ -67,7 +67,7 @@ public class IdentityPresenter extends BasePresenter<IdentityContract.View> impl
                     @Override
                     public void onNext(CommonData commonData) {
                         if (isViewAttached()) {
-                            if (commonData.getCode() == 1) {
+                            if (commonData.isSuccess()) {
                                 view.stateMain(true);
                             } else if (commonData.isReLogin()) {
                                 view.toLogin();

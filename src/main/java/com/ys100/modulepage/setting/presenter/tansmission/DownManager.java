@@ -119,7 +119,7 @@ public class DownManager {
         HttpProxy.instance().get(String.format("%s/download/getDownLoadFile", HttpConfig.getBaseIp()), params, new ICallback() {
             @Override
             public void onSuccess(CommonData mCommonData) {
-                if (mCommonData.getCode() == 1) {
+                if (mCommonData.isSuccess()) {
                     try {
                         JSONArray rows = mCommonData.getData().getJSONArray("rows");
                         for (int i = 0; i < rows.length(); i++) {
