@@ -212,7 +212,7 @@ public class UpManager {
                         }
                     }
                     Response response = HttpProxy.instance().postSync(uploadUrl, getBaseParams());
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == NETWORK_OK && response.body() != null) {
                         return  getBean(response.body().string());
                     }
                     if (response.body() != null) {
@@ -390,14 +390,14 @@ public class UpManager {
                         if (response2.body() != null) {
                             response2.body().close();
                         }
-                        if (response2.code() == 200 && response2.body() != null) {
+                        if (response2.code() == NETWORK_OK && response2.body() != null) {
                             return new ResponseBean(200, "DELETE IS SUCCESS", null);
                         } else {
                             return new ResponseBean(-100, "DELETE IS FAILED", null);
                         }
                     }
                     Response response = HttpProxy.instance().postSync(uploadFile, HttpProxy.generateRequest(Objects.requireNonNull(nums), params, bytes -> Log.i("UpManager", "step2: " + chunk + " ---> " + bytes)));
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == NETWORK_OK && response.body() != null) {
 
                         ResponseBean bean = getBean(response.body().string());
                         bean.setUpFile(file);
@@ -881,7 +881,7 @@ public class UpManager {
                         return new ResponseBean(-100, "JSON STRING IS ERROR!", null);
                     }
                     Response response = HttpProxy.instance().postSync(domain + "/node/Upload/freeWay", params);
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == NETWORK_OK && response.body() != null) {
                         return getBean(response.body().string());
                     }
                     if (response.body() != null) {
