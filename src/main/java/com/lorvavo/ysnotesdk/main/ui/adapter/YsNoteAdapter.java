@@ -24,6 +24,7 @@ import com.lorvavo.ysnotesdk.main.callback.OnYsRequestListener;
 import com.lorvavo.ysnotesdk.main.dialog.YsNoteDefaultDialog;
 import com.lorvavo.ysnotesdk.main.http.SmartPenPresenter;
 import com.lorvavo.ysnotesdk.main.utils.GreenDaoUtils;
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenDateTimeUtils;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenFileUtils;
 import com.lorvavo.ysnotesdk.oss.utlis.IOThreadPoolExecutor;
@@ -80,7 +81,7 @@ public class YsNoteAdapter extends RecyclerView.Adapter<YsNoteAdapter.MyViewHold
         NoteDb ysNoteBean = noteDbList.get(position);
         // Note type 2 shows a fixed card that cannot be swiped or deleted; every other type shows
         // a swipe-to-delete row with its date.
-        if (ysNoteBean.getNoteType() == 2) {
+        if (ysNoteBean.getNoteType() == SmartPenModuleConfig.NOTE_TYPE_SPECIAL) {
             // Both branches set all three visibilities, because a recycled holder may still show
             // the other layout.
             myViewHolder.ysNoteBeanBinding.inItem.imgNext.setVisibility(View.GONE);

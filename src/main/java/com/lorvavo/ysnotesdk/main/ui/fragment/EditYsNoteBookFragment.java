@@ -33,6 +33,7 @@ import com.lorvavo.ysnotesdk.main.ui.widget.view.ViewUtils;
 import com.lorvavo.ysnotesdk.main.utils.GreenDaoUtils;
 import com.lorvavo.ysnotesdk.main.utils.ReceiveDotUtils;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenFileUtils;
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleUtils;
 import com.lorvavo.ysnotesdk.oss.utlis.IOThreadPoolExecutor;
 
@@ -471,7 +472,7 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
         // Type-2 notes turn pages in the map's ascending key order. Other types treat each value
         // as the page's ordinal and look up the key whose value is ordinal ±1. For example, with
         // {7→1, 12→0}, next from 12 opens 7.
-        if (mNoteDb.getNoteType() != 2) {
+        if (mNoteDb.getNoteType() != SmartPenModuleConfig.NOTE_TYPE_SPECIAL) {
             // SparseIntArray.get returns 0 for a missing key, so with no page open (-1) the lookup
             // behaves as ordinal 0.
             int indexPageId = pageIdMap.get(currentPage);

@@ -23,6 +23,7 @@ import com.lorvavo.ysnotesdk.main.dialog.TipConnectSmartPenDialog;
 import com.lorvavo.ysnotesdk.main.ui.adapter.NoteViewPageAdapter;
 import com.lorvavo.ysnotesdk.main.ui.widget.view.ViewUtils;
 import com.lorvavo.ysnotesdk.main.utils.BitmapCacheUtils;
+import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleConfig;
 import com.lorvavo.ysnotesdk.main.utils.SmartPenModuleUtils;
 import com.lorvavo.ysnotesdk.oss.utlis.IOThreadPoolExecutor;
 
@@ -210,7 +211,7 @@ public class PreviewListYsNoteFragment extends BaseFragment<SmartpenFragmentPrev
                 });
 
                 //按顺序重新编号 orderId，使其从 0 开始连续，并同步重命名文件
-                if(mNoteDb.getNoteType() != 2){
+                if(mNoteDb.getNoteType() != SmartPenModuleConfig.NOTE_TYPE_SPECIAL){
                     PreviewPageBean lastOne = null;
                     for (int i = 0; i < filePaths.size(); i++) {
                         PreviewPageBean pageBean = filePaths.get(i);
