@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyPenStatus;
 import com.lorvavo.ysnotesdk.bluetooth.common.callback.OnSmartPenStatusListener;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
@@ -32,7 +33,7 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment {
     private final OnSmartPenStatusListener penStatusListener = new OnSmartPenStatusListener() {
         @Override
         public void onSmartPenConnectStatusResult(int status, String macAddress) {
-            if (status == 1 || status == 4) {
+            if (status == SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED || status == SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS) {
                 SmartEngine.getInstance().getPenOfflineDataStatus();
             }
         }

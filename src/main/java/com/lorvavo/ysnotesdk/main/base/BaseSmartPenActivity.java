@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyPenStatus;
 import com.lorvavo.ysnotesdk.bluetooth.common.callback.OnSmartPenStatusListener;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
@@ -104,7 +105,7 @@ public abstract class BaseSmartPenActivity<B extends ViewDataBinding> extends Ap
      */
     @Override
     public void onSmartPenConnectStatusResult(int status, String macAddress) {
-        if (status == 1 || status == 4) {
+        if (status == SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED || status == SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS) {
             SmartEngine.getInstance().getPenOfflineDataStatus();
         }
     }

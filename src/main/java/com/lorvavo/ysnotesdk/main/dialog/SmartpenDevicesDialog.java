@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyPenStatus;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.SmartPenDevice;
 import com.lorvavo.ysnotesdk.bluetooth.common.callback.OnSmartPenScanDevicesListener;
@@ -263,16 +264,16 @@ public class SmartpenDevicesDialog extends DialogFragment implements OnSmartPenS
                 // the connect timeout. 6 only records a start time, which is logged as elapsed ms
                 // when 5 arrives. Other values are ignored.
                 switch (status) {
-                    case 1:
-                    case 4:
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS:
                         showMain(RESULT, true);
                         dismissDialog();
                         mHandler.removeCallbacks(connectRun);
                         break;
-                    case 6:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_UNDERWAY:
                         time = System.currentTimeMillis();
                         break;
-                    case 5:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE:
                         mHandler.removeCallbacks(connectRun);
                         showMain(RESULT, false);
                         dismissDialog();

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyDot;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyPenStatus;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.SmartPenDevice;
@@ -199,24 +200,24 @@ public class BluetoothBleService extends Service {
             // target it.
             this.macAddress = macAddress;
             if (TextUtils.isEmpty(this.macAddress)){
-                updateConnectBroadcast(2);
+                updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_STATE_UNCONNECTED);
                 return;
             }
             // While an earlier connect is pending, answer with code 3 instead of starting a second
             // one; the flag is cleared only by onConnected, onDisconnected or onConnectFailed.
             if (inConnecting){
-                updateConnectBroadcast(3);
+                updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTING);
                 return;
             }
             if (!TextUtils.isEmpty(macAddress)) {
                 if (penCommAgent != null && penCommAgent.isConnect(macAddress)) {
-                    updateConnectBroadcast(1);
+                    updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED);
                 } else if (penCommAgent != null && penCommAgent.isBluetoothEnable()) {
                     // Code 6 only reports that the attempt started; the result arrives later as 4
                     // (connected) or 5 (failed) from mTQLPenSignal.
                     penCommAgent.connect(macAddress);
                     inConnecting = true;
-                    updateConnectBroadcast(6);
+                    updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_RESULT_UNDERWAY);
                 }
             }
         }
@@ -379,7 +380,7 @@ public class BluetoothBleService extends Service {
         public void onConnected() {
             // The listener is told before the pending flag is cleared, so a connect call made
             // during this callback still gets code 3.
-            updateConnectBroadcast(4);
+            updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS);
             inConnecting = false;
 
             // 连接成功后延时关闭笔的自动关机
@@ -393,14 +394,14 @@ public class BluetoothBleService extends Service {
 
         @Override
         public void onDisconnected() {
-            updateConnectBroadcast(8);
+            updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT);
             inConnecting = false;
 
         }
 
         @Override
         public void onConnectFailed() {
-            updateConnectBroadcast(5);
+            updateConnectBroadcast(SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE);
             inConnecting = false;
         }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
 import com.lorvavo.ysnotesdk.databinding.ActivitySmartpenMainBinding;
 import com.lorvavo.ysnotesdk.db.NoteBookDbDao;
@@ -201,7 +202,7 @@ public class MainActivity extends BaseSmartPenActivity<ActivitySmartpenMainBindi
             public void run() {
                 // Statuses other than 8, 0, 5, 1 and 4 change nothing on screen.
                 switch (status) {
-                    case 8:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT:
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.icon_connect_off);
                         Toast.makeText(getApplicationContext(), R.string.smartpen_tips_ble_disconnect, Toast.LENGTH_SHORT).show();
                         break;
@@ -214,12 +215,12 @@ public class MainActivity extends BaseSmartPenActivity<ActivitySmartpenMainBindi
                             AutoSearchDeviceConnectUtils.getInstance().auto(connectMac);
                         }
                         break;
-                    case 5:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE:
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.icon_connect_off);
                         Toast.makeText(getApplicationContext(), R.string.smartpen_tips_ble_connect_fall, Toast.LENGTH_SHORT).show();
                         break;
-                    case 1:
-                    case 4:
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS:
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.icon_connect_on);
                         Toast.makeText(getApplicationContext(), R.string.smartpen_tips_ble_connect_success, Toast.LENGTH_SHORT).show();
                         break;

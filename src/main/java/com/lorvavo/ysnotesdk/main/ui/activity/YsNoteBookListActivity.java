@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
 import com.lorvavo.ysnotesdk.databinding.SmartpenActivityYsNotebookListBinding;
 import com.lorvavo.ysnotesdk.db.NoteDbDao;
@@ -287,12 +288,12 @@ public class YsNoteBookListActivity extends BaseSmartPenActivity<SmartpenActivit
                 // Statuses 1 and 4 show the connected icon, and 5 and 8 show the disconnected
                 // icon. Any other status leaves the icon as it is.
                 switch (status) {
-                    case 1:
-                    case 4:
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS:
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.icon_connect_on);
                         break;
-                    case 8:
-                    case 5:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE:
                         mViewBinding.toolBar.ivToolBarRight.setImageResource(R.mipmap.icon_connect_off);
                         break;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyDot;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
 import com.lorvavo.ysnotesdk.databinding.SmartpenFragmentEditeYsNotebookBinding;
@@ -539,12 +540,12 @@ public class EditYsNoteBookFragment extends BaseFragment<SmartpenFragmentEditeYs
             @Override
             public void run() {
                 switch (resultCode) {
-                    case 1:
-                    case 4:
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS:
                         mViewBinding.toolBar.imgRight.setImageResource(R.mipmap.icon_connect_on);
                         break;
-                    case 8:
-                    case 5:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE:
                         mViewBinding.toolBar.imgRight.setImageResource(R.mipmap.icon_connect_off);
                         break;
                 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
 import com.lorvavo.ysnotesdk.databinding.SmartpenFragmentPreviewListYsNoteBinding;
 import com.lorvavo.ysnotesdk.db.bean.NoteDb;
@@ -281,12 +282,12 @@ public class PreviewListYsNoteFragment extends BaseFragment<SmartpenFragmentPrev
             @Override
             public void run() {
                 switch (code) {
-                    case 1:
-                    case 4:
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS:
                         mViewBinding.toolBar.imgRight1.setImageResource(R.mipmap.icon_connect_on);
                         break;
-                    case 5:
-                    case 8:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT:
                         mViewBinding.toolBar.imgRight1.setImageResource(R.mipmap.icon_connect_off);
                         break;
                 }

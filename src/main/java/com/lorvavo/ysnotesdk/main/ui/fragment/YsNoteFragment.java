@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorvavo.ysnotesdk.R;
+import com.lorvavo.ysnotesdk.bluetooth.common.SmartPenConstant;
 import com.lorvavo.ysnotesdk.bluetooth.common.bean.MyPenStatus;
 import com.lorvavo.ysnotesdk.bluetooth.common.callback.OnSmartPenStatusListener;
 import com.lorvavo.ysnotesdk.bluetooth.engine.SmartEngine;
@@ -284,7 +285,7 @@ public class YsNoteFragment extends BaseFragment<FragmentSmartpenMainBinding> im
     public void onSmartPenConnectStatusResult(final int status, String macAddress) {
         // Set on the calling thread before the UI update is posted, once a pen is connected (status
         // 0 is only the service being bound). This method only sets it to true and never clears it.
-        if (status == 1 || status == 4) {
+        if (status == SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED || status == SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS) {
             SmartPenModuleConfig.isConnect = true;
         }
 
@@ -294,7 +295,7 @@ public class YsNoteFragment extends BaseFragment<FragmentSmartpenMainBinding> im
             public void run() {
                 // Statuses not listed here change nothing in the UI.
                 switch (status) {
-                    case 8://断开
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_DISCONNECT://断开
                         mViewBinding.ivToolBarRight.setImageResource(R.mipmap.icon_connect_off);
                         Toast.makeText(getActivity(), R.string.smartpen_tips_ble_disconnect, Toast.LENGTH_SHORT).show();
                         break;
@@ -309,12 +310,12 @@ public class YsNoteFragment extends BaseFragment<FragmentSmartpenMainBinding> im
                             AutoSearchDeviceConnectUtils.getInstance().auto(macAddress);
                         }
                         break;
-                    case 1:
-                    case 4://已连接
+                    case SmartPenConstant.SMART_PEN_CONNECT_STATE_CONNECTED:
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_SUCCESS://已连接
                         mViewBinding.ivToolBarRight.setImageResource(R.mipmap.icon_connect_on);
                         Toast.makeText(getActivity(), R.string.smartpen_tips_ble_connect_success, Toast.LENGTH_SHORT).show();
                         break;
-                    case 5://连接失败
+                    case SmartPenConstant.SMART_PEN_CONNECT_RESULT_FAILURE://连接失败
                         mViewBinding.ivToolBarRight.setImageResource(R.mipmap.icon_connect_off);
                         Toast.makeText(getActivity(), R.string.smartpen_tips_ble_connect_fall, Toast.LENGTH_SHORT).show();
                         break;
