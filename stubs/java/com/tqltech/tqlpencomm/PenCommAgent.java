@@ -1,5 +1,5 @@
 // Stand-in for the TQL smart-pen SDK (TQLPenComm, a vendor library no registry serves): the agent that talks to a
-// Bluetooth LE pen. This machine has no pen, so the agent holds a small model of one: it finds no pen until one is
+// Bluetooth LE pen. No pen hardware is present, so the agent holds a small model of one: it finds no pen until one is
 // handed to it (handPen), and what a pen would send (live dots, offline dots kept in its memory, its status, losing
 // the link) is fed from outside. Its answers reach the listener on the main looper, as the real SDK's callbacks
 // arrive later than the calls that cause them.

@@ -105,7 +105,7 @@ public abstract class NotesTestSupport {
         server = null;
     }
 
-    /** The notes home after login, with its notebooks synced (the usual start of every pen job). */
+    /** The notes home after login, with its notebooks synced (the usual start of every pen test). */
     protected ActivityController<MainActivity> home() throws Exception {
         Boolean[] opened = new Boolean[1];
         YsNoteEngine.getInstance().open(Robolectric.buildActivity(MainActivity.class).get(), ACCOUNT, (s, d) -> opened[0] = s);

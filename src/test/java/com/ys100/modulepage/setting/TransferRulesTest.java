@@ -76,15 +76,15 @@ public class TransferRulesTest {
 
     private DownloadInfo enqueue(byte[] bytes, String name, String ext) throws Exception {
         String fileId = transfer.store(bytes, name + "." + ext, "hash-" + name);
-        TransferJobsTest.openTransferList(controller).downLoad(
-                Collections.singletonList(TransferJobsTest.h5Row(fileId, name, ext, bytes.length)));
-        return (DownloadInfo) TransferJobsTest.rows(DownFragment.getINSTANCE()).get(1);
+        TransferListsTest.openTransferList(controller).downLoad(
+                Collections.singletonList(TransferListsTest.h5Row(fileId, name, ext, bytes.length)));
+        return (DownloadInfo) TransferListsTest.rows(DownFragment.getINSTANCE()).get(1);
     }
 
     @Test
     public void taskWait_givesUpOnceTheWaitsPassThreeMinutes() throws Exception {
         transfer.waitChecks = Integer.MAX_VALUE;
-        DownloadInfo row = enqueue(TransferJobsTest.randomBytes(64, 11), "slow", "bin");
+        DownloadInfo row = enqueue(TransferListsTest.randomBytes(64, 11), "slow", "bin");
         // the task has already waited 178 of its 180 seconds: one more wait is allowed, the next gives up
         Object task = ((Map<?, ?>) field(DownloadManager.getInstance(), "mDownloadTasks")).get(row.getTaskId());
         Field waited = task.getClass().getDeclaredField("allStepTime");
@@ -98,7 +98,7 @@ public class TransferRulesTest {
     @Test
     public void rangedParts_aHostThatIgnoresRangesFailsTheDownload() throws Exception {
         transfer.rangesIgnored = true;
-        DownloadInfo row = enqueue(TransferJobsTest.randomBytes(5000, 12), "whole", "bin");
+        DownloadInfo row = enqueue(TransferListsTest.randomBytes(5000, 12), "whole", "bin");
         PageTestAccess.await(() -> row.getState() == 4, 15);
         assertFalse(new File(row.getRealPath()).exists());
     }
@@ -106,7 +106,7 @@ public class TransferRulesTest {
     @Test
     public void noLength_theSingleStreamDownloadKeepsTheFilesName() throws Exception {
         transfer.chunkedFiles = true;
-        byte[] bytes = TransferJobsTest.randomBytes(40_000, 13);
+        byte[] bytes = TransferListsTest.randomBytes(40_000, 13);
         DownloadInfo row = enqueue(bytes, "stream", "txt");
         PageTestAccess.await(() -> row.getState() == 1, 15);
         assertArrayEquals(bytes, Files.readAllBytes(new File(row.getRealPath()).toPath()));
@@ -116,7 +116,7 @@ public class TransferRulesTest {
     public void noNetwork_transfersFailAtOnce() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         PageTestAccess.network(context, -1);
-        DownloadInfo row = enqueue(TransferJobsTest.randomBytes(64, 14), "offline", "bin");
+        DownloadInfo row = enqueue(TransferListsTest.randomBytes(64, 14), "offline", "bin");
         PageTestAccess.idle();
         assertEquals(4, row.getState());
 
@@ -124,7 +124,7 @@ public class TransferRulesTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         NowTransFragment.getInstance().upload(Collections.singletonMap("0", Collections.singletonList(file.getAbsolutePath())));
         PageTestAccess.idle();
-        assertEquals(4, ((UploadInfo) TransferJobsTest.rows(UpFragment.getINSTANCE()).get(1)).getState());
+        assertEquals(4, ((UploadInfo) TransferListsTest.rows(UpFragment.getINSTANCE()).get(1)).getState());
         PageTestAccess.network(context, ConnectivityManager.TYPE_WIFI);
     }
 

@@ -56,7 +56,7 @@ import java.nio.file.Files;
 /** The settings screens: home, lock, update check, capacity application, contact, logout, cache, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
-public class SettingsJobsTest {
+public class SettingsScreensTest {
 
     private static ReplacementServer server;
     private static final SettingsApi settings = new SettingsApi();

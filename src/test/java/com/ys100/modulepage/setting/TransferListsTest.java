@@ -66,10 +66,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** The transfer-list jobs: downloads and uploads through the app's lists, engines and the replacement server. */
+/** The transfer lists: downloads and uploads through the app's lists, engines and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
-public class TransferJobsTest {
+public class TransferListsTest {
 
     private static ReplacementServer server;
     private static final SettingsApi settings = new SettingsApi();
