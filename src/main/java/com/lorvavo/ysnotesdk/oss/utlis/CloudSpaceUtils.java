@@ -129,9 +129,7 @@ public class CloudSpaceUtils {
                 try {
                     data = response.body().string();
                 } catch (IOException e) {
-                    if (onHttpCallBackListen != null){
-                        onHttpCallBackListen.onResult(false,e.toString());
-                    }
+                    onFailure(call, e);
                     return;
                 }
                 getBase(data,cls,onHttpCallBackListen);
