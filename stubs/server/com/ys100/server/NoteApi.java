@@ -321,7 +321,7 @@ public class NoteApi implements ReplacementServer.Api {
 
     private static String md5(byte[] bytes) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

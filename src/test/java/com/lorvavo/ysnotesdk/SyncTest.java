@@ -76,6 +76,9 @@ public class SyncTest extends NotesTestSupport {
         String uuid = upload(big);
         assertArrayEquals(Files.readAllBytes(big.toPath()), Files.readAllBytes(api.files.get(uuid)));
         assertEquals(uuid, YsOSSEngine.getInstance().uploadSync(big.getPath()));   // already held: not sent again
+        File zeroLed = new File(app.getCacheDir(), "z.txt");
+        Files.write(zeroLed.toPath(), "note-14".getBytes("UTF-8"));                // its MD5 begins with 0
+        assertArrayEquals(Files.readAllBytes(zeroLed.toPath()), Files.readAllBytes(api.files.get(upload(zeroLed))));
 
         File back = new File(app.getCacheDir(), "down/big.bin");
         assertTrue(YsOSSEngine.getInstance().downloadSync(uuid, back.getPath()));
