@@ -10,7 +10,7 @@ import okio.Source
 import okio.buffer
 
 /**
- * @property onError (Throwable) -> Unit 读取出错时回调
+ * @property onError (Throwable) -> Unit 读取出错时回调，之后错误照常抛给读取方
  */
 class ProgressResponseBody(
     private val responseBody: ResponseBody,
@@ -46,7 +46,8 @@ class ProgressResponseBody(
                 } catch (e: Throwable) {
                     if (MvvmConf.isDebug()) e.printStackTrace()
                     onError(e)
-                    -1
+                    // Rethrown, so the reader fails instead of taking a cut-off body as complete.
+                    throw e
                 }
             }
         }

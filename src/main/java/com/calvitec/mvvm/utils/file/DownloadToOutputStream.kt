@@ -61,13 +61,12 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
                 .addNetworkInterceptor { chain ->
                     val originalResponse = chain.proceed(chain.request())
                     val responseBody = originalResponse.body
-                    // Wraps the body so read failures inside ProgressResponseBody reach onError.
+                    // ProgressResponseBody rethrows a read failure, and the catch below reports
+                    // it to onError once.
                     originalResponse.newBuilder().body(
                         if (null == responseBody) null else ProgressResponseBody(
                             responseBody
-                        ) { throwable ->
-                            onError(throwable)
-                        }).build()
+                        ) { }).build()
                 }
                 .build()
             val request = Request.Builder().url(url).build()
