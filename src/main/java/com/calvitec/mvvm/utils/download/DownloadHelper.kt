@@ -169,7 +169,7 @@ class DownloadHelper {
                 if (len > -1) {
                     fos.write(buf, 0, len)
                     count += len
-                    downloadTask.setProgress(count, totalSize, count * 100 / totalSize)
+                    downloadTask.setProgress(count, totalSize, if (totalSize > 0) count * 100 / totalSize else 0L)
                 } else {
                     break
                 }

@@ -95,8 +95,9 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
                 outputStream.write(byte, 0, len)
                 curLength += len
                 //进度
+                // An unknown length (-1, a chunked reply) gives 0 until the final 100.
                 progressListener?.invoke(
-                    coroutineScope, curLength, totalLength, curLength * 100f / totalLength
+                    coroutineScope, curLength, totalLength, if (totalLength > 0) curLength * 100f / totalLength else 0f
                 )
                 len = input.read(byte)
             }
