@@ -795,14 +795,15 @@ public class DownloadTask extends Handler {
 
     public void cancel() {
         // Deletes the temp and cache files at once. Whenever a listener is set, onCancel fires
-        // here directly, without waiting for the parts' MSG_CANCEL.
+        // here directly, without waiting for the parts' MSG_CANCEL. The cancel flag stays set so
+        // running parts stop at their next buffer.
         this.cancel = true;
         boolean result = false;
         cleanFile(mTmpFile);
         this.isDownloading = false;
         if (!result && mListner != null) {
             cleanFile(mCacheFiles);
-            resetStutus();
+            pause = false;
             mListner.onCancel(cuurentInfo);
         }
     }

@@ -225,6 +225,13 @@ public class TransferListsTest {
         assertFalse(new File(row2.getFilePath(), "b.tmp").exists());
         assertFalse(new File(row2.getRealPath()).exists());
         assertFalse(rows(DownFragment.getINSTANCE()).contains(row2));
+        // its parts stop too: none of them finishes the deleted download later
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            PageTestAccess.idle();
+            Thread.sleep(20);
+        }
+        assertFalse(rows(DownFragment.getINSTANCE()).contains(row2));
     }
 
     @Test
