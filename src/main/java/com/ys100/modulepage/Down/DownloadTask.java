@@ -154,19 +154,10 @@ public class DownloadTask extends Handler {
                 }
                 break;
             case MSG_FINISH:
-                // If file_size is empty or not an int, fileSize stays 0 and the file is handled as
-                // a single part.
-                int fileSize = 0;
-                try {
-                    if (!TextUtils.isEmpty(cuurentInfo.getFile_size()))
-                    fileSize = Integer.parseInt(cuurentInfo.getFile_size());
-                }catch (Exception exception){
-
-                }
-                // Under 8 bytes only part 0 runs and the counter is not bumped, so 0 % 4 == 0 lets
-                // that one finish complete the file. From 8 bytes up, every fourth finish
-                // completes it.
-                if (fileSize>=8){
+                // The length the parts were split by decides, as in startDownFIle: under 8 bytes
+                // only part 0 runs and the counter is not bumped, so 0 % 4 == 0 lets that one
+                // finish complete the file. From 8 bytes up, every fourth finish completes it.
+                if (mFileLength>=8){
                     childFinishCount++;//小于8字节的文件不分片，只有满8字节才按分片计数
                 }
                 if (childFinishCount % THREAD_COUNT != 0){
