@@ -141,6 +141,9 @@ public class UpAdapter extends RecyclerView.Adapter {
      */
     public void chooseAll(boolean chooseAll) {
         this.chooseAll = chooseAll;
+        if (!chooseAll) {
+            removeList.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -319,21 +322,10 @@ public class UpAdapter extends RecyclerView.Adapter {
                     chooseCallback();
                 }
             } else {
-                // Leaving select-all clears the selection the first time a selected row is
-                // rebound.
-                if (choose.isSelected() && isShowChoose()) {
-                    choose.setSelected(!choose.isSelected());
-                    if (choose.isSelected()) {
-                        if (!removeList.contains(uploadInfo)) {
-                            LogUtils.i("删除全部111");
-                            for (int i = 0; i < data.size(); i++) {
-                                if (data.get(i) instanceof UploadInfo)
-                                    removeList.add(data.get(i));
-                            }
-                        }
-                    } else {
-                        removeList.clear();
-                    }
+                // Without select-all, the checkbox mirrors membership in removeList, as in
+                // DownAdapter; leaving select-all cleared the list in chooseAll.
+                if (isShowChoose()) {
+                    choose.setSelected(removeList.contains(uploadInfo));
                     chooseCallback();
                 }
             }
