@@ -2,14 +2,14 @@ package com.ys100.modulesuperwebview;
 
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * Process-wide registry of MyWebView instances under caller-chosen keys. The holder class gives
- * lazy, thread-safe creation, but the HashMap itself is not synchronized.
+ * lazy, thread-safe creation, but the map itself is not synchronized.
  */
 public class MySuperWebViewManager {
 
@@ -17,7 +17,7 @@ public class MySuperWebViewManager {
     Map<Object, MyWebView> webViewMap;
 
     private MySuperWebViewManager() {
-        webViewMap = new HashMap<>();
+        webViewMap = new LinkedHashMap<>();
     }
 
 
@@ -31,7 +31,7 @@ public class MySuperWebViewManager {
 
     public void addSuperWeb(Object key, MyWebView myWebView) {
         if (webViewMap == null) {
-            webViewMap = new HashMap<>();
+            webViewMap = new LinkedHashMap<>();
         }
         webViewMap.put(key, myWebView);
         Log.i("MySuperWebViewManager", "addSuperWeb:--------------->+" +key +"+ "+ webViewMap.size());
@@ -39,7 +39,7 @@ public class MySuperWebViewManager {
 
     public void removeSuperWeb(Object key) {
         if (webViewMap == null) {
-            webViewMap = new HashMap<>();
+            webViewMap = new LinkedHashMap<>();
         }
         if (webViewMap.isEmpty()) {
             return;
@@ -53,7 +53,7 @@ public class MySuperWebViewManager {
 
     public MyWebView getSuperWeb(Object key) {
         if (webViewMap == null) {
-            webViewMap = new HashMap<>();
+            webViewMap = new LinkedHashMap<>();
         }
         if (webViewMap.isEmpty()) {
             return null;
@@ -104,7 +104,8 @@ public class MySuperWebViewManager {
     }
 
     /**
-     * HashMap order is unspecified, so the view reached is not necessarily the one added last.
+     * The map keeps insertion order, so the view reached is the one whose key was added last
+     * (putting an existing key again keeps its old place).
      */
     public void sendEventLast(String eventName, Object data) {
         if (webViewMap == null || webViewMap.isEmpty()) {
