@@ -120,6 +120,21 @@ public class NotesHomeTest extends NotesTestSupport {
     }
 
     @Test
+    public void notesHomeClosedBeforeTheLoginAnswersEndsQuietly() throws Exception {
+        MainActivity host = launch(MainActivity.class, null).get();
+        YsNoteFragment home = new YsNoteFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        // the login answer comes after the tab has gone; the looper runs it without failing
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(home.getActivity());
+    }
+
+    @Test
     public void sdkOpenLogsInAndStartsTheNotesActivity() throws Exception {
         Activity caller = launch(Activity.class, null).get();
         final Boolean[] result = new Boolean[1];

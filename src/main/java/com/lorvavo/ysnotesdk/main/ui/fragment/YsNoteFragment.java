@@ -78,6 +78,9 @@ public class YsNoteFragment extends BaseFragment<FragmentSmartpenMainBinding> im
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have closed before the answer came: onDestroy has then
+                        // already run, so nothing is set up or registered.
+                        if (getActivity() == null) return;
                         if (isSuccess) {
                             initYsNote();
                         } else {
