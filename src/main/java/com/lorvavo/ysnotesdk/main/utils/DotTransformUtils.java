@@ -121,12 +121,12 @@ public class DotTransformUtils {
     }
 
     /**
-     * Splits on the printed decimal form, e.g. 12.34f prints "12.34", removing "12." leaves "34",
-     * giving {12, 34}.
+     * Splits into the integer part and the fraction in hundredths, the form readers take back as
+     * x + fx / 100: 12.34f gives {12, 34} and 12.5f gives {12, 50}.
      */
     private static int[] transform(float num){
         int s = (int) num;
-        return new int[]{s,Integer.valueOf(String.valueOf(num).replace(s+".",""))};
+        return new int[]{s,Math.round((num - s) * 100)};
     }
 
     /**
