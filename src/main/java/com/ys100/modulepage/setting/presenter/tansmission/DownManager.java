@@ -199,6 +199,10 @@ public class DownManager {
                     } catch (JSONException e) {
                         setState(STATE_ERROR);
                     }
+                } else if (bean.data != null) {
+                    // A well-formed reply with another code is a refusal; a parse failure was
+                    // already reported by getBean.
+                    setState(STATE_ERROR);
                 }
             }
 
@@ -274,6 +278,8 @@ public class DownManager {
                         }
                     } catch (JSONException e) {
                     }
+                } else if (bean.data != null) {
+                    setState(STATE_ERROR);
                 }
             }
 
@@ -354,6 +360,8 @@ public class DownManager {
                         }
                     } catch (JSONException e) {
                     }
+                } else if (bean.data != null) {
+                    setState(STATE_ERROR);
                 }
 
 
