@@ -20,7 +20,7 @@ inline fun <reified T> createRetrofitApi(
     val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
-        .addConverterFactory(MyGsonConverterFactory.create(null))
+        .addConverterFactory(MyGsonConverterFactory.create<Any>(null))
         .build()
     return retrofit.create(T::class.java)
 }

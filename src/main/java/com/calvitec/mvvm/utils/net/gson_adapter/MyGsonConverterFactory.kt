@@ -19,10 +19,10 @@ class MyGsonConverterFactory private constructor(
 
     companion object {
         /**
-         * resultCall 的 data 是转换后的对象；传 null 时不回调
+         * resultCall 的 data 是转换后的对象，T 为接口方法的返回类型；传 null 时不回调
          */
         @Suppress("UNCHECKED_CAST")
-        fun create(resultCall: ((data: Nothing?, err: Throwable?, convertedData: Any?) -> Unit)?) =
+        fun <T> create(resultCall: ((data: T?, err: Throwable?, convertedData: Any?) -> Unit)?) =
             MyGsonConverterFactory(resultCall as ((Any?, Throwable?, Any?) -> Unit)?)
     }
 
