@@ -8,7 +8,6 @@ import com.calvitec.mvvm.MvvmConf
 import com.calvitec.mvvm.mainHandler
 import com.calvitec.mvvm.utils.activity.isMainThread
 import com.calvitec.mvvm.utils.coroutine.launchOnThread
-import com.calvitec.mvvm.utils.download.ProgressResponseBody
 import com.calvitec.mvvm.utils.net.OkHttpCertUtils
 
 import java.io.InputStream
@@ -58,16 +57,7 @@ class DownloadToOutputStream(val scope: CoroutineScope, val url: String, val out
                 .readTimeout(5, TimeUnit.MINUTES)
                 .writeTimeout(5, TimeUnit.MINUTES)
                 .connectTimeout(5, TimeUnit.MINUTES)
-                .addNetworkInterceptor { chain ->
-                    val originalResponse = chain.proceed(chain.request())
-                    val responseBody = originalResponse.body
-                    // ProgressResponseBody rethrows a read failure, and the catch below reports
-                    // it to onError once.
-                    originalResponse.newBuilder().body(
-                        if (null == responseBody) null else ProgressResponseBody(
-                            responseBody
-                        ) { }).build()
-                }
+                // A read failure reaches the catch below, which reports it to onError once.
                 .build()
             val request = Request.Builder().url(url).build()
             // Kept in a field so cancel() can abort the blocking execute() from another thread.
